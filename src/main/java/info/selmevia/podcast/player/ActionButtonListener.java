@@ -1,0 +1,18 @@
+package info.selmevia.podcast.player;
+
+import android.view.View;
+
+final class ActionButtonListener implements View.OnClickListener {
+    private MainActivity activity;
+
+    ActionButtonListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Delegates to MainActivity.handleActionButton with the stored activity.
+     */
+    public final void onClick(View view) {
+        MainActivity.handleActionButton(this.activity);
+    }
+}

@@ -1,0 +1,20 @@
+package info.selmevia.podcast.player;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses; the fragment argument is not kept.
+ */
+final class CancelDialogListener2 implements DialogInterface.OnClickListener
+{
+  CancelDialogListener2(final PlaylistFragment playlistFragment)
+  {
+    
+  }
+  
+  @Override
+  public void onClick(DialogInterface dialog, int paramInt)
+  {
+    dialog.dismiss();
+  }
+}

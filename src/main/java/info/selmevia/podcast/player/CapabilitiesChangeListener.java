@@ -1,0 +1,40 @@
+package info.selmevia.podcast.player;
+
+import android.content.Context;
+
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
+
+final class CapabilitiesChangeListener implements AudioCapabilitiesReceiver.Listener {
+
+  private ChannelFragment2 fragment;
+  private Context context;
+
+  CapabilitiesChangeListener(ChannelFragment2 fragment, Context context) {
+    this.fragment = fragment;
+    this.context = context;
+
+  }
+
+  /**
+   * With a player and unchanged capabilities, it only clears the backgrounded state. Otherwise it
+   * stores the new capabilities and rebuilds any existing player so it uses them.
+   */
+  @Override
+  public final void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
+    boolean audioCapabilitiesChanged = !audioCapabilities.equals(
+        ChannelFragment2.audioCapabilities);
+    if (fragment.mediaPlayer != null && !audioCapabilitiesChanged) {
+      if (fragment.mediaPlayer != null) {
+        fragment.mediaPlayer.setBackgrounded(false);
+      }
+      return;
+    }
+
+    ChannelFragment2.audioCapabilities = audioCapabilities;
+    if (fragment.mediaPlayer != null) {
+      fragment.releasePlayer();
+      fragment.preparePlayer(context);
+    }
+  }
+}

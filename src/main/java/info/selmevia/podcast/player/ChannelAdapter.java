@@ -1,0 +1,69 @@
+package info.selmevia.podcast.player;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+/**
+ * Rows are category ids taken from the parent view, with names from AppUtils.getCategoryName.
+ */
+final class ChannelAdapter extends ArrayAdapter<Integer>
+{
+  final ChannelSelectView parent;
+  private Context context;
+  private int layoutId;
+
+  public ChannelAdapter(ChannelSelectView channelSelectView, Context context, int rowid)
+  {
+    // Backed by the parent's channels list itself, using the fixed row layout.
+    super(context, R.layout.update_select_channel_mc_row, channelSelectView.channels);
+    
+    parent = channelSelectView;
+    this.context = context;
+    
+    this.layoutId = R.layout.update_select_channel_mc_row;
+  }
+
+  public final View getView(int pos, View view, ViewGroup viewgroup) 
+  {
+    ChannelRowHolder2 rowholder;
+    if (view == null) 
+    {
+      view = View.inflate(getContext(), layoutId, null);
+      rowholder = new ChannelRowHolder2(view);
+      view.setTag(rowholder);
+    } 
+    else 
+    {
+      rowholder = (ChannelRowHolder2)view.getTag();
+    }
+    
+    final Integer id = (Integer)parent.channels.get(pos);
+    final String name = AppUtils.getCategoryName(context, id);
+    boolean nightTheme = MainActivity.nightTheme;
+
+    // A missing id counts as unchecked; setChecked runs both ways so a recycled row keeps no old
+    // tick.
+    if (parent.selected.containsKey(id) && parent.selected.get(id) == true)
+    {
+      rowholder.checkBox.setChecked(true);
+    }
+    else
+    {
+      rowholder.checkBox.setChecked(false);
+    }
+    
+    rowholder.checkBox.setText(name);
+    // The id is stored as a string tag, and ChannelCheckListener parses it back.
+    rowholder.checkBox.setTag(String.valueOf(id));
+    rowholder.checkBox.setOnClickListener(new ChannelCheckListener(this));
+    
+    return view;
+  }
+
+  public final int getCount() 
+  {
+    return parent.channels == null ? 0 : parent.channels.size();
+  }
+}

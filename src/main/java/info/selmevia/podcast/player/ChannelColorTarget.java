@@ -1,0 +1,36 @@
+package info.selmevia.podcast.player;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.g.a.c;
+import com.bumptech.glide.g.b.g;
+
+final class ChannelColorTarget extends g {
+    private int channelId;
+
+    ChannelColorTarget(ChannelIconHandler channelIconHandler, int unused1, int unused2, int channelId) {
+        super(24, 24);
+        this.channelId = channelId;
+    }
+    /**
+     * Stores the dominant color of the 24 by 24 bitmap on the channel with channelId.
+     */
+    public final void a(Object resource, c transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        int color = AppUtils.getDominantColor(bitmap);
+        // A database helper is opened for each result and closed after the update.
+        PodcastDatabase databaseHelper = new PodcastDatabase(BGService.appContext);
+        Channel channel = databaseHelper.getChannel(this.channelId);
+        channel.color = color;
+        databaseHelper.updateChannel(channel);
+        databaseHelper.close();
+    }
+
+    /**
+     * A failed load only prints the stack trace; the channel keeps its color.
+     */
+    public final void a(Exception exception, Drawable placeholder) {
+        exception.printStackTrace();
+    }
+}

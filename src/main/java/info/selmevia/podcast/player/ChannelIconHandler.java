@@ -1,0 +1,28 @@
+package info.selmevia.podcast.player;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bumptech.glide.i_2;
+
+// Loads a channel image so that its color can be stored for the channel.
+final class ChannelIconHandler extends Handler {
+    ChannelIconHandler() {
+    }
+    /**
+     * message.obj must be a SelectionState; its label gives the image URL and its index the
+     * channel id.
+     */
+    @Override public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        // Without an app context the message is ignored.
+        if (BGService.appContext != null) {
+            SelectionState state = (SelectionState) message.obj;
+            String url = AppUtils.toImageUrl(state.label);
+            int index = state.index;
+            i_2.b(BGService.appContext).a(url).e()
+                    .a(R.drawable.channel_default_small)
+                    .a(new ChannelColorTarget(this, 24, 24, index));
+        }
+    }
+}

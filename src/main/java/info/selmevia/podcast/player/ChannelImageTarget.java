@@ -1,0 +1,50 @@
+package info.selmevia.podcast.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.bumptech.glide.g.a.c;
+import com.bumptech.glide.g.b.g;
+
+final class ChannelImageTarget extends g {
+    private String feedUrl;
+    private String channelTitle;
+    private Context context;
+
+    ChannelImageTarget(int width, int height, String feedUrl, String channelTitle, Context context) {
+        super(width, height);
+        this.feedUrl = feedUrl;
+        this.channelTitle = channelTitle;
+        this.context = context;
+    }
+    /**
+     * Receives the loaded channel bitmap and stores it in the service.
+     */
+    public final void a(Object resource, c transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        Log.d(MainActivity.logTag, "onResReady");
+        // A matching URL installs the bitmap and refreshes the channel image in the service.
+        if (feedUrl == BGService.currentImageUrl) {
+            BGService.channelBitmap = bitmap;
+            BGService.loadedImageUrl = channelTitle;
+            BGService.updateChannelImage(BGService.appContext);
+        } else {
+            BGService.channelBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.channel_default_small);
+            BGService.loadedImageUrl = "";
+            BGService.loadFeedImage(this.context, BGService.currentImageUrl);
+            Log.d(MainActivity.logTag, "#re-load: loadFeedImage");
+        }
+    }
+
+    /**
+     * On failure the default drawable is used and the loaded marker is cleared to an empty string.
+     */
+    public final void a(Exception e, Drawable defaultDrawable) {
+        Log.d(MainActivity.logTag, "onLoadFailed");
+        BGService.channelBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.channel_default_small);
+        BGService.loadedImageUrl = "";
+    }
+}

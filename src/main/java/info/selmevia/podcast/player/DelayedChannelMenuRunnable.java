@@ -1,0 +1,18 @@
+package info.selmevia.podcast.player;
+
+final class DelayedChannelMenuRunnable implements Runnable {
+    private Channel channel;
+    private ChannelCardClickListener owner;
+
+    DelayedChannelMenuRunnable(ChannelCardClickListener channelCardClickListener, Channel channel) {
+        this.owner = channelCardClickListener;
+        this.channel = channel;
+    }
+
+    @Override
+    public final void run() {
+        if (this.channel != null) {
+            this.owner.adapter.fragment.showChannelOptions(this.channel);
+        }
+    }
+}

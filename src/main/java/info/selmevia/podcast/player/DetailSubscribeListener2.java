@@ -1,0 +1,26 @@
+package info.selmevia.podcast.player;
+
+import android.content.DialogInterface;
+
+final class DetailSubscribeListener2 implements DialogInterface.OnClickListener
+{
+	private NewDetailActivity activity;
+	
+	DetailSubscribeListener2(NewDetailActivity a)
+	{
+		this.activity = a;
+	}
+
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		// Starts parsing the feed in the background, then updates the subscribe button straight
+		// away without waiting for the parse.
+		String strURL = activity.getFeedUrl();
+		new RssParseTask2(activity).execute(new String[]{strURL});
+		
+		BGService.skipFlag = true;
+		
+		DetailFragment df = (DetailFragment)activity.pagerAdapter.detailFragment;
+		df.updateSubscribeButton();
+	}
+}

@@ -1,0 +1,14 @@
+package info.selmevia.podcast.player;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that only closes its dialog.
+ */
+final class DismissClickListener2 implements DialogInterface.OnClickListener
+{
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package info.selmevia.podcast.player;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.TaskParams;
+
+public class DownloadJobGCMService extends GcmTaskService {
+    private Context context = this;
+
+    @Override
+    public int onRunTask(TaskParams taskParams) {
+
+        try {
+            Log.d(MainActivity.logTag, "GCM Download Job Service on Run task");
+            AppUtils.logEvent("DownloadJobGCMService:onRunTask");
+            BGService.checkBackgroundJobConditions(this.context);
+
+        } catch ( Exception e ) {
+            e.printStackTrace();
+        }
+
+        // 0 is GcmNetworkManager.RESULT_SUCCESS; exceptions are caught above, so every run is
+        // reported as successful.
+        return 0;
+    }
+}

@@ -1,0 +1,48 @@
+package info.selmevia.podcast.player;
+
+/**
+ * Play/progress button action for one row. The position is fixed when the row is bound.
+ */
+final class EpisodeRowCallback implements ActionCallback
+{
+    private ChannelListAdapter2 adapter;
+    private int position;
+
+    EpisodeRowCallback(ChannelListAdapter2 _adapter, int _position)
+    {
+        this.adapter = _adapter;
+        this.position = _position;
+    }
+
+    @Override
+    public final void execute() {
+        // Multi-select mode is closed before the tap is acted on.
+        adapter.fragment.finishActionMode();
+
+        try {
+            PodcastTimeFormatter item = (PodcastTimeFormatter) adapter.fragment.items.get(position);
+
+            // Null items, or items that fail the format check, go straight to playItem.
+            if (item != null && MediaSources.isSupportedFormat(item)) {
+                // Tapping the episode that is already loaded toggles playback instead of restarting it
+                if (BGService.currentItem != null && BGService.currentItem.item.link.equals(item.item.link)) {
+                    BGService.togglePlayback(adapter.context);
+                } else {
+                    UpdateFragment.playItem(adapter.context, item, adapter.fragment.listView);
+                }
+            } else {
+                UpdateFragment.playItem(adapter.context, item, adapter.fragment.listView);
+            }
+
+            // Tapping the last row also scrolls the list using the adapter count.
+            if (position == adapter.fragment.items.size() - 1) {
+                AppUtils.scrollList(adapter.fragment.listView, adapter.fragment.adapter.getCount());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Every row is redrawn even if playback threw, so button states reflect the outcome.
+        adapter.fragment.listView.invalidateViews();
+    }
+}

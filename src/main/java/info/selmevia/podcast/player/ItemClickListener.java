@@ -1,0 +1,20 @@
+package info.selmevia.podcast.player;
+
+import android.view.View;
+
+final class ItemClickListener implements View.OnClickListener {
+    private MainActivity activity;
+    private int position;
+
+    ItemClickListener(MainActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    /**
+     * The position is fixed at construction, so every click selects the same navigator item.
+     */
+    public final void onClick(View view) {
+        activity.navigator.selectItem(this.position);
+    }
+}

@@ -1,0 +1,25 @@
+package info.selmevia.podcast.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener that passes every touch to MainActivity.access$3300 and never consumes it.
+ */
+final class MainActivityTouchListener implements View.OnTouchListener
+{
+	private MainActivity activity;
+	
+	MainActivityTouchListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) 
+	{
+		MainActivity.access$3300(activity);
+		// Returning false lets the view still handle the touch itself.
+		return false;
+	}
+
+}

@@ -1,0 +1,24 @@
+package info.selmevia.podcast.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Works like MainActivityTouchListener and returns false, so touches still reach the view.
+ */
+final class MainActivityTouchListenerAlt implements View.OnTouchListener
+{
+	private MainActivity activity;
+	
+	MainActivityTouchListenerAlt(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) 
+	{
+		MainActivity.access$3300(activity);
+		return false;
+	}
+
+}

@@ -1,0 +1,14 @@
+package info.selmevia.podcast.player;
+
+final class MainHandlerRunnable implements Runnable {
+    MainHandlerRunnable() {
+    }
+    /**
+     * Skips the refresh when the main handler is not yet set.
+     */
+    @Override public final void run() {
+        if (MainActivity.mainHandler != null) {
+            MainActivity.mainHandler.sendEmptyMessage(MainActivity.refreshMessage);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package info.selmevia.podcast.player;
+
+import info.selmevia.media.MetadataOutputListener;
+
+import java.util.Map;
+
+/**
+ * Player metadata is discarded, and the fragment argument is not kept.
+ */
+final class MetadataListenerStub implements MetadataOutputListener {
+  MetadataListenerStub(ChannelFragment2 fragment) {
+
+  }
+
+  @Override
+  public final void onMetadata(Map<String, Object> metadata) {
+  }
+}

@@ -1,0 +1,22 @@
+package info.selmevia.podcast.player;
+
+import android.view.View;
+
+final class MoreClickListener implements View.OnClickListener
+{
+  final RecommendGridAdapter adapter;
+  
+  MoreClickListener(RecommendGridAdapter gridAdapter)
+  {
+    adapter = gridAdapter;
+  }
+  
+  public final void onClick(View view)
+  {
+    View v = view.findViewById(R.id.btnMore);
+    Channel channel = (Channel)v.getTag();
+    // Card tap reads the channel from the btnMore tag and opens its detail through runDelayed with
+    // 150.
+    AppUtils.runDelayed(adapter.owner.getActivity(), 150, new MoreMenuRunnable(this, channel));
+  }
+}

@@ -1,0 +1,21 @@
+package info.selmevia.podcast.player;
+
+/**
+ * Forwards parser progress to the task, which relays it to the UI thread.
+ */
+final class ParseProgressListener
+  implements OnItemSelectedListener
+{
+  private RssFetchTask task;
+  
+  ParseProgressListener(RssFetchTask rssfetchtask)
+  {
+    this.task = rssfetchtask;
+  }
+  
+  @Override
+  public final void onItemSelected(int progress)
+  {
+    task.reportProgress(progress);
+  }
+}

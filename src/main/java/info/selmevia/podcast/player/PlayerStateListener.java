@@ -1,0 +1,59 @@
+package info.selmevia.podcast.player;
+
+import android.util.Log;
+
+import info.selmevia.media.PlayerListener;
+
+/**
+ * Forwards media player callbacks to the owning ChannelFragment2, keeping its position, duration
+ * and playing flag in sync.
+ */
+final class PlayerStateListener implements PlayerListener {
+    private ChannelFragment2 owner;
+
+    PlayerStateListener(ChannelFragment2 channelFragment2) {
+        this.owner = channelFragment2;
+    }
+
+    @Override
+    public final void onVideoSizeChanged(int i, int i2, float f) {
+    }
+
+    @Override
+    public final void onStateChanged(boolean ready, int i) {
+        // Position, duration and playing flag are refreshed before any state branch, so every
+        // state, including the end, leaves the fragment current.
+        this.owner.updatePosition(this.owner.mediaPlayer.getCurrentPosition());
+        this.owner.updateDuration(this.owner.mediaPlayer.getDuration());
+        this.owner.isPlaying = this.owner.mediaPlayer.getPlayerControl().isPlaying();
+        // State 5 ends playback: rewind to the start, pause if still running, then announce
+        // completion.
+        if (i == 5) {
+            this.owner.setPlaying(false);
+            this.owner.mediaPlayer.seekTo(0L);
+            if (!(this.owner.mediaPlayer == null || this.owner.mediaPlayer.getPlayerControl() == null || !this.owner.mediaPlayer.getPlayerControl().isPlaying())) {
+                this.owner.mediaPlayer.getPlayerControl().pause();
+            }
+            AppUtils.postEvent("play_complete");
+        } else if (i == 4) {
+            Log.d(MainActivity.TAG, "State_ready");
+        } else if (i == 1) {
+            Log.d(MainActivity.TAG, "State_idle");
+        } else if (i == 3) {
+            Log.d(MainActivity.TAG, "State_buffering");
+        }
+        // The fragment is told the raw state on every change, after its fields are updated.
+        this.owner.onPlayerStateChanged(i);
+    }
+
+    @Override
+    public final void onError(Exception exception) {
+        // An error refreshes the same fields, then forces the not-playing state before posting the
+        // event.
+        this.owner.updatePosition(this.owner.mediaPlayer.getCurrentPosition());
+        this.owner.updateDuration(this.owner.mediaPlayer.getDuration());
+        this.owner.isPlaying = this.owner.mediaPlayer.getPlayerControl().isPlaying();
+        this.owner.setPlaying(false);
+        AppUtils.postEvent("play_error");
+    }
+}

@@ -1,0 +1,97 @@
+package info.selmevia.podcast.player;
+
+import android.content.Context;
+import android.util.Log;
+
+import info.selmevia.media.PlayerListener;
+
+/**
+ * Mirrors player state into BGService on every change and drives the end-of-track flow.
+ */
+final class PlayerStateListener2 implements PlayerListener {
+    private Context context;
+
+    PlayerStateListener2(Context context) {
+        this.context = context;
+    }
+    @Override
+    public final void onVideoSizeChanged(int width, int height, float pixelRatio) {
+    }
+
+    /**
+     * Position, duration and playing flag are refreshed before the state is examined, on every
+     * change.
+     */
+    @Override
+    public final void onStateChanged(boolean playWhenReady, int playbackState) {
+        try {
+            BGService.currentPosition = BGService.exoPlayer.getCurrentPosition();
+            BGService.duration = BGService.exoPlayer.getDuration();
+            BGService.isPlayingFlag = BGService.exoPlayer.getPlayerControl().isPlaying();
+            // State 5 is the ended state.
+            if (playbackState == 5) {
+                BGService.isRunning = false;
+                // Saved before seekTo(0), so the stored position is the one at the end of the
+                // track.
+                BGService.saveExoPosition();
+                BGService.updateNotification(context);
+                BGService.stopProgressTimer();
+                BGService.exoPlayer.seekTo(0);
+                BGService.exoPlayer.setRewound(true);
+                if (BGService.equalizer != null) {
+                    BGService.equalizer.setEnabled(false);
+                }
+                AppUtils.sendEvent("play_complete");
+                // Either the next item plays or completion is reported with position 0; the skip
+                // flag is marked in both cases.
+                if (BGService.shouldPlayNext(this.context)) {
+                    BGService.playNext(this.context);
+                } else {
+                    BGService.onPlaybackCompleted(this.context, BGService.currentUrl, 0, true);
+                }
+                BGService.markSkipFlag();
+            } else if (playbackState == 4) {
+                Log.d(MainActivity.logTag, "State_ready");
+                BGService.exoPlayer.setRewound(false);
+                // lastNotificationPercent holds the previous state here, so the notification is
+                // updated only when the state changes; buffering to ready updates, ready to ready
+                // does not.
+                if (BGService.lastNotificationPercent != playbackState) {
+                    BGService.updateNotification(this.context);
+                }
+            } else if (playbackState == 1) {
+                Log.d(MainActivity.logTag, "State_idle");
+                if (BGService.lastNotificationPercent != playbackState) {
+                    BGService.updateNotification(this.context);
+                }
+            } else if (playbackState == 3) {
+                Log.d(MainActivity.logTag, "State_buffering");
+                if (BGService.lastNotificationPercent != playbackState) {
+                    BGService.updateNotification(this.context);
+                }
+            }
+            // Written after the comparisons so they see the previous state; states not listed are
+            // stored too.
+            BGService.lastNotificationPercent = playbackState;
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            BGService.stopForegroundNotification();
+            BGService.stopAudioAndHidePlayer();
+        }
+    }
+
+    /**
+     * Records the final position and playing state, stops the progress timer and sends
+     * "play_error".
+     */
+    @Override
+    public final void onError(Exception exception) {
+        BGService.currentPosition = BGService.exoPlayer.getCurrentPosition();
+        BGService.duration = BGService.exoPlayer.getDuration();
+        BGService.isPlayingFlag = BGService.exoPlayer.getPlayerControl().isPlaying();
+        BGService.isRunning = false;
+        BGService.updateNotification(this.context);
+        BGService.stopProgressTimer();
+        AppUtils.sendEvent("play_error");
+    }
+}

@@ -1,0 +1,333 @@
+package info.selmevia.podcast.player;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.widget.Toast;
+
+import java.util.Date;
+
+/**
+ * Static helpers that read and write episode rows, each opening its own PodcastDatabase.
+ */
+public final class PlaylistHelper
+{
+	static
+	{
+		Color.parseColor("#00C853");
+		Color.parseColor("#F9A825");
+		Color.parseColor("#0288D1");
+	}
+	
+	/**
+	 * Returned by getItemId when the context is null, no download row matches, or the lookup
+	 * throws.
+	 */
+	public static final long InvalidId = -1L;
+	
+	/**
+	 * Returns the itemId of the download row with this url, or InvalidId.
+	 */
+	public static long getItemId(String url, Context c)
+	{
+		long id = InvalidId;
+		
+		if(c != null)
+		{
+			try
+			{
+				PodcastDatabase db = new PodcastDatabase(c);
+		    	
+				DownloadItem item = db.getDownloadByUrl(url);
+		    	
+		    	db.close();
+		    	
+		    	if(item != null)
+		    	{
+		    		id = item.itemId;
+		    	}
+			}
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return id;
+	}
+	
+	/**
+	 * Inserts the entry as a new playlist row unless its itemUrl is already in the playlist.
+	 * Returns true only when a row was inserted. A pos of 2 sends no "add_playlist" notice; any
+	 * other value does.
+	 */
+	public static boolean addItemToPlaylist(Context c, PodcastTimeFormatter item, int pos)
+	{
+		boolean result = false;
+		
+		PodcastDatabase db = new PodcastDatabase(c);
+		
+		if(db.isInPlaylist(item.entry.itemUrl))
+		{
+			// exists
+		}
+		else // not in playlist yet
+		{
+			String title = item.entry.title;
+			String subtitle = item.entry.subtitle;
+			String duration = item.entry.duration;
+			String summary = item.entry.summary;
+			String language = item.entry.language;
+			String explicit = item.entry.explicit;
+			String author = item.entry.author;
+			String pubDate = item.entry.pubDate;
+			long pubDateNum = item.entry.pubDateNum;			
+			long itemId = item.entry.id;
+			long channelId = item.entry.channelId;
+			String itemType = item.entry.itemType;
+			String itemUrl = item.entry.itemUrl;
+			String feedUrl = item.feedUrl;
+			// The local path comes from itemUrl alone; nothing here checks that the file exists.
+			String localFile = AppUtils.getLocalFilePath(item.entry.itemUrl);
+			String image = item.entry.image;
+			String guid = item.entry.guid;
+			
+			Episode episode = new Episode();
+			episode.title = title; 
+			episode.subtitle = subtitle;
+			episode.duration = duration; 
+			episode.summary = summary;
+			episode.language = language; 
+			episode.explicit = explicit;
+			episode.author = author;
+			episode.pubDate = pubDate; 
+			episode.pubDateNum = pubDateNum; 
+			// New rows start unplayed, at order 0 and position 0, with no size, category, type or
+			// media type, and empty xml and tag.
+			episode.playNum = 0; 
+			episode.orderNum = 0; 
+			episode.itemId = itemId;
+			episode.channelId = channelId;
+			episode.itemType = itemType; 
+			episode.itemUrl = itemUrl; 
+			episode.feedUrl = feedUrl;
+			episode.localFile = localFile;
+			episode.playPosition = 0;
+			episode.fileSize = 0;
+			episode.catId = 0;
+			episode.typeId = 0;
+			episode.mediaType = 0;
+			episode.xml = "";
+			episode.tag = "";
+			episode.image = image;
+			episode.guid = guid;
+			
+			Date now = new Date();
+			
+			SQLiteDatabase mDB = db.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("title",  episode.title);
+			
+			values.put("subtitle",  episode.subtitle);
+			values.put("duration",  episode.duration);
+			values.put("summary",  episode.summary);
+			values.put("language",  episode.language);
+			values.put("explicit",  episode.explicit);
+			
+			values.put("author", episode.author);
+			values.put("pubDate", episode.pubDate);
+			values.put("pubDateNum", episode.pubDateNum);
+			values.put("playNum", episode.playNum);
+			values.put("orderNum", episode.orderNum);
+			
+			values.put("itemIdfk", episode.itemId);
+			values.put("channelIdfk", episode.channelId);
+			values.put("itemType", episode.itemType);
+			values.put("itemUrl", episode.itemUrl);
+			values.put("feedUrl", episode.feedUrl);
+			
+			values.put("localfile", episode.localFile);
+			values.put("playPositionNum", episode.playPosition);
+			values.put("filesizeNum", episode.fileSize);
+			values.put("catIdfk", episode.catId);
+			values.put("typeIdfk", episode.typeId);
+			
+			values.put("mediatypeNum", episode.mediaType);
+			values.put("image", episode.image);
+			values.put("guid", episode.guid);
+			values.put("xml", episode.xml);
+			values.put("tag", episode.tag);
+			
+			// Both dates come from one Date, so a new row has equal modify and create times.
+			values.put("modifyDate", db.dateFormat.format(now));
+			values.put("createDate", db.dateFormat.format(now));
+			
+			mDB.insert("playlist", null, values);
+			mDB.close();
+			
+			result = true;
+		}
+		
+		db.close();
+		
+		// With an activity in front, the notice is posted on its UI thread; otherwise it is sent
+		// from the calling thread.
+		if(pos != 2)
+		{
+			if (Appi.getCurrentActivity() != null) 
+			{
+	    		try 
+	    		{
+					AppUtils.runOnUiThread(Appi.getCurrentActivity(), new AddPlaylistRunnable());
+				}
+	    		catch (Exception ex) 
+	    		{
+					ex.printStackTrace();
+				}
+			} 
+			else 
+			{
+				AppUtils.notifyChange("add_playlist");
+			}
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * Sets seenNum to 1 on item rows with this url. A null or empty url does nothing, and errors
+	 * are only logged.
+	 */
+	public static void markItemSeen(Context c, String url)
+	{
+		try
+		{
+			if(url != null && !url.equals(""))
+			{
+				PodcastDatabase db = new PodcastDatabase(c);
+				
+				String[] itemUrlArgs = {url};
+				SQLiteDatabase mydb = db.getReadableDatabase();
+				ContentValues values = new ContentValues();
+				values.put("seenNum", 1);
+				
+				mydb.update("item", values, "itemUrl=?", itemUrlArgs);
+				
+				db.close();
+			}
+		}
+		catch (Exception ex) 
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Stores position and duration, both as long, and also marks the item seen. A null or empty
+	 * url does nothing.
+	 */
+	public static void saveItemProgress(Context c, String url, int pos, int dur)
+	{
+		try
+		{
+			if(url != null && !url.equals(""))
+			{
+				PodcastDatabase db = new PodcastDatabase(c);
+				
+				String[] itemUrlArgs = {url};
+				SQLiteDatabase mydb = db.getReadableDatabase();
+				ContentValues values = new ContentValues();
+				values.put("seekToNum", (long)pos);
+				values.put("durationNum", (long)dur);
+				values.put("seenNum", 1);
+				mydb.update("item", values, "itemUrl=?", itemUrlArgs);
+				
+				db.close();
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Same as saveItemProgress, except that seenNum is left unchanged.
+	 */
+	public static void saveItemSeekPosition(Context c, String url, int pos, int dur)
+	{
+		try
+		{
+			if(url != null && !url.equals(""))
+			{
+				PodcastDatabase db = new PodcastDatabase(c);
+				String[] itemUrlArgs = {url};
+				SQLiteDatabase mydb = db.getReadableDatabase();
+				ContentValues values = new ContentValues();
+				values.put("seekToNum", pos);
+				values.put("durationNum", (long)dur);
+				mydb.update("item", values, "itemUrl=?", itemUrlArgs);
+				
+				db.close();
+			}
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Sets the seen flag for item id v. An id equal to InvalidId only shows a short toast.
+	 */
+	public static void setItemState(int v, Context c, boolean checked)
+	{
+		if(v != InvalidId)
+		{
+			PodcastDatabase db = new PodcastDatabase(c);
+			
+			db.setItemSeen(checked, v);
+			
+			db.close();
+		}
+		else
+		{
+			Toast.makeText(c, "Id is -1", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	/**
+	 * Deletes the playlist row for the entry's itemUrl. Returns false when no row exists or an
+	 * error was logged.
+	 */
+	public static boolean removeItemFromPlaylist(Context c, PodcastTimeFormatter item)
+	{		
+		boolean result = false;
+		
+		try
+		{
+			PodcastDatabase db = new PodcastDatabase(c);
+			
+			Episode episode = db.getPlaylistByUrl(item.entry.itemUrl);
+			
+			if(episode != null)
+			{
+				db.deletePlaylistItem(episode);
+				result = true;
+			}
+			else
+			{
+				result = false;
+			}
+			
+			db.close();
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		
+		return result;
+	}
+}

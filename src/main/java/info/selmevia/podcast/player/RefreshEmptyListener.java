@@ -1,0 +1,18 @@
+package info.selmevia.podcast.player;
+
+/**
+ * Stores the host but leaves the callback body empty. Its layout starts disabled.
+ */
+final class RefreshEmptyListener implements android.support.v4.widget.ay {
+
+	private ChannelFragment2 fragment;
+
+	RefreshEmptyListener(ChannelFragment2 host) {
+		fragment = host;
+	}
+
+	@Override
+	public final void a() {
+
+	}
+}

@@ -1,0 +1,14 @@
+package info.selmevia.podcast.player;
+
+final class RssProgressListener3 implements OnItemSelectedListener {
+    private RssParseTask4 task;
+
+    RssProgressListener3(RssParseTask4 rssParseTask4) {
+        this.task = rssParseTask4;
+    }
+
+    @Override
+    public final void onItemSelected(int i) {
+        this.task.postProgress(i);
+    }
+}

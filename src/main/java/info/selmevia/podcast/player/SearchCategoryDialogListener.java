@@ -1,0 +1,41 @@
+package info.selmevia.podcast.player;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class SearchCategoryDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    private SearchActivity activity;
+
+    SearchCategoryDialogListener(SearchActivity searchactivity)
+    {
+        activity = searchactivity;
+    }
+
+    /**
+     * Row 0 restarts at page 1 and leaves catId unchanged. Row j > 0 maps to categories[j-1]; for
+     * example, row 3 selects categories.get(2). With useNewUi false, the choice is ignored and
+     * only the view state is reset.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        boolean flag = AppUtils.useNewUi(activity.context);
+        int j = ((AlertDialog)dialoginterface).getListView().getCheckedItemPosition();
+        if(!flag)
+            activity.updateViewState(false, false);
+        else
+        if(j == 0)
+            activity.restartSearch(1);
+        else
+        {
+            CategoryItem categoryitem = (CategoryItem)SearchActivity.categories.get(j - 1);
+            activity.catId = categoryitem.categoryId;
+            SearchActivity searchactivity = activity;
+            String s = activity.query;
+            int k = activity.catId;
+            searchactivity.startSearch(s, k, 1);
+            return;
+        }
+    }
+}

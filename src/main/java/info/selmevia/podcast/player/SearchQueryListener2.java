@@ -1,0 +1,33 @@
+package info.selmevia.podcast.player;
+
+import android.support.v7.widget.SearchView;
+
+final class SearchQueryListener2
+    implements SearchView.OnQueryTextListener
+{
+    private SearchActivity activity;
+
+    SearchQueryListener2(SearchActivity searchactivity)
+    {
+        activity = searchactivity;
+    }
+
+    /**
+     * Starts page 1 with the current category before saving the query. Returning true marks the
+     * submit as handled.
+     */
+    public final boolean onQueryTextSubmit(String s)
+    {
+        activity.startSearch(s, activity.catId, 1);
+        activity.query = s;
+        return true;
+    }
+
+    /**
+     * Returning false leaves text changes to SearchView, so typing alone starts no search.
+     */
+    public final boolean onQueryTextChange(String s)
+    {
+        return false;
+    }
+}

@@ -1,0 +1,46 @@
+package info.selmevia.podcast.player;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+final class SearchTask extends AsyncTask
+{
+    private SearchActivity activity;
+    private String query;
+    private int page;
+    private int category;
+
+    SearchTask(SearchActivity searchactivity, String s, int i, int j)
+    {
+        activity = searchactivity;
+        query = s;
+        page = i;
+        category = j;
+    }
+
+    /**
+     * Runs off the UI thread. The first string argument is passed on together with the query, page
+     * and category captured at construction.
+     */
+    protected final Object doInBackground(Object[] aobj)
+    {
+        String as[] = (String[])aobj;
+        return activity.fetchResults(as[0], query, page, category);
+    }
+
+    /**
+     * Runs on the UI thread. It replaces the activity's results and refreshes the adapter. It
+     * scrolls to the top only when the activity's own page is 1.
+     */
+    protected final void onPostExecute(Object obj)
+    {
+        ArrayList arraylist = (ArrayList)obj;
+        activity.results = arraylist;
+        if(activity.resultAdapter != null)
+            activity.resultAdapter.notifyDataSetChanged();
+        activity.updateViewState(false, false);
+        if(activity.page == 1)
+            activity.scrollToTop();
+    }
+}

@@ -1,0 +1,21 @@
+package info.selmevia.podcast.player;
+
+import android.view.View;
+
+final class SecondActionClickListener implements View.OnClickListener
+{
+  private RecommendationFragment fragment;
+  
+  SecondActionClickListener(RecommendationFragment recommendationFragment)
+  {
+    fragment = recommendationFragment;
+  }
+  
+  /**
+   * Any tap opens the sort settings of the owning recommendation fragment.
+   */
+  public final void onClick(View view) 
+  {
+    RecommendationFragment.openSortSettings(fragment);
+  }
+}

@@ -1,0 +1,9 @@
+package info.selmevia.podcast.player;
+
+public final class SelectionState {
+    /**
+     * Starts at index -1, which is outside any list position, with an empty label.
+     */
+    int index = -1;
+    String label = "";
+}
