@@ -10,9 +10,9 @@ final class ActionButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to MainActivity.handleActionButton with the stored activity.
+     * Delegates to MainActivity.openLargePlayer with the stored activity.
      */
     public final void onClick(View view) {
-        MainActivity.handleActionButton(this.activity);
+        MainActivity.openLargePlayer(this.activity);
     }
 }

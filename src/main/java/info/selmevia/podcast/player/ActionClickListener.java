@@ -12,10 +12,10 @@ final class ActionClickListener implements View.OnClickListener
   }
   
   /**
-   * Any tap opens the category picker of the owning recommendation fragment.
+   * Any tap asks whether to hide the recommendation page on startup.
    */
   public final void onClick(View view) 
   {
-    RecommendationFragment.openCategoryPicker(fragment);
+    fragment.showHideOnStartupDialog();
   }
 }

@@ -14,7 +14,7 @@ final class ActivityOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try{
             if (fragment.getActivity() != null){
-                ((MainActivity) fragment.getActivity()).showAddFeedOptions();
+                ((MainActivity) fragment.getActivity()).openAddPodcast();
             }
         }catch(Exception err){
             err.printStackTrace();

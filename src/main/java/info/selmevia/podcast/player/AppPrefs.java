@@ -128,6 +128,7 @@ public final class AppPrefs {
     public static boolean subscriptionByCategory = true;
     public static boolean allowSearchRss = false;
     public static boolean translateBig5Gb = true;
+    public static boolean hkDirectoryEnabled = true;
     public static boolean autoOffAlarm = false;
     public static boolean autoOnAlarm = false;
     public static int onHourValue = 7;

@@ -17,6 +17,6 @@ final class AudioPlayClickListener
 
     public final void onClick(View view)
     {
-        BGService.togglePlayback(activity.context);
+        BGService.toggleMainPlayback(activity.context);
     }
 }

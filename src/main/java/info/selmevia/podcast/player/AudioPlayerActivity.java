@@ -148,8 +148,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
 		currentTimeView.setText(currentTime);
 		seekBar.setProgress(customProgress);
 
-		// Buffered progress is shown only when BGService.isStreaming is false.
-		if (!BGService.isStreaming) {
+		// Buffered progress is shown only when BGService.isLocalFile is false.
+		if (!BGService.isLocalFile) {
 			seekBar.setSecondaryProgress(BGService.secondaryProgress);
 		} else {
 			seekBar.setSecondaryProgress(0);
@@ -163,7 +163,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
 
 		// With no image URL set, the current item's channel URL is used instead.
 		if (BGService.currentItem != null && BGService.currentImageUrl.equals(""))
-			BGService.currentImageUrl = BGService.currentItem.channelUrl;
+			BGService.currentImageUrl = BGService.currentItem.label;
 
 		// Artwork is looked up only when the URL differs from the last one found. lastImageUrl is
 		// set only when the channel exists, so a missing channel is looked up again on every
@@ -179,8 +179,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
 			if (channel != null) {
 				lastImageUrl = BGService.currentImageUrl;
 
-				if (!channel.imageUrl.equals("")) {
-					String imageUrl = AppUtils.resolveImageUrl(channel.imageUrl);
+				if (!channel.image.equals("")) {
+					String imageUrl = AppUtils.resolveImageUrl(channel.image);
 
 					// The blurred background is used only on API 17+ and for paths without "http".
 					// Every other case gets the flat fallback.
@@ -213,8 +213,8 @@ public class AudioPlayerActivity extends AppCompatActivity {
 
 					Glide.with(context)
 							.load(imageUrl)
-							.a(R.drawable.channel_default_dark)
-							.d(R.drawable.channel_default_dark)
+							.placeholder(R.drawable.channel_default_dark)
+							.error(R.drawable.channel_default_dark)
 							.into(albumArtView);
 				} else {
 					albumArtView
@@ -264,22 +264,22 @@ public class AudioPlayerActivity extends AppCompatActivity {
 	Handler uiHandler = new AudioPlayerHandler(this, Looper.getMainLooper());
 
 	/**
-	 * True when an item is loaded and BGService.isStreaming is false.
+	 * True when an item is loaded and BGService.isLocalFile is false.
 	 */
 	static boolean isStreamPlaying() {
-		return BGService.currentItem != null && !BGService.isStreaming;
+		return BGService.currentItem != null && !BGService.isLocalFile;
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// Paired with the call in onStop.
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
-		a.a.a.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 
 		super.onStop();
 	}

@@ -28,7 +28,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// can move the bar again.
 		activity.updatesLocked = false;
 		// The seek happens once on release, not on every onProgressChanged during the drag.
-		BGService.seekTo(seekBar.getProgress());
+		BGService.seekToPercent(seekBar.getProgress());
 		activity.updateProgressUi();
 	}
 

@@ -33,7 +33,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -84,6 +84,7 @@ public class BGService extends Service {
     public static PresetReverb presetReverb;
     public static boolean isPaused;
     public static boolean isRunning;
+    public static boolean isActivityVisible;
     public static int bigThumbSize = 96;
     public static int thumbSize = 168;
     public static boolean reloadBlocked = false;
@@ -137,7 +138,6 @@ public class BGService extends Service {
     private boolean startedByUser = false;
 
     static {
-        new PlaybackRunnable();
         isPlayingFlag = false;
         appContext = null;
         mediaPlayerHolder = new SoundPlayer("audio_player");
@@ -155,10 +155,10 @@ public class BGService extends Service {
     static boolean checkEndOfPlaylist(Context context) {
         // Only when the delete-on-end setting is 1 and a player exists. Matches the current
         // itemUrl against the last playlist entry; an empty playlist returns false.
-        if (AppPrefs.deleteOnPlaylistEnd == 1 && exoPlayer != null && currentItem != null && currentItem.item != null) {
+        if (AppPrefs.autoDeleteReachEndPlIndex == 1 && exoPlayer != null && currentItem != null && currentItem.item != null) {
             String url = currentItem.item.itemUrl;
             PodcastDatabase databaseHelper = new PodcastDatabase(context);
-            List<Episode> playlist = databaseHelper.getPlaylist();
+            List<Episode> playlist = databaseHelper.getPlaylists();
             databaseHelper.close();
             if (playlist.size() > 0 && playlist.get(playlist.size() - 1).itemUrl.equals(url)) {
                 Log.d(MainActivity.TAG, "Reach End of PL.");
@@ -711,30 +711,31 @@ public class BGService extends Service {
             String fileName = AppUtils.getLocalFileName(url);
             long channelIdfk = item.item.channelIdfk;
             downloadItem = new DownloadItem();
-            downloadItem.title = title;
+            downloadItem.name = title;
             downloadItem.url = url;
-            downloadItem.fileName = fileName;
+            downloadItem.filename = fileName;
             downloadItem.downloadedNum = 0L;
-            downloadItem.progressNum = 0L;
-            downloadItem.statusNum = 0L;
             downloadItem.errorNum = 0L;
             downloadItem.retryNum = 0L;
-            downloadItem.speedNum = 0L;
             downloadItem.channelIdfk = channelIdfk;
-            downloadItem.itemIdfk = 0L;
             downloadItem.orderNum = 0L;
-            downloadItem.startTimeNum = 0L;
-            downloadItem.filesizeNum = 0L;
-            downloadItem.endTimeNum = 0L;
+            downloadItem.sizeNum = 0L;
             downloadItem.xml = "";
             downloadItem.tag = "";
-            downloadItem.note = "";
-            downloadItem.priorityNum = 0L;
             downloadItem.createDate = "";
             databaseHelper.addDownload(downloadItem);
         }
 
         databaseHelper.close();
+    }
+
+    /**
+     * Starts the service unless it is already running.
+     */
+    public static void ensureRunning(Context context){
+        if (!serviceStarted){
+            context.startService(new Intent(context, BGService.class));
+        }
     }
 
     /**
@@ -762,25 +763,17 @@ public class BGService extends Service {
                 String fileName = AppUtils.getLocalFileName(url);
                 long channelIdfk = item.item.channelIdfk;
                 downloadItem = new DownloadItem();
-                downloadItem.title = title;
+                downloadItem.name = title;
                 downloadItem.url = url;
-                downloadItem.fileName = fileName;
+                downloadItem.filename = fileName;
                 downloadItem.downloadedNum = 0L;
-                downloadItem.progressNum = 0L;
-                downloadItem.statusNum = 0L;
                 downloadItem.errorNum = 0L;
                 downloadItem.retryNum = 0L;
-                downloadItem.speedNum = 0L;
                 downloadItem.channelIdfk = channelIdfk;
-                downloadItem.itemIdfk = 0L;
                 downloadItem.orderNum = 0L;
-                downloadItem.startTimeNum = 0L;
-                downloadItem.filesizeNum = 0L;
-                downloadItem.endTimeNum = 0L;
+                downloadItem.sizeNum = 0L;
                 downloadItem.xml = "";
                 downloadItem.tag = "";
-                downloadItem.note = "";
-                downloadItem.priorityNum = 0L;
                 downloadItem.createDate = "";
                 databaseHelper.addDownload(downloadItem);
             }
@@ -836,25 +829,17 @@ public class BGService extends Service {
             String fileName = AppUtils.getLocalFileName(url);
             long channelIdfk = item.item.channelIdfk;
             DownloadItem downloadItem = new DownloadItem();
-            downloadItem.title = title;
+            downloadItem.name = title;
             downloadItem.url = url;
-            downloadItem.fileName = fileName;
+            downloadItem.filename = fileName;
             downloadItem.downloadedNum = 0L;
-            downloadItem.progressNum = 0L;
-            downloadItem.statusNum = 0L;
             downloadItem.errorNum = 0L;
             downloadItem.retryNum = 0L;
-            downloadItem.speedNum = 0L;
             downloadItem.channelIdfk = channelIdfk;
-            downloadItem.itemIdfk = 0L;
             downloadItem.orderNum = 0L;
-            downloadItem.startTimeNum = 0L;
-            downloadItem.filesizeNum = 0L;
-            downloadItem.endTimeNum = 0L;
+            downloadItem.sizeNum = 0L;
             downloadItem.xml = "";
             downloadItem.tag = "";
-            downloadItem.note = "";
-            downloadItem.priorityNum = 0L;
             downloadItem.createDate = "";
             databaseHelper.addDownload(downloadItem);
         }
@@ -885,12 +870,12 @@ public class BGService extends Service {
 
         for (int i=0; i!=downloadItems.size(); i++){
             DownloadItem download = downloadItems.get(i);
-            long downloadedNum = download.filesizeNum;
+            long downloadedNum = download.sizeNum;
             if (downloadedNum > 0 && url.equals(download.url) && !AppUtils.isDownloadComplete(download.url, downloadedNum)) {
                 String fullname = AppUtils.getLocalFileName(download.url);
                 if (AppUtils.fileExists(fullname)){
                     AppUtils.deleteFile(fullname);
-                    Log.d(MainActivity.TAG, "removeIncompleteDownloadForURL:" + download.title);
+                    Log.d(MainActivity.TAG, "removeIncompleteDownloadForURL:" + download.name);
                 }
             }
         }
@@ -928,17 +913,17 @@ public class BGService extends Service {
                 // A non-empty existing file is dispatched only while incomplete; a missing or
                 // empty one is dispatched outright. Both branches skip rows whose channel no
                 // longer exists.
-                if (AppUtils.fileExists(download.fileName) && !AppUtils.isEmptyFile(download.fileName)) {
+                if (AppUtils.fileExists(download.filename) && !AppUtils.isEmptyFile(download.filename)) {
                     // file found, but not completely downloaded
-                    if (!AppUtils.isDownloadComplete(download.url, download.filesizeNum)
+                    if (!AppUtils.isDownloadComplete(download.url, download.sizeNum)
                             && AppUtils.fileExists(AppUtils.getLocalFileName(download.url))
                             && hasChannel(context, (int) download.channelIdfk)){
                         // Argument order is id, url, fileName, title.
-                        new DownloadTask().execute(String.valueOf(download.id), download.url, download.fileName, download.title);
+                        new DownloadTask().execute(String.valueOf(download.id), download.url, download.filename, download.name);
                         AppUtils.writeLog("Dispatching " + download.url + " ... (incomplete download)");
                     }
                 } else if (hasChannel(context, (int) download.channelIdfk)) {
-                    new DownloadTask().execute(String.valueOf(download.id), download.url, download.fileName, download.title);
+                    new DownloadTask().execute(String.valueOf(download.id), download.url, download.filename, download.name);
                     AppUtils.writeLog("Dispatching " + download.url + " ...");
                 }
             }
@@ -956,7 +941,7 @@ public class BGService extends Service {
 
         try {
             PodcastDatabase databaseHelper = new PodcastDatabase(context);
-            Channel channel = databaseHelper.getChannelById(channelIdfk);
+            Channel channel = databaseHelper.getChannel(channelIdfk);
             databaseHelper.close();
 
             if (channel != null)
@@ -1032,7 +1017,7 @@ public class BGService extends Service {
         try {
             PodcastDatabase databaseHelper = new PodcastDatabase(appContext);
 
-            Channel channel = databaseHelper.getChannelById(channelIdfk);
+            Channel channel = databaseHelper.getChannel(channelIdfk);
 
             databaseHelper.close();
 
@@ -1055,7 +1040,7 @@ public class BGService extends Service {
         try {
             PodcastDatabase databaseHelper = new PodcastDatabase(appContext);
 
-            Channel channel = databaseHelper.getChannelById(channelIdfk);
+            Channel channel = databaseHelper.getChannel(channelIdfk);
 
             databaseHelper.close();
 
@@ -1163,7 +1148,7 @@ public class BGService extends Service {
                 BGService.secondaryPlayer.getPlayerControl().getCurrentPosition();
                 BGService.secondaryPlayer.getPlayerControl().seekTo(0);
                 int tempDuration = BGService.secondaryPlayer.getPlayerControl().getDuration();
-                PlaybackPositions.updatePosition(BGService.appContext, url, 0, tempDuration);
+                PlaylistHelper.saveItemSeekPosition(BGService.appContext, url, 0, tempDuration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1171,8 +1156,8 @@ public class BGService extends Service {
     }
 
     /**
-     * Records position and duration through updatePosition. savePlayerPosition below uses
-     * savePosition and also stores the last played URL.
+     * Records position and duration through saveItemSeekPosition. savePlayerPosition below uses
+     * saveItemProgress and also stores the last played URL.
      */
     public static void saveExoPosition(){
         try {
@@ -1185,7 +1170,7 @@ public class BGService extends Service {
             if (BGService.exoPlayer != null && BGService.exoPlayer.getPlayerControl()!=null) {
                 int tempPosition = BGService.exoPlayer.getPlayerControl().getCurrentPosition();
                 int tempDuration = BGService.exoPlayer.getPlayerControl().getDuration();
-                PlaybackPositions.updatePosition(BGService.appContext, url, tempPosition, tempDuration);
+                PlaylistHelper.saveItemSeekPosition(BGService.appContext, url, tempPosition, tempDuration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1203,7 +1188,7 @@ public class BGService extends Service {
             if (BGService.secondaryPlayer != null && BGService.secondaryPlayer.getPlayerControl()!=null) {
                 int tempPosition = BGService.secondaryPlayer.getPlayerControl().getCurrentPosition();
                 int tempDuration = BGService.secondaryPlayer.getPlayerControl().getDuration();
-                PlaybackPositions.savePosition(BGService.appContext, url, tempPosition, tempDuration);
+                PlaylistHelper.saveItemProgress(BGService.appContext, url, tempPosition, tempDuration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1224,7 +1209,7 @@ public class BGService extends Service {
             if (BGService.exoPlayer != null && BGService.exoPlayer.getPlayerControl()!=null) {
                 int tempPosition = BGService.exoPlayer.getPlayerControl().getCurrentPosition();
                 int tempDuration = BGService.exoPlayer.getPlayerControl().getDuration();
-                PlaybackPositions.savePosition(BGService.appContext, url, tempPosition, tempDuration);
+                PlaylistHelper.saveItemProgress(BGService.appContext, url, tempPosition, tempDuration);
                 AppPrefs.getInstance(BGService.appContext);
                 AppPrefs.setLastPlayItemUrl(BGService.currentItem.item.itemUrl);
             }
@@ -1310,7 +1295,7 @@ public class BGService extends Service {
                 BGService.currentChannelTitle = channel.title;
                 BGService.currentChannelUrl = channel.image;
                 BGService.currentChannelImage = BGService.getItemDescription(context, item.item.itemUrl);
-                BGService.currentImageUrl = channel.feedUrl;// use feed url as image (not itemUrl)
+                BGService.currentImageUrl = channel.url;// use feed url as image (not itemUrl)
             }
 
             // decode unicode
@@ -1333,7 +1318,7 @@ public class BGService extends Service {
                 // With no download row the local file is used as is. With a row, an incomplete
                 // file sends playback back to the remote URL.
                 if (download != null){
-                    boolean foundCompleteMedia = AppUtils.isDownloadComplete(item.item.itemUrl, download.filesizeNum);
+                    boolean foundCompleteMedia = AppUtils.isDownloadComplete(item.item.itemUrl, download.sizeNum);
                     if (!foundCompleteMedia){
                         isLocalFile = false;
                         currentUrl = item.item.itemUrl; // remote url
@@ -1388,7 +1373,7 @@ public class BGService extends Service {
                 BGService.currentChannelTitle = channel.title;
                 BGService.currentChannelUrl = channel.image;
                 BGService.currentChannelImage = BGService.getItemDescription(context, item.item.itemUrl);
-                BGService.currentImageUrl = channel.feedUrl;// use feed url as image
+                BGService.currentImageUrl = channel.url;// use feed url as image
             }
 
             String fullName = AppUtils.getImageFileName(currentChannelUrl);
@@ -1410,9 +1395,9 @@ public class BGService extends Service {
             if (BGService.currentImageUrl==null || BGService.currentImageUrl.equals("")){
                 PodcastDatabase databaseHelper = new PodcastDatabase(context);
                 if (item.item.channelIdfk!=-1){
-                    BGService.currentImageUrl = databaseHelper.getChannelById((int) item.item.channelIdfk).feedUrl;
+                    BGService.currentImageUrl = databaseHelper.getChannel((int) item.item.channelIdfk).url;
                 }else if(item.item.id!=-1){
-                    BGService.currentImageUrl = databaseHelper.getChannelById((int) databaseHelper.getItemById(item.item.id).channelIdfk).feedUrl;
+                    BGService.currentImageUrl = databaseHelper.getChannel((int) databaseHelper.getItem(item.item.id).channelIdfk).url;
                 }
                 databaseHelper.close();
             }
@@ -1428,7 +1413,7 @@ public class BGService extends Service {
                 DownloadItem download = databaseHelper.getDownloadByUrl(item.item.itemUrl);
                 databaseHelper.close();
                 if (download != null){
-                    boolean foundCompleteMedia = AppUtils.isDownloadComplete(item.item.itemUrl, download.filesizeNum);
+                    boolean foundCompleteMedia = AppUtils.isDownloadComplete(item.item.itemUrl, download.sizeNum);
                     if (!foundCompleteMedia){
                         BGService.isLocalFile = false;
                         BGService.currentUrl = item.item.itemUrl; // remote url
@@ -1516,16 +1501,16 @@ public class BGService extends Service {
         BGService.subtitle = item.item.author.trim();
         BGService.channelBitmap = null;
         BGService.loadedImageUrl = "";
-        BGService.currentImageUrl = item.feedUrl;
+        BGService.currentImageUrl = item.label;
         BGService.currentChannelTitle = getChannelTitle((int) item.item.channelIdfk);
         BGService.currentChannelImage = BGService.getItemDescription(context, item.item.itemUrl);
 
         if (BGService.currentImageUrl==null || BGService.currentImageUrl.equals("")){
             PodcastDatabase databaseHelper = new PodcastDatabase(BGService.appContext);
             if (item.item.channelIdfk!=-1){
-                BGService.currentImageUrl = databaseHelper.getChannelById((int) item.item.channelIdfk).feedUrl;
+                BGService.currentImageUrl = databaseHelper.getChannel((int) item.item.channelIdfk).url;
             }else if(item.item.id!=-1){
-                BGService.currentImageUrl = databaseHelper.getChannelById((int) databaseHelper.getItemById(item.item.id).channelIdfk).feedUrl;
+                BGService.currentImageUrl = databaseHelper.getChannel((int) databaseHelper.getItem(item.item.id).channelIdfk).url;
             }
             databaseHelper.close();
         }
@@ -1594,8 +1579,8 @@ public class BGService extends Service {
 
         BGService.mediaPlayer = mediaPlayerHolder.getMediaPlayer();
         // create audio session
-        android.support.a.a.h.b();
-        android.support.a.a.h.a(BGService.appContext);
+        applyEqualizer();
+        applyReverb();
         if (BGService.mediaPlayer != null){
 
             try {
@@ -1625,7 +1610,7 @@ public class BGService extends Service {
     }
 
     /**
-     * Returns the item's description, or "" for a null context, an empty or null guid, a missing
+     * Returns the item's relative date, or "" for a null context, an empty or null guid, a missing
      * row, or any error.
      */
     private static String getItemDescription(Context context, String guid){
@@ -1642,7 +1627,7 @@ public class BGService extends Service {
 
             PodcastTimeFormatter podcastTimeFormatter = FeedUpdater.wrapItem(episodeItem);
 
-            return podcastTimeFormatter.getDescription(context);
+            return podcastTimeFormatter.formatRelativeDate(context);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1656,8 +1641,8 @@ public class BGService extends Service {
      */
     public static void applyEqualizer() {
 
-        if (BGService.useExoPlayer){
-            int sessionId = AudioSessionIds.audioSessionId;
+        if (BGService.useExoPlayer || mediaPlayer != null){
+            int sessionId = BGService.useExoPlayer ? AudioSessionIds.audioSessionId : mediaPlayer.getAudioSessionId();
 
             if (sessionId==-1){
                 return;
@@ -1715,11 +1700,6 @@ public class BGService extends Service {
                 e.printStackTrace();
             }
 
-        } else{
-            if (mediaPlayer!=null){
-                mediaPlayer.getAudioSessionId();
-            }
-            android.support.a.a.h.b();
         }
     }
 
@@ -1738,7 +1718,7 @@ public class BGService extends Service {
         boolean isOnline = AppUtils.isOnline(context);
 
         PodcastDatabase databaseHelper = new PodcastDatabase(context);
-        List<Episode> playlist = databaseHelper.getPlaylist();
+        List<Episode> playlist = databaseHelper.getPlaylists();
         databaseHelper.close();
 
         if (playlist.size() == 0){
@@ -2167,7 +2147,7 @@ public class BGService extends Service {
         }
 
         PodcastDatabase databaseHelper = new PodcastDatabase(context);
-        Channel channel = databaseHelper.getChannelByFeedUrl(feedUrl);
+        Channel channel = databaseHelper.getChannelByUrl(feedUrl);
         databaseHelper.close();
 
         try {
@@ -2194,11 +2174,11 @@ public class BGService extends Service {
                 return;
             }
 
-            i_2.b(BGService.appContext)
-                    .a(fullName)
-                    .e()
-                    .a(R.drawable.channel_default_small)
-                    .a(new ChannelImageTarget(size, size, feedUrl, fullName, context));
+            Glide.with(BGService.appContext)
+                    .load(fullName)
+                    .asBitmap()
+                    .placeholder(R.drawable.channel_default_small)
+                    .into(new ChannelImageTarget(size, size, feedUrl, fullName, context));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2243,7 +2223,7 @@ public class BGService extends Service {
         if (currentPercent==100 && complete){
             // download completed
             contentText = appContext.getString(R.string.file_downloaded);
-            // Lines accumulate until downloadedNames is reset, which onCreate does.
+            // Lines accumulate until onCreate or DownloadClearMessageReceiver clears the list.
             downloadedNames += fileName + "\n";
             downloadProgress.remove(fileName);
         } else if (currentPercent==100 && !complete){
@@ -2655,7 +2635,7 @@ public class BGService extends Service {
         }
 
         if (BGService.exoPlayer == null || BGService.currentUrl==null || BGService.currentUrl==""){
-            String radioUrl = AppPrefs.getInstance(context).getLastRadioUrl();
+            String radioUrl = AppPrefs.getInstance(context).getLastPlayRadioUrl();
             if (!radioUrl.equals("")){
 
                 EpisodeStub podcastStub = null;
@@ -2844,7 +2824,7 @@ public class BGService extends Service {
 
                     if (item != null){
                         BGService.currentItem = FeedUpdater.wrapItem(item);
-                        BGService.currentItem.feedUrl = lastPlayChannelFeedUrl;
+                        BGService.currentItem.label = lastPlayChannelFeedUrl;
 
                         BGService.currentUrl = BGService.currentItem.item.itemUrl;
                         BGService.currentTitle = BGService.currentItem.item.title;
@@ -2852,7 +2832,7 @@ public class BGService extends Service {
                         BGService.subtitle = BGService.currentItem.item.author.trim();
                         BGService.channelBitmap = null;
                         BGService.loadedImageUrl = "";
-                        BGService.currentImageUrl = BGService.currentItem.feedUrl;// use feed url as image
+                        BGService.currentImageUrl = BGService.currentItem.label;// use feed url as image
                         BGService.playAudioExo(context, BGService.currentItem);
                     }
 
@@ -2866,17 +2846,17 @@ public class BGService extends Service {
                             int channelIdfk = (int) item.channelIdfk;
 
                             if (channelIdfk != -1){
-                                Channel channel = databaseHelper.getChannelById(channelIdfk);
+                                Channel channel = databaseHelper.getChannel(channelIdfk);
 
                                 if (channel != null){
-                                    String channelFeedUrl = channel.feedUrl;
+                                    String channelFeedUrl = channel.url;
                                     AppPrefs.getInstance(context);
                                     AppPrefs.setLastPlayChannelFeedUrl(channelFeedUrl);
                                     AppPrefs.getInstance(context);
                                     AppPrefs.setLastPlayItemUrl(lastPlayItemUrl);
 
                                     BGService.currentItem = FeedUpdater.wrapItem(item);
-                                    BGService.currentItem.feedUrl = channelFeedUrl;
+                                    BGService.currentItem.label = channelFeedUrl;
 
                                     BGService.currentUrl = BGService.currentItem.item.itemUrl;
                                     BGService.currentTitle = BGService.currentItem.item.title;
@@ -2884,7 +2864,7 @@ public class BGService extends Service {
                                     BGService.subtitle = BGService.currentItem.item.author.trim();
                                     BGService.channelBitmap = null;
                                     BGService.loadedImageUrl = "";
-                                    BGService.currentImageUrl = BGService.currentItem.feedUrl;// use feed url as image
+                                    BGService.currentImageUrl = BGService.currentItem.label;// use feed url as image
                                     BGService.playAudioExo(context, BGService.currentItem);
                                 }
                             }
@@ -2964,7 +2944,7 @@ public class BGService extends Service {
                     PodcastDatabase databaseHelper = new PodcastDatabase(context);
 
                     try {
-                        Channel channel = databaseHelper.getChannelByFeedUrl(lastPlayChannelFeedUrl);
+                        Channel channel = databaseHelper.getChannelByUrl(lastPlayChannelFeedUrl);
                         if (channel != null){
                             int rssIndex = channel.id;
 
@@ -3054,7 +3034,7 @@ public class BGService extends Service {
                             BGService.mediaPlayerHolder=new SoundPlayer("audio_player");
 
                             BGService.currentItem = FeedUpdater.wrapItem(item);
-                            BGService.currentItem.feedUrl = lastPlayChannelFeedUrl;
+                            BGService.currentItem.label = lastPlayChannelFeedUrl;
 
                             BGService.currentUrl = BGService.currentItem.item.itemUrl;
                             BGService.currentTitle = BGService.currentItem.item.title;
@@ -3062,7 +3042,7 @@ public class BGService extends Service {
                             BGService.subtitle = BGService.currentItem.item.author.trim();
                             BGService.channelBitmap = null;
                             BGService.loadedImageUrl = "";
-                            BGService.currentImageUrl = BGService.currentItem.feedUrl;// use feed url as image
+                            BGService.currentImageUrl = BGService.currentItem.label;// use feed url as image
                             BGService.playAudioExo(context, BGService.currentItem);
                         }
 
@@ -3084,10 +3064,10 @@ public class BGService extends Service {
                         int channelIdfk = (int) item.channelIdfk;
 
                         if (channelIdfk != -1){
-                            Channel channel = databaseHelper.getChannelById(channelIdfk);
+                            Channel channel = databaseHelper.getChannel(channelIdfk);
 
                             if (channel != null){
-                                String channelFeedUrl = channel.feedUrl;
+                                String channelFeedUrl = channel.url;
                                 AppPrefs.getInstance(context);
                                 AppPrefs.setLastPlayChannelFeedUrl(channelFeedUrl);
                                 AppPrefs.getInstance(context);
@@ -3096,7 +3076,7 @@ public class BGService extends Service {
                                 BGService.mediaPlayerHolder=new SoundPlayer("audio_player");
 
                                 BGService.currentItem = FeedUpdater.wrapItem(item);
-                                BGService.currentItem.feedUrl = channelFeedUrl;
+                                BGService.currentItem.label = channelFeedUrl;
 
                                 BGService.currentUrl = BGService.currentItem.item.itemUrl;
                                 BGService.currentTitle = BGService.currentItem.item.title;
@@ -3104,7 +3084,7 @@ public class BGService extends Service {
                                 BGService.subtitle = BGService.currentItem.item.author.trim();
                                 BGService.channelBitmap = null;
                                 BGService.loadedImageUrl = "";
-                                BGService.currentImageUrl = BGService.currentItem.feedUrl;// use feed url as image
+                                BGService.currentImageUrl = BGService.currentItem.label;// use feed url as image
                                 BGService.playAudioExo(context, BGService.currentItem);
                             }
                         }
@@ -3272,7 +3252,7 @@ public class BGService extends Service {
         DownloadItem download = databaseHelper.getDownloadByUrl(item.item.itemUrl);
         if (download != null){
             int dbDeletedID = databaseHelper.deleteDownload(download);
-            Log.d(MainActivity.TAG, "Deleted Record:" + download.id + " " + download.title + " " + dbDeletedID);
+            Log.d(MainActivity.TAG, "Deleted Record:" + download.id + " " + download.name + " " + dbDeletedID);
         }
         databaseHelper.close();
 
@@ -3301,10 +3281,10 @@ public class BGService extends Service {
 
                 AppUtils.writeLog("Running reloadRSSBackground()...");
 
-                List<Channel> list = new PodcastDatabase(BGService.appContext).getAllChannels();
+                List<Channel> list = new PodcastDatabase(BGService.appContext).getChannels();
                 ArrayList<String> urlList = new ArrayList<>();
                 for (int i=0; i!=list.size(); i++){
-                    urlList.add(list.get(i).feedUrl);
+                    urlList.add(list.get(i).url);
                 }
                 String[] paths = urlList.toArray(new String[urlList.size()]);
 
@@ -3314,7 +3294,10 @@ public class BGService extends Service {
                         AppPrefs.setLastRetrieveRssTime(Calendar.getInstance().getTimeInMillis());
                     }
 
-                    new ReloadFeedsTask().execute(paths);
+                    // One RssUpdateTask per feed, as the fragments start them; they run in turn.
+                    for (String path : paths) {
+                        new RssUpdateTask(BGService.appContext).execute(new String[] { path });
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3340,10 +3323,10 @@ public class BGService extends Service {
 
                     // load from database
                     PodcastDatabase databaseHelper = new PodcastDatabase(BGService.appContext);
-                    List<Episode> all = databaseHelper.getPlaylist();
+                    List<Episode> all = databaseHelper.getPlaylists();
                     for (int i=0; i!=all.size(); i++){
                         Episode episode = all.get(i);
-                        episode.episodeItem = FragmentPlaylist.loadEpisode(databaseHelper, (int) episode.itemIdfk);// may be null
+                        episode.downloadTask = PlaylistFragment.loadEpisode(databaseHelper, (int) episode.itemIdfk);// may be null
                     }
                     databaseHelper.close();
 
@@ -3354,7 +3337,7 @@ public class BGService extends Service {
                         if (BGService.isPlaying2()){
                             Iterator<Episode> ite = all.iterator();
                             while(ite.hasNext()){
-                                if (ite.next().episodeItem.itemUrl.equals(BGService.currentUrl)){
+                                if (ite.next().downloadTask.itemUrl.equals(BGService.currentUrl)){
                                     ite.remove();
                                 }
                             }
@@ -3368,15 +3351,15 @@ public class BGService extends Service {
                     if (AppPrefs.autoDeleteOutdatedIndex != 0){
                         if (AppPrefs.autoDeleteOutdatedIndex == 1){
                             AppUtils.writeLog("> Auto delete playlist item added more than 3 month...");
-                            FragmentPlaylist.deleteOutdatedItems(all, -90, Appi.getCurrentActivity(), BGService.appContext, false);
+                            PlaylistFragment.deleteOutdatedItems(all, -90, Appi.getCurrentActivity(), BGService.appContext, false);
 
                         } else if (AppPrefs.autoDeleteOutdatedIndex == 2){
                             AppUtils.writeLog("> Auto delete playlist item added more than 1 month...");
-                            FragmentPlaylist.deleteOutdatedItems(all, -30, Appi.getCurrentActivity(), BGService.appContext, false);
+                            PlaylistFragment.deleteOutdatedItems(all, -30, Appi.getCurrentActivity(), BGService.appContext, false);
 
                         } else if (AppPrefs.autoDeleteOutdatedIndex == 3){
                             AppUtils.writeLog("> Auto delete playlist item added more than 7 days...");
-                            FragmentPlaylist.deleteOutdatedItems(all, -7, Appi.getCurrentActivity(), BGService.appContext, false);
+                            PlaylistFragment.deleteOutdatedItems(all, -7, Appi.getCurrentActivity(), BGService.appContext, false);
                         }
                     } else{
                         AppUtils.writeLog("> Playlist outdated item auto delete skipped.");
@@ -3385,7 +3368,7 @@ public class BGService extends Service {
 
                     if (AppPrefs.autoDeleteFinishedIndex == 1){
                         AppUtils.writeLog("> Playlist finished item auto delete...");
-                        FragmentPlaylist.deleteFinishedItems(all, Appi.getCurrentActivity(), BGService.appContext, false);
+                        PlaylistFragment.deleteFinishedItems(all, Appi.getCurrentActivity(), BGService.appContext, false);
                     } else{
                         AppUtils.writeLog("> Playlist finished item auto delete skipped.");
                     }
@@ -3476,9 +3459,9 @@ public class BGService extends Service {
      */
     public static void applyReverb() {
 
-        if (BGService.useExoPlayer){
+        if (BGService.useExoPlayer || mediaPlayer != null){
             Context con = BGService.appContext;
-            int sessionId = AudioSessionIds.audioSessionId;
+            int sessionId = BGService.useExoPlayer ? AudioSessionIds.audioSessionId : mediaPlayer.getAudioSessionId();
             if (con!=null){
                 try {
                     if (presetReverb != null){
@@ -3506,8 +3489,6 @@ public class BGService extends Service {
 
             }
 
-        } else{
-            android.support.a.a.h.a(appContext);
         }
     }
 

@@ -41,7 +41,6 @@ final class ChannelAdapter extends ArrayAdapter<Integer>
     
     final Integer id = (Integer)parent.channels.get(pos);
     final String name = AppUtils.getCategoryName(context, id);
-    boolean nightTheme = MainActivity.nightTheme;
 
     // A missing id counts as unchecked; setChecked runs both ways so a recycled row keeps no old
     // tick.

@@ -14,8 +14,8 @@ final class ChannelComparator implements Comparator {
         Channel c1 = (Channel) arg0;
         Channel c2 = (Channel) arg1;
         
-        long orderby1 = (int) c1.categoryId;
-        int orderby2 = (int) c2.categoryId;
+        long orderby1 = (int) c1.customcatIdfk;
+        int orderby2 = (int) c2.customcatIdfk;
         if (orderby1 == orderby2){
             return 0;
         }else if (orderby1 > orderby2){

@@ -177,7 +177,7 @@ public final class ChannelFragment extends Fragment {
 		swipeRefreshLayout.setOnRefreshListener(new ChannelRefreshListener(this));
 		swipeRefreshLayoutEmpty.setOnRefreshListener(new EmptyRefreshListener(this));
 
-		BGService.syncDownloads(context);
+		BGService.reloadDownloadQueue(context);
 		loadItems(false);
 		
 		return rootView;
@@ -466,12 +466,12 @@ public final class ChannelFragment extends Fragment {
 		super.onStart();
 		// Paired with the call in onStop. Events are handled only between these two calls, so both
 		// must stay symmetric.
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public final void onStop() {
-		a.a.a.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -490,7 +490,7 @@ public final class ChannelFragment extends Fragment {
 				if (checked.valueAt(i) == true) {
 					PodcastTimeFormatter podcastTimeFormatter = items.get(checked.keyAt(i));
 					if (podcastTimeFormatter.item != null) {
-						PlaylistHelper.markItemSeen(context, podcastTimeFormatter.item.url);
+						PlaylistHelper.markItemSeen(context, podcastTimeFormatter.item.itemUrl);
 					}
 				}
 			}
@@ -522,7 +522,7 @@ public final class ChannelFragment extends Fragment {
 						playlistCount++;
 					}
 					if (autoDownload) {
-						BGService.addToDownloadQueue(selectedItem, context);
+						BGService.ensureDownloadRecord(selectedItem, context);
 					}
 				}
 			}
@@ -530,8 +530,8 @@ public final class ChannelFragment extends Fragment {
 			// With none added, no toast appears either.
 			if (playlistCount > 0) {
 				if (autoDownload) {
-					BGService.syncDownloads(context);
-					BGService.startDownloads(context);
+					BGService.reloadDownloadQueue(context);
+					BGService.dispatchDownloads(context);
 				}
 
 				AppUtils.postEvent("add_playlist");
@@ -559,19 +559,19 @@ public final class ChannelFragment extends Fragment {
 	public static void handleItemClick(Context context, PodcastTimeFormatter selectedItem, ListView lv) {
 		
 		if (context != null) {
-			if (selectedItem.item.url != null && (!selectedItem.item.url.equals(""))) {
+			if (selectedItem.item.itemUrl != null && (!selectedItem.item.itemUrl.equals(""))) {
 
 
                 AppPrefs.getInstance(context); AppPrefs.setLastPlayChannelFeedUrl(selectedItem.label);
-                AppPrefs.getInstance(context); AppPrefs.setLastPlayItemUrl(selectedItem.item.url);
+                AppPrefs.getInstance(context); AppPrefs.setLastPlayItemUrl(selectedItem.item.itemUrl);
 
 
-				// Formats that MediaSourceFactory does not support go to playItemFallback instead.
+				// Formats that MediaSourceFactory does not support go to playVideo instead.
 				if (MediaSourceFactory.isSupportedFormat(selectedItem)) {
-					BGService.playItem(context, selectedItem);
+					BGService.playAudioExo(context, selectedItem);
 				}
 				else {
-					BGService.playItemFallback(context, selectedItem);
+					BGService.playVideo(context, selectedItem);
 				}				
 			}
 		}
@@ -635,7 +635,7 @@ public final class ChannelFragment extends Fragment {
 					List<PodcastTimeFormatter> filterList = new ArrayList<PodcastTimeFormatter>();
 					for (int i=0; i != items.size(); i++) {
 						PodcastTimeFormatter item = items.get(i);
-						if (item.item.title.contains(filterText) || item.item.description.contains(filterText)) {
+						if (item.item.title.contains(filterText) || item.item.subtitle.contains(filterText)) {
 							filterList.add(item);
 						}
 					}
@@ -662,7 +662,7 @@ public final class ChannelFragment extends Fragment {
 				for (int i=0; i != items.size(); i++) {
 					
 					PodcastTimeFormatter item = items.get(i);
-					item.enabled = PodcastDatabase.playlistContains(openDb, item.item.url);
+					item.enabled = PodcastDatabase.playlistContains(openDb, item.item.itemUrl);
 				}
 				
 				openDb.close();
@@ -682,8 +682,8 @@ public final class ChannelFragment extends Fragment {
 	 */
 	private void switchChannel(int channelId) {
 		BGService.skipFlag = false;
-		Channel selectedChannel = new PodcastDatabase(context).getChannelById(channelId);
-		String feedUrl = selectedChannel.feedUrl;
+		Channel selectedChannel = new PodcastDatabase(context).getChannel(channelId);
+		String feedUrl = selectedChannel.url;
 		channel = selectedChannel;
 		showChannelHeader(selectedChannel);
 		if (feedUrl != null && !feedUrl.equals("")) {
@@ -713,7 +713,7 @@ public final class ChannelFragment extends Fragment {
 
 			headerLayout.findViewById(R.id.ivDown);
 
-			if (channel.imageUrl.equals("")) channel.imageUrl = "dummy";
+			if (channel.image.equals("")) channel.image = "dummy";
 
 			logo.setOnClickListener(new BackClickListener(this));
 
@@ -796,7 +796,7 @@ public final class ChannelFragment extends Fragment {
 
 		if (context != null) {
 
-			SortOptions sortOptions = AppUtils.parseSortOptions(channel.sortConfig);
+			SortOptions sortOptions = AppUtils.parseSortOptions(channel.xml);
 			
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 

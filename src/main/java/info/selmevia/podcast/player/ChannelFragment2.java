@@ -77,7 +77,7 @@ public final class ChannelFragment2 extends Fragment {
 	}
 
 	// Jumps back to the first row and redraws the list.
-	final void scrollToTop() {
+	final void onPreviewFinished() {
 		if (channelListView != null) {
 			try {
 				if (channelListView.getCount() > 0) {
@@ -123,6 +123,15 @@ public final class ChannelFragment2 extends Fragment {
     Uri mediaUri;
     String playerSampleName;
     boolean isPlaying;
+    long playPosition, playDuration;
+
+    final void updatePosition(long position) { playPosition = position; }
+    final void updateDuration(long duration) { playDuration = duration; }
+    // The playing flag has just been refreshed, so the rows are redrawn to show it.
+    final void onPlayerStateChanged(int state) {
+        if (channelListView != null) channelListView.invalidateViews();
+    }
+
     /**
      * Static and shared by all instances. CapabilitiesChangeListener replaces it. The receiver is
      * static too, so a newer onCreateView replaces the one an older instance would unregister.
@@ -172,8 +181,8 @@ public final class ChannelFragment2 extends Fragment {
 		adapter = new ChannelListAdapter2(this, hostContext, R.layout.channel_list_row);
 		channelListView.setAdapter(adapter);
 		channelListView.setOnItemClickListener(new NoOpItemClickListener(this));
-		swipeRefreshLayout.a(new RefreshTopListener(this));
-		swipeRefreshLayoutEmpty.a(new RefreshEmptyListener(this));
+		swipeRefreshLayout.setOnRefreshListener(new RefreshTopListener(this));
+		swipeRefreshLayoutEmpty.setOnRefreshListener(new RefreshEmptyListener(this));
 
 		BGService.ensureRunning(hostContext);
 
@@ -231,12 +240,12 @@ public final class ChannelFragment2 extends Fragment {
 	@Override
 	public final void onStart() {
 		super.onStart();
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public final void onStop() {
-		a.a.a.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
@@ -246,14 +255,14 @@ public final class ChannelFragment2 extends Fragment {
 	 * trimmed. In every case the list is redrawn afterwards.
 	 */
 	public final void playItem(Context ctx, PodcastTimeFormatter selectedItem, ListView view) {
-        if (ctx != null && selectedItem.item.mediaUrl != null && !selectedItem.item.mediaUrl.equals("")) {
+        if (ctx != null && selectedItem.item.itemUrl != null && !selectedItem.item.itemUrl.equals("")) {
             if (MediaSourceFactory.isSupportedFormat(selectedItem)) {
                 releasePlayer();
                 currentItem = selectedItem;
-                feedUrl2 = selectedItem.item.mediaUrl;
+                feedUrl2 = selectedItem.item.itemUrl;
                 itemTitle = selectedItem.item.title;
                 itemSubtitle = selectedItem.item.subtitle.trim();
-                itemImageUrl = selectedItem.item.imageUrl.trim();
+                itemImageUrl = selectedItem.item.image.trim();
                 itemImageUrl = AppUtils.convertText(ctx, itemImageUrl);
                 itemTitle = AppUtils.convertText(ctx, itemTitle);
                 itemSubtitle = AppUtils.convertText(ctx, itemSubtitle);
@@ -297,14 +306,14 @@ public final class ChannelFragment2 extends Fragment {
         if (AppPrefs.resumeLastPosition) {
             if (currentItem != null)
             {
-                String podPlayUrl = currentItem.item.mediaUrl;
+                String podPlayUrl = currentItem.item.itemUrl;
                 PodcastDatabase database;
                 database = new PodcastDatabase(ctx);
                 EpisodeItem episodeItem = database.getItemByUrl(podPlayUrl);
                 database.close();
 
                 if (episodeItem != null) {
-                    long lastPlayPosition = episodeItem.lastPlayPosition;
+                    long lastPlayPosition = episodeItem.seekToNum;
                     mediaPlayer.seekTo(lastPlayPosition);
                 }else{
                     mediaPlayer.seekTo(0L);
@@ -323,11 +332,11 @@ public final class ChannelFragment2 extends Fragment {
      * Picks the content type from the URL extension, with or without a query string: "x.mp3?t=1"
      * gives 4. Checks run in order, so the first matching extension wins.
      */
-    private void setMediaFromItem(PodcastTimeFormatter item) {
-        String mediaUrl = item.item.mediaUrl;
+    void setMediaFromItem(PodcastTimeFormatter item) {
+        String mediaUrl = item.item.itemUrl;
         String mediaMimeType = "";
-        if (item.item.mimeType != null) {
-            mediaMimeType = item.item.mimeType.toLowerCase(Locale.US);
+        if (item.item.itemType != null) {
+            mediaMimeType = item.item.itemType.toLowerCase(Locale.US);
         }
         playerSampleName = "exo_player_sample";
         String urlString = mediaUrl.toString();

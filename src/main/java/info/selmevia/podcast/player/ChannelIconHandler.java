@@ -3,7 +3,7 @@ package info.selmevia.podcast.player;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 // Loads a channel image so that its color can be stored for the channel.
 final class ChannelIconHandler extends Handler {
@@ -20,9 +20,9 @@ final class ChannelIconHandler extends Handler {
             SelectionState state = (SelectionState) message.obj;
             String url = AppUtils.toImageUrl(state.label);
             int index = state.index;
-            i_2.b(BGService.appContext).a(url).e()
-                    .a(R.drawable.channel_default_small)
-                    .a(new ChannelColorTarget(this, 24, 24, index));
+            Glide.with(BGService.appContext).load(url).asBitmap()
+                    .placeholder(R.drawable.channel_default_small)
+                    .into(new ChannelColorTarget(this, 24, 24, index));
         }
     }
 }

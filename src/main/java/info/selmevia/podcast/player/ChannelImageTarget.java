@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-final class ChannelImageTarget extends g {
+final class ChannelImageTarget extends SimpleTarget {
     private String feedUrl;
     private String channelTitle;
     private Context context;
@@ -23,27 +23,27 @@ final class ChannelImageTarget extends g {
     /**
      * Receives the loaded channel bitmap and stores it in the service.
      */
-    public final void a(Object resource, c transition) {
+    public final void onResourceReady(Object resource, GlideAnimation transition) {
         Bitmap bitmap = (Bitmap) resource;
-        Log.d(MainActivity.logTag, "onResReady");
+        Log.d(MainActivity.TAG, "onResReady");
         // A matching URL installs the bitmap and refreshes the channel image in the service.
         if (feedUrl == BGService.currentImageUrl) {
             BGService.channelBitmap = bitmap;
             BGService.loadedImageUrl = channelTitle;
-            BGService.updateChannelImage(BGService.appContext);
+            BGService.showPlayerNotification(BGService.appContext);
         } else {
             BGService.channelBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.channel_default_small);
             BGService.loadedImageUrl = "";
             BGService.loadFeedImage(this.context, BGService.currentImageUrl);
-            Log.d(MainActivity.logTag, "#re-load: loadFeedImage");
+            Log.d(MainActivity.TAG, "#re-load: loadFeedImage");
         }
     }
 
     /**
      * On failure the default drawable is used and the loaded marker is cleared to an empty string.
      */
-    public final void a(Exception e, Drawable defaultDrawable) {
-        Log.d(MainActivity.logTag, "onLoadFailed");
+    public final void onLoadFailed(Exception e, Drawable defaultDrawable) {
+        Log.d(MainActivity.TAG, "onLoadFailed");
         BGService.channelBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.channel_default_small);
         BGService.loadedImageUrl = "";
     }

@@ -54,9 +54,9 @@ final class ChannelListAdapter
     PodcastTimeFormatter item = (PodcastTimeFormatter)this.owner.items.get(position);
     
     // Title, artist and description must be non-null; each is trimmed.
-    String mainTitle = AppUtils.cleanTitle(item.episode.title.trim());
-    String artist = item.episode.artist.trim();
-    String description = item.episode.description.trim();
+    String mainTitle = AppUtils.cleanTitle(item.item.title.trim());
+    String artist = item.item.author.trim();
+    String description = item.item.subtitle.trim();
     
     artist = AppUtils.cleanText(artist);
     description = AppUtils.cleanText(description);
@@ -68,7 +68,7 @@ final class ChannelListAdapter
     
 
     item.pos = position;
-    if (AppPrefs.showNumbers)
+    if (AppPrefs.showLineNumber)
     {
 
       // Numbers are 1-based: position 0 shows "1".
@@ -90,7 +90,7 @@ final class ChannelListAdapter
     	channelAuthor = this.owner.channel.author;
     }
     
-    if (this.owner.channel.mediaType == 0L)
+    if (this.owner.channel.audioNum == 0L)
     {
     	mySubViewHolder.videoIcon.setVisibility(View.VISIBLE);
     }
@@ -110,7 +110,7 @@ final class ChannelListAdapter
     	description = AppUtils.localizeText(this.context, description);
     	mySubViewHolder.artistView.setText(description);
     }
-    else if (!item.episode.author.equals(""))
+    else if (!item.item.author.equals(""))
     {
     	channelAuthor = AppUtils.localizeText(this.context, channelAuthor);
     	mySubViewHolder.artistView.setText(channelAuthor);
@@ -136,7 +136,7 @@ final class ChannelListAdapter
     // for this URL. isNew records that.
     if (fileSize > 0L)
     {
-    	long minAcceptSize = PlaylistHelper.getItemId(item.episode.url, this.context);
+    	long minAcceptSize = PlaylistHelper.getItemId(item.item.itemUrl, this.context);
     	
     	if (fileSize >= minAcceptSize)
     	{
@@ -151,28 +151,28 @@ final class ChannelListAdapter
     mySubViewHolder.playProgressButton.setDownloaded(isNew);
 
 	
-    boolean service_isPlaying = (BGService.isPlaying());
+    boolean service_isPlaying = (BGService.isPlaying2());
     
     
     String calcUrl = BGService.currentUrl;
     
     String currentPlayingUrl = calcUrl;
     
-    String row_calcUrl = item.episode.url;
-    // While streaming, the row URL is put in streaming form before it is compared with
+    String row_calcUrl = item.item.itemUrl;
+    // While a local file plays, the row URL is put in the same form before it is compared with
     // BGService.currentUrl.
-    if (BGService.isStreaming)
+    if (BGService.isLocalFile)
     {
     	row_calcUrl =  AppUtils.toStreamingUrl(row_calcUrl);
     }
     
     String row_url = row_calcUrl;
     
-    String dateText = item.getPubDateText(this.context);
+    String dateText = item.formatRelativeDate(this.context);
 
     mySubViewHolder.pubDateView.setText(dateText);
     
-    String durationText = item.getDurationText();
+    String durationText = item.formatDuration();
     
     if (!durationText.equals(""))
     {
@@ -180,9 +180,9 @@ final class ChannelListAdapter
     }
     else
     {
-    	if (item.episode.duration != 0L)
+    	if (item.item.durationNum != 0L)
     	{
-    		int int_duration = (int) item.episode.duration;
+    		int int_duration = (int) item.item.durationNum;
     		// Milliseconds to seconds: 125000 becomes 125.
     		int_duration /= 1000;
     		
@@ -200,15 +200,15 @@ final class ChannelListAdapter
     if (isItemChecked)
     {
     	mySubViewHolder.holderLayout.setBackgroundColor(owner.multipleSelectColor);
-    	AppUtils.setHandleColor(mySubViewHolder.handleView, (int)owner.channel.handleColor);
+    	AppUtils.setHandleColor(mySubViewHolder.handleView, (int)owner.channel.colorNum);
     	mySubViewHolder.selectModeIcon.setVisibility(View.VISIBLE);
     }
     else
     {
-    	if (item.episode.finished == 0)
+    	if (item.item.seenNum == 0)
     	{
     		mySubViewHolder.holderLayout.setBackgroundColor(Color.TRANSPARENT);
-    		AppUtils.setHandleColor(mySubViewHolder.handleView, (int)owner.channel.handleColor);
+    		AppUtils.setHandleColor(mySubViewHolder.handleView, (int)owner.channel.colorNum);
     		mySubViewHolder.selectModeIcon.setVisibility(View.GONE);
     	}
     	else
@@ -219,7 +219,7 @@ final class ChannelListAdapter
     	}
     }
     
-    if (item.episode.finished == 1)
+    if (item.item.seenNum == 1)
     {
     	mySubViewHolder.finishedOverlay.setVisibility(View.VISIBLE);
     }
@@ -232,7 +232,7 @@ final class ChannelListAdapter
     // it wins over 2.
     mySubViewHolder.playProgressButton.setState(1);
     
-    if (item.episode.finished == 1)
+    if (item.item.seenNum == 1)
     {
 		 mySubViewHolder.playProgressButton.setState(2);
 		 mySubViewHolder.playProgressButton.setFinished(true);
@@ -243,7 +243,7 @@ final class ChannelListAdapter
     {
 		  mySubViewHolder.playProgressButton.setFinished(false);
 
-		  if (item.episode.playedPosition == 0)
+		  if (item.item.seekToNum == 0)
 		  {
 			  mySubViewHolder.titleView.setTextColor(Color.parseColor("#000000"));
 
@@ -268,7 +268,7 @@ final class ChannelListAdapter
 	    	  mySubViewHolder.playProgressButton.setState(0);
 		  }
 	    
-	      if (item.inPlaylist)
+	      if (item.enabled)
 	      {
 	    	  mySubViewHolder.playlistIcon.setVisibility(View.VISIBLE);
 	      }
@@ -287,13 +287,13 @@ final class ChannelListAdapter
 	int percent = 0;
 	try
 	{
-		if (item.episode.duration != 0L)
+		if (item.item.durationNum != 0L)
 		{
 			// Example: 30000 of 120000 gives 25. Any started episode below 1% shows 1, never 0.
-			percent = (int)  ((double)item.episode.playedPosition / (double)item.episode.duration * 100);
+			percent = (int)  ((double)item.item.seekToNum / (double)item.item.durationNum * 100);
 		}
 		
-		if (percent == 0 && item.episode.duration != 0 && item.episode.playedPosition != 0)
+		if (percent == 0 && item.item.durationNum != 0 && item.item.seekToNum != 0)
 		{
 			percent = 1;
 		}
@@ -305,7 +305,7 @@ final class ChannelListAdapter
 		percent = 0;
 	}
 	
-	mySubViewHolder.playProgressButton.setPlayProgress(percent);
+	mySubViewHolder.playProgressButton.setProgress(percent);
 	
 	// A new callback is set on each bind, so a recycled row never keeps an old position.
 	mySubViewHolder.playProgressButton
@@ -313,24 +313,24 @@ final class ChannelListAdapter
 	
 	
 	
-	if (owner.channel.imageUrl.equals(""))
+	if (owner.channel.image.equals(""))
 	{
 		// Written back to the shared channel, so the replacement happens once and every later call
 		// gets a non-empty value.
-		owner.channel.imageUrl = "fakepath";
+		owner.channel.image = "fakepath";
 	}
 	
-	String calcFileUrl = AppUtils.resolveImageUrl(owner.channel.imageUrl);
+	String calcFileUrl = AppUtils.resolveImageUrl(owner.channel.image);
 	
 	Glide.with(context)
 		.load(calcFileUrl)
-		.b(BGService.bigThumbSize, BGService.bigThumbSize)
-		.a(R.drawable.channel_default_small)
-		.d(R.drawable.channel_default_small)
+		.override(BGService.bigThumbSize, BGService.bigThumbSize)
+		.placeholder(R.drawable.channel_default_small)
+		.error(R.drawable.channel_default_small)
 		.into(mySubViewHolder.coverImage);
 
 	// Runs on every bind, not once per channel.
-	AppUtils.cacheChannelImage(owner.getActivity(), owner.channel.imageUrl);
+	AppUtils.cacheChannelImage(owner.getActivity(), owner.channel.image);
 	
     return view;
   }

@@ -69,7 +69,7 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
             label = this.host.previewChannel.subtitle;
         }
         channelRowHolder.videoView.setVisibility(8);
-        if (this.host.previewChannel.mediaType == 0L) {
+        if (this.host.previewChannel.audioNum == 0L) {
             channelRowHolder.coverView.setImageResource(R.drawable.channel_default_video_small);
         } else {
             channelRowHolder.coverView.setImageResource(R.drawable.channel_default_small);
@@ -79,7 +79,7 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
             channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, detail));
         } else if (!trim2.equals("")) {
             channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, trim2));
-        } else if (!podcastTimeFormatter.item.feedTitle.equals("")) {
+        } else if (!podcastTimeFormatter.item.summary.equals("")) {
             channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, label));
         } else if (trim.equals("")) {
             channelRowHolder.artistView.setText("");
@@ -94,7 +94,7 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
         long fileSize = AppUtils.getFileSize(podcastTimeFormatter);
         boolean downloaded = false;
         if (fileSize > 0) {
-            if (fileSize >= PlaylistHelper.getItemId(podcastTimeFormatter.item.mediaUrl, this.context)) {
+            if (fileSize >= PlaylistHelper.getItemId(podcastTimeFormatter.item.itemUrl, this.context)) {
                 channelRowHolder.fileSizeView.setText(AppUtils.formatFileSize(fileSize));
                 channelRowHolder.fileSizeView.setVisibility(0);
                 channelRowHolder.bottomShadowView.setVisibility(0);
@@ -102,15 +102,15 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
             }
         }
         channelRowHolder.progressButton.setDownloaded(downloaded);
-        label = podcastTimeFormatter.item.mediaUrl;
+        label = podcastTimeFormatter.item.itemUrl;
         trim2 = podcastTimeFormatter.formatRelativeDate(this.context);
         channelRowHolder.pubDateView.setText(trim2);
         detail = podcastTimeFormatter.formatDuration();
         if (detail.equals("")) {
-            if (podcastTimeFormatter.item.duration != 0) {
-                // The fallback treats item.duration as milliseconds. For example, 90000 becomes 90
+            if (podcastTimeFormatter.item.durationNum != 0) {
+                // The fallback treats item.durationNum as milliseconds. For example, 90000 becomes 90
                 // seconds before formatting.
-                detail = PodcastTimeFormatter.formatSeconds((int) podcastTimeFormatter.item.duration / 1000);
+                detail = PodcastTimeFormatter.formatSeconds((int) podcastTimeFormatter.item.durationNum / 1000);
                 channelRowHolder.progressButton.setDurationText(detail);
             } else {
                 channelRowHolder.progressButton.setDurationText("");
@@ -118,23 +118,23 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
         } else {
             channelRowHolder.progressButton.setDurationText(detail);
         }
-        // Multi-select takes priority for background and select marker. Otherwise playState 0 gets
+        // Multi-select takes priority for background and select marker. Otherwise seenNum 0 gets
         // a plain background and any other state the seen colour.
         boolean checked = this.checkedItems.get(i);
         if (checked) {
             channelRowHolder.holder.setBackgroundColor(this.host.colorMultiSelect);
-            AppUtils.applyHandleStyle(channelRowHolder.handleView, (int) this.host.previewChannel.colorIndex);
+            AppUtils.applyHandleStyle(channelRowHolder.handleView, (int) this.host.previewChannel.colorNum);
             channelRowHolder.selectModeView.setVisibility(0);
-        } else if (podcastTimeFormatter.item.playState == 0) {
+        } else if (podcastTimeFormatter.item.seenNum == 0) {
             channelRowHolder.holder.setBackgroundColor(0);
-            AppUtils.applyHandleStyle(channelRowHolder.handleView, (int) this.host.previewChannel.colorIndex);
+            AppUtils.applyHandleStyle(channelRowHolder.handleView, (int) this.host.previewChannel.colorNum);
             channelRowHolder.selectModeView.setVisibility(8);
         } else {
             channelRowHolder.holder.setBackgroundColor(this.host.colorSeen);
             AppUtils.applyHandleMarker(channelRowHolder.handleView, 3);
             channelRowHolder.selectModeView.setVisibility(8);
         }
-        if (podcastTimeFormatter.item.playState == 1) {
+        if (podcastTimeFormatter.item.seenNum == 1) {
             channelRowHolder.finishCoverView.setVisibility(0);
         } else {
             channelRowHolder.finishCoverView.setVisibility(8);
@@ -142,14 +142,14 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
         // Button state defaults to 1, becomes 2 for finished items, and becomes 0 below for the
         // item whose URL matches the playing feedUrl.
         channelRowHolder.progressButton.setState(1);
-        if (podcastTimeFormatter.item.playState == 1) {
+        if (podcastTimeFormatter.item.seenNum == 1) {
             channelRowHolder.progressButton.setState(2);
             channelRowHolder.progressButton.setFinished(true);
             channelRowHolder.titleView.setTextColor(this.host.colorNotNewTitle);
         } else {
             channelRowHolder.progressButton.setFinished(false);
             // An unfinished item with no saved position keeps a black title, marking it as new.
-            if (podcastTimeFormatter.item.playedPosition == 0) {
+            if (podcastTimeFormatter.item.seekToNum == 0) {
                 channelRowHolder.titleView.setTextColor(Color.parseColor("#000000"));
             } else {
                 channelRowHolder.titleView.setTextColor(this.host.colorNotNewTitle);
@@ -160,8 +160,8 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
         if (checked) {
             channelRowHolder.plView.setVisibility(8);
         } else {
-            if (this.host.isPlaying && this.host.feedUrl != null) {
-                if (this.host.feedUrl.equals(label)) {
+            if (this.host.isPlaying && this.host.feedUrl2 != null) {
+                if (this.host.feedUrl2.equals(label)) {
                     channelRowHolder.progressButton.setState(0);
                 }
             }
@@ -176,8 +176,8 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
             // The percentage is truncated toward zero. For example, 30000 played of 3600000 gives
             // 0.83, which becomes 0. The next check lifts it to 1 so a started item never looks
             // untouched.
-            progress = podcastTimeFormatter.item.duration != 0 ? (int) ((((double) podcastTimeFormatter.item.playedPosition) / ((double) podcastTimeFormatter.item.duration)) * 100.0d) : 0;
-            if (progress == 0 && podcastTimeFormatter.item.duration != 0 && podcastTimeFormatter.item.playedPosition != 0) {
+            progress = podcastTimeFormatter.item.durationNum != 0 ? (int) ((((double) podcastTimeFormatter.item.seekToNum) / ((double) podcastTimeFormatter.item.durationNum)) * 100.0d) : 0;
+            if (progress == 0 && podcastTimeFormatter.item.durationNum != 0 && podcastTimeFormatter.item.seekToNum != 0) {
                 progress = 1;
             }
         } catch (Exception e) {
@@ -187,8 +187,8 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
         // The callback captures this row's index at bind time.
         channelRowHolder.progressButton.setCallback(new ItemActionCallback(this, i));
         // After any bind, the channel imageUrl is never empty.
-        if (this.host.previewChannel.imageUrl.equals("")) {
-            this.host.previewChannel.imageUrl = "fakepath";
+        if (this.host.previewChannel.image.equals("")) {
+            this.host.previewChannel.image = "fakepath";
         }
         return view;
     }

@@ -35,7 +35,7 @@ final class ChannelMenuClickListener implements PopupMenu.OnMenuItemClickListene
                     Intent intent = new Intent();
                     intent.setClass(this.context, DetailActivity.class);
                     intent.putExtra("feedJson", "");
-                    intent.putExtra("feedUrl", this.channel.feedUrl);
+                    intent.putExtra("feedUrl", this.channel.url);
                     this.fragment.startActivity(intent);
                     break;
                 }

@@ -82,7 +82,7 @@ final class ChannelMultiChoiceListener
 			intent.setClass(context, DetailActivity.class);
 			// The detail screen gets an empty feedJson and finds the feed by feedUrl.
 			intent.putExtra("feedJson", "");
-			intent.putExtra("feedUrl", chn.feedUrl);
+			intent.putExtra("feedUrl", chn.url);
 			fragment.startActivity(intent);
 		}
 		break;

@@ -17,10 +17,10 @@ final class ChannelMuteCheckListener implements View.OnClickListener {
             PodcastDatabase podcastDatabase = new PodcastDatabase(this.adapter.context);
             if (((CheckBox) view).isChecked()) {
                 podcastDatabase.enableChannel(channel.id);
-                channel.muted = 0;
+                channel.disableNum = 0;
             } else {
                 podcastDatabase.disableChannel(channel.id);
-                channel.muted = 1;
+                channel.disableNum = 1;
             }
             podcastDatabase.close();
             AppUtils.sendEvent("mute_setting_change_require_db_load");

@@ -31,13 +31,13 @@ final class ChannelPopupMenuListener
 	  }
 	  break;
 	  case R.id.action_mark_all_finish:
-		  ChannelFragment.markAllFinished(this.owner);
+		  this.owner.markAllRead();
 		  break;
 	  case R.id.action_mark_all_unfinish:
-		  ChannelFragment.markAllUnfinished(this.owner);
+		  this.owner.markAllUnread();
 		  break;
 	  case R.id.action_find:
-		  ChannelFragment.showFindDialog(this.owner);
+		  this.owner.showFindDialog();
 		  break;
 	  default:
 		  bool = false;

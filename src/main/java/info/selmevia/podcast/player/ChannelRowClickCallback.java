@@ -23,9 +23,9 @@ final class ChannelRowClickCallback
       if ((item != null) && (MediaSourceFactory.isSupportedFormat(item))) {
         // Tapping the current episode toggles playback. Any other episode, or an unsupported
         // format, goes through handleItemClick.
-        if ((BGService.currentItem != null) && (BGService.currentItem.episode.url.equals(item.episode.url)))
+        if ((BGService.currentItem != null) && (BGService.currentItem.item.itemUrl.equals(item.item.itemUrl)))
         {
-        	BGService.togglePlayback(this.adapter.context);
+        	BGService.toggleMainPlayback(this.adapter.context);
         }
         else
         {

@@ -14,7 +14,7 @@ final class ChannelScrollRunnable
   public final void run()
   {
     // Only listView is null-checked; swipeRefreshLayout must already be set.
-    this.owner.swipeRefreshLayout.a(true);
+    this.owner.swipeRefreshLayout.setRefreshing(true);
     if (this.owner.listView != null) {
       this.owner.listView.setSelectionAfterHeaderView();
     }

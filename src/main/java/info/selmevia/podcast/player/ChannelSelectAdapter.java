@@ -31,7 +31,7 @@ final class ChannelSelectAdapter extends ArrayAdapter<Channel> {
         String title = AppUtils.cleanText(this.context, channel.title);
         channelSelectViewHolder.checkBox.setText(title);
         // Checked means the channel is updated, i.e. not muted
-        if (channel.muted == 1) {
+        if (channel.disableNum == 1) {
             channelSelectViewHolder.checkBox.setChecked(false);
         } else {
             channelSelectViewHolder.checkBox.setChecked(true);

@@ -32,14 +32,14 @@ public class CircularProgressBar extends View {
 	public CircularProgressBar(Context context, AttributeSet attr) {
 		super(context, attr);
 		TypedArray a = context.getTheme().obtainStyledAttributes(attr,
-				StyleableAttrs.circularProgressBar, 0, 0);
+				R.styleable.CircularProgressBar, 0, 0);
 		try {
 			// 读取xml 文件。
-			strokeWidth = a.getDimension(4, strokeWidth);
-			progress = a.getFloat(2, progress);
-			progressColor = a.getInt(3, progressColor);
-			min = a.getInt(0, min);
-			max = a.getInt(1, max);
+			strokeWidth = a.getDimension(R.styleable.CircularProgressBar_strokeWidth, strokeWidth);
+			progress = a.getFloat(R.styleable.CircularProgressBar_progress, progress);
+			progressColor = a.getInt(R.styleable.CircularProgressBar_progressColor, progressColor);
+			min = a.getInt(R.styleable.CircularProgressBar_min, min);
+			max = a.getInt(R.styleable.CircularProgressBar_max, max);
 		} finally {
 			a.recycle();
 		}

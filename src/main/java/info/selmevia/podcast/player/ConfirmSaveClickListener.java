@@ -28,12 +28,12 @@ final class ConfirmSaveClickListener implements DialogInterface.OnClickListener
         String catName = input.getText().toString();
         PodcastDatabase database = new PodcastDatabase(context);
         Category category = new Category();
-        category.name = catName;
-        category.order = 0;
+        category.title = catName;
+        category.orderNum = 0;
         // The insert comes first to get the row id. The update then uses that id, and its return
         // value becomes the order.
         category.id = (int) database.insertCustomCat(category);
-        category.order = database.updateCustomCat(category);
+        category.orderNum = database.updateCustomCat(category);
         database.close();
         try {
             // A failing callback is only logged, and the dialog still closes.

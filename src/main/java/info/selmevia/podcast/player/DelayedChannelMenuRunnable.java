@@ -12,7 +12,7 @@ final class DelayedChannelMenuRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.channel != null) {
-            this.owner.adapter.fragment.showChannelOptions(this.channel);
+            this.owner.adapter.fragment.openChannel(this.channel);
         }
     }
 }

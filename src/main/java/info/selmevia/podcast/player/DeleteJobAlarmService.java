@@ -26,7 +26,6 @@ public class DeleteJobAlarmService extends IntentService {
 
 		if (canRun) {
 			AppPrefs.getInstance(this.context).loadSettings();
-			boolean auto = MainActivity.autoDelete;
 			AppUtils.writeLog(">>>>> DoDeleteJob4BGExecution...");
 			Log.d(MainActivity.TAG, ">>>>> DoDeleteJob4BGExecution...");
 			BGService.runDeleteJob(this.context, false);

@@ -14,7 +14,6 @@ public class DeleteJobGCMService extends GcmTaskService {
 		Log.d(MainActivity.TAG, "GCM Delete Job Service on Run task");
 		AppUtils.writeLog("DeleteJobService:onRunTask");
 
-		boolean auto = MainActivity.autoDelete;
 		// Unlike the alarm path, this runs without checking BGService state. It always returns 0,
 		// the success result.
 		BGService.runDeleteJob(this.context, false);

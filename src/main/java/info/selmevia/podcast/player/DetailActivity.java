@@ -196,19 +196,19 @@ public class DetailActivity extends AppCompatActivity {
             // HTML stripped.
             String mDescription = AppUtils.stripHtml(savedChannel.description);
             String mCopyright = savedChannel.copyright;
-            String mEmail = savedChannel.email;
+            String mEmail = savedChannel.ownerEmail;
             String mLink = savedChannel.link;
             String mUrl = savedChannel.url;
             String mLanguage = savedChannel.language;
             // Numeric fields become strings so both paths share the same show methods; explicit
             // and media type are then compared against "1".
-            String mExplicit = String.valueOf(savedChannel.explicit);
-            String mMediaType = String.valueOf(savedChannel.mediaType);
-            String mCategoryId1 = "" + savedChannel.categoryId1;
-            String mCategoryId2 = "" + savedChannel.categoryId2;
-            String mCategoryId3 = "" + savedChannel.categoryId3;
-            String mCategoryId4 = "" + savedChannel.categoryId4;
-            String mCategoryId5 = "" + savedChannel.categoryId5;
+            String mExplicit = String.valueOf(savedChannel.explicitNum);
+            String mMediaType = String.valueOf(savedChannel.audioNum);
+            String mCategoryId1 = "" + savedChannel.cat1Idfk;
+            String mCategoryId2 = "" + savedChannel.cat2Idfk;
+            String mCategoryId3 = "" + savedChannel.cat3Idfk;
+            String mCategoryId4 = "" + savedChannel.cat4Idfk;
+            String mCategoryId5 = "" + savedChannel.cat5Idfk;
             String customCategoryname = "-";
 
             Context c = this.context;
@@ -216,12 +216,12 @@ public class DetailActivity extends AppCompatActivity {
             if ( savedChannel != null ) {
                 // -1 means no custom category; a stored id whose category no longer exists also
                 // shows "-".
-                if (savedChannel.customCategoryId != -1) {
+                if (savedChannel.customcatIdfk != -1) {
                     PodcastDatabase db2 = new PodcastDatabase(c);
-                    Category category = db2.getCustomCat((int) savedChannel.customCategoryId);
+                    Category category = db2.getCustomCat((int) savedChannel.customcatIdfk);
                     db2.close();
                     if ( category != null )
-                        customCategoryname = category.name;
+                        customCategoryname = category.title;
                     else
                         customCategoryname = "-";
 
@@ -435,9 +435,9 @@ public class DetailActivity extends AppCompatActivity {
 
         Glide.with(this.context)
                 .load(thumbUrl)
-                .a(R.drawable.channel_default_small)
-                .d(R.drawable.channel_default_small)
-                .d()
+                .placeholder(R.drawable.channel_default_small)
+                .error(R.drawable.channel_default_small)
+                .centerCrop()
                 .into(imageView);
     }
 

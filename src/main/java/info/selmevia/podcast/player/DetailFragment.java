@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -139,7 +139,7 @@ public final class DetailFragment extends Fragment
 
 		// The image stays hidden for channels that are not subscribed; loadImage also fills it
 		// only when subscribed.
-		if (NetworkUtil.isSubscribed(this.context, this.channelUrl) == false) {
+		if (SubscriptionFragment.feedExists(this.context, this.channelUrl) == false) {
 			this.imageView.setVisibility(View.GONE);
 		}
 
@@ -244,7 +244,7 @@ public final class DetailFragment extends Fragment
 			}
 		} else if (this.channel != null) {
 
-			String imageUrl = this.channel.imageUrl;
+			String imageUrl = this.channel.image;
 			String title = this.channel.title;
 			String description = this.channel.description;
 			String copyright = this.channel.copyright;
@@ -254,16 +254,16 @@ public final class DetailFragment extends Fragment
 			String language = this.channel.language;
 			// Numeric fields become strings so the same setters serve both sources; "1" means
 			// explicit or audio.
-			String explicit = String.valueOf(this.channel.explicit);
-			String mediaType = String.valueOf(this.channel.mediaType);
+			String explicit = String.valueOf(this.channel.explicitNum);
+			String mediaType = String.valueOf(this.channel.audioNum);
 
 			// Appending "" turns the ids into strings such as "3", which setCategories parses back
 			// into ints.
-			String cat1 = this.channel.category1 + "";
-			String cat2 = this.channel.category2 + "";
-			String cat3 = this.channel.category3 + "";
-			String cat4 = this.channel.category4 + "";
-			String cat5 = this.channel.category5 + "";
+			String cat1 = this.channel.cat1Idfk + "";
+			String cat2 = this.channel.cat2Idfk + "";
+			String cat3 = this.channel.cat3Idfk + "";
+			String cat4 = this.channel.cat4Idfk + "";
+			String cat5 = this.channel.cat5Idfk + "";
 
 			// "-" when the channel has no custom category or the id is not found.
 			String customCat = getCustomCategoryName(this.context, this.channel);
@@ -483,14 +483,14 @@ public final class DetailFragment extends Fragment
 	 * first.
 	 */
 	private void loadImage(String imageUrl) {
-		if (NetworkUtil.isSubscribed(this.context, channelUrl)) {
+		if (SubscriptionFragment.feedExists(this.context, channelUrl)) {
 			imageUrl = AppUtils.fixImageUrl(imageUrl);
-			i_2.b(context)
-					.a(imageUrl)
-					.b(BGService.thumbSize, BGService.thumbSize)
-					.a(R.drawable.channel_default_small)
-					.d(R.drawable.channel_default_small)
-					.d().a(imageView);
+			Glide.with(context)
+					.load(imageUrl)
+					.override(BGService.thumbSize, BGService.thumbSize)
+					.placeholder(R.drawable.channel_default_small)
+					.error(R.drawable.channel_default_small)
+					.centerCrop().into(imageView);
 		}
 	}
 
@@ -542,7 +542,7 @@ public final class DetailFragment extends Fragment
 	 * The label and background follow the stored subscription state for channelUrl.
 	 */
 	public final void updateSubscribeButton() {
-		if (NetworkUtil.isSubscribed(this.context, this.channelUrl) == true) {
+		if (SubscriptionFragment.feedExists(this.context, this.channelUrl) == true) {
 			this.subscribeButton.setText(this.context
 					.getString(R.string.unsubscribe));
 			this.subscribeButton
@@ -569,7 +569,7 @@ public final class DetailFragment extends Fragment
 		}
 
 		if (channel != null) {
-			NetworkUtil.unsubscribeChannel(this.context, channel);
+			SubscriptionFragment.deleteChannel(this.context, channel);
 
 			Toast.makeText(this.context,
 					this.context.getString(R.string.unsubscribed),
@@ -599,14 +599,14 @@ public final class DetailFragment extends Fragment
 		String ret = "-";
 
 		if (currentChannel != null) {
-			if (currentChannel.customCategoryId != -1) {
+			if (currentChannel.customcatIdfk != -1) {
 				PodcastDatabase db = new PodcastDatabase(ctx);
 				Category result = db
-						.getCustomCat((int) currentChannel.customCategoryId);
+						.getCustomCat((int) currentChannel.customcatIdfk);
 				db.close();
 
 				if (result != null) {
-					ret = result.name;
+					ret = result.title;
 				}
 			}
 		}

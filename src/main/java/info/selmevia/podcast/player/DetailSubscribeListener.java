@@ -31,7 +31,7 @@ final class DetailSubscribeListener implements View.OnClickListener {
 			activity.progressDialog = ProgressDialog.show(activity.context, "",
 					activity.context.getString(R.string.loading));
 
-			if (NetworkUtil.isSubscribed(activity.context, activity.subscribeUrl)) {
+			if (SubscriptionFragment.feedExists(activity.context, activity.subscribeUrl)) {
 				String title = activity.context
 						.getString(R.string.unsubscribe_title);
 				String message = url;

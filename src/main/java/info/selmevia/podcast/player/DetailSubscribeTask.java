@@ -13,7 +13,7 @@ final class DetailSubscribeTask extends AsyncTask {
 	private DetailActivity activity;
 	private String feedUrl = "";
 	
-	private FeedParser parser;
+	private FeedUpdater parser;
 	
 	private DetailSubscribeTask(DetailActivity activity) {
 		super();
@@ -44,7 +44,7 @@ final class DetailSubscribeTask extends AsyncTask {
 				activity.progressDialog.dismiss();
 			}
 			
-			NetworkUtil.openChannelEvent(activity.context, this.parser.channelId, parser);
+			SubscriptionFragment.openChannelEvent(activity.context, this.parser.channelId, parser);
 			
 			
 			Toast.makeText(activity.context, activity.context.getString(R.string.subscribed), Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ final class DetailSubscribeTask extends AsyncTask {
 
 			// Only the first URL is used.
 			this.feedUrl = urls[0];
-			this.parser = new FeedParser(this.feedUrl, activity.context);
+			this.parser = new FeedUpdater(this.feedUrl, activity.context);
 			this.parser.setProgressListener(new ParseProgressListener2(this));
 
 			if (this.parser.feedValid) {

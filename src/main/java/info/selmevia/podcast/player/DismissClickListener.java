@@ -10,7 +10,7 @@ final class DismissClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // activity.dialog must be set before this button can be clicked.
-        this.activity.dialog.dismiss();
+        // activity.snackbar must be set before this button can be clicked.
+        this.activity.snackbar.dismiss();
     }
 }

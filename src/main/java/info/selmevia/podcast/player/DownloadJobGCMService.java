@@ -13,7 +13,7 @@ public class DownloadJobGCMService extends GcmTaskService {
     public int onRunTask(TaskParams taskParams) {
 
         try {
-            Log.d(MainActivity.logTag, "GCM Download Job Service on Run task");
+            Log.d(MainActivity.TAG, "GCM Download Job Service on Run task");
             AppUtils.logEvent("DownloadJobGCMService:onRunTask");
             BGService.checkBackgroundJobConditions(this.context);
 

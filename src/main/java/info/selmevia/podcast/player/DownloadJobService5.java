@@ -13,7 +13,7 @@ public class DownloadJobService5 extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Log.d(MainActivity.logTag, "onStartJob: " + params.getJobId());
+        Log.d(MainActivity.TAG, "onStartJob: " + params.getJobId());
         BGService.checkBackgroundJobConditions(context);
         // false means the work finished inside this call, so jobFinished is never needed;
         // onStopJob's false asks for no reschedule.

@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public final class DownloadTask extends AsyncTask {
     /**
-     * Passed to BGService.updateDownloadProgress. download() sets it to 10000 when a job starts.
+     * Passed to BGService.updateDownloadNotification. download() sets it to 10000 when a job starts.
      */
     public static int timeout = 1000;
     public static boolean isRunning = false;
@@ -34,7 +34,7 @@ public final class DownloadTask extends AsyncTask {
 
     protected final void onCancelled(Object result) {
         super.onCancelled((String)result);
-        Log.d(MainActivity.LOG_TAG, "^^^^^ Download job cancelled.");
+        Log.d(MainActivity.TAG, "^^^^^ Download job cancelled.");
         isRunning = false;
     }
 
@@ -57,7 +57,7 @@ public final class DownloadTask extends AsyncTask {
 
         super.onProgressUpdate(progressArray);
         if (!isCancelled()) {
-            BGService.updateDownloadProgress(timeout, episodeTitle, progressArray[0], downloaded);
+            BGService.updateDownloadNotification(timeout, episodeTitle, progressArray[0], downloaded);
         }
     }
 
@@ -84,7 +84,7 @@ public final class DownloadTask extends AsyncTask {
             this.filePath = params[2];
             this.episodeTitle = params[3];
 
-            Log.d(MainActivity.LOG_TAG, "*** NEW JOB RECEIVED:" + episodeTitle);
+            Log.d(MainActivity.TAG, "*** NEW JOB RECEIVED:" + episodeTitle);
 
             boolean isInternetOn = AppUtils.isNetworkConnected(BGService.appContext);
             boolean isWifiOn = AppUtils.isWifiConnected(BGService.appContext);
@@ -160,13 +160,13 @@ public final class DownloadTask extends AsyncTask {
                     if (oldDownloadSize != 0) {
                         if (AppUtils.fileExists(filePath)) {
                             if (AppUtils.isDownloadComplete(url, oldDownloadSize)) {
-                                Log.d(MainActivity.LOG_TAG, " (.) Detected downloaded complete -> Cancelled:" + episodeTitle);
+                                Log.d(MainActivity.TAG, " (.) Detected downloaded complete -> Cancelled:" + episodeTitle);
                                 cancel(true);
                             } else {
-                                Log.d(MainActivity.LOG_TAG, " (.) Detected downloaded incomplete -> Re-download:" + episodeTitle);
+                                Log.d(MainActivity.TAG, " (.) Detected downloaded incomplete -> Re-download:" + episodeTitle);
                             }
                         } else {
-                            Log.d(MainActivity.LOG_TAG, " (.) File not found:" + episodeTitle);
+                            Log.d(MainActivity.TAG, " (.) File not found:" + episodeTitle);
                         }
                     }
 
@@ -224,18 +224,18 @@ public final class DownloadTask extends AsyncTask {
                                     File f = new File(filePath);
                                     f.delete();
                                     downloaded = false;
-                                    Log.d(MainActivity.LOG_TAG, "  (f) Incomplete download: " + episodeTitle + " " + downloadedDataLen + " / " + newDownloadSize);
+                                    Log.d(MainActivity.TAG, "  (f) Incomplete download: " + episodeTitle + " " + downloadedDataLen + " / " + newDownloadSize);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 downloaded = true;
-                                Log.d(MainActivity.LOG_TAG, "  (f) Success download: " + episodeTitle + " " + downloadedDataLen + " / " + newDownloadSize);
+                                Log.d(MainActivity.TAG, "  (f) Success download: " + episodeTitle + " " + downloadedDataLen + " / " + newDownloadSize);
                             }
                         } else {
                             // With an unknown length, any read that reaches end of stream counts
                             // as success.
-                            Log.d(MainActivity.LOG_TAG, " > len = -1");
+                            Log.d(MainActivity.TAG, " > len = -1");
                         }
 
                         // Stores the real on-disk size over the header value. A missing or empty
@@ -251,10 +251,10 @@ public final class DownloadTask extends AsyncTask {
                             }
 
                             AppUtils.logMessage("   (v) Check downloaded completely: " + episodeTitle + " " + actualSize);
-                            Log.d(MainActivity.LOG_TAG, "   (v) Check downloaded completely: " + episodeTitle + " " + actualSize);
+                            Log.d(MainActivity.TAG, "   (v) Check downloaded completely: " + episodeTitle + " " + actualSize);
                         } else {
                             AppUtils.logMessage("   (x) Check download failed: " + this.episodeTitle + " " + AppUtils.describeFile(this.filePath));
-                            Log.d(MainActivity.LOG_TAG, "   (x) Check download failed: " + this.episodeTitle + " " + AppUtils.describeFile(this.filePath));
+                            Log.d(MainActivity.TAG, "   (x) Check download failed: " + this.episodeTitle + " " + AppUtils.describeFile(this.filePath));
                         }
                     }
                 } else {
@@ -302,16 +302,16 @@ public final class DownloadTask extends AsyncTask {
                 ContentValues values = new ContentValues();
                 values.put("name", args.name);
                 values.put("url", args.url);
-                values.put("filename", args.fileName);
+                values.put("filename", args.filename);
                 values.put("bDownloadedNum", Long.valueOf(args.downloadedNum));
                 values.put("bProcessedNum", Long.valueOf(args.processedNum));
                 values.put("bErrorNum", Long.valueOf(args.errorNum));
                 values.put("bDeletedNum", Long.valueOf(args.deletedNum));
                 values.put("bReadNum", Long.valueOf(args.readNum));
                 values.put("orderNum", Long.valueOf(args.orderNum));
-                values.put("channelIdfk", Long.valueOf(args.channelIdFk));
-                values.put("typeIdfk", Long.valueOf(args.typeIdFk));
-                values.put("feedIdfk", Long.valueOf(args.feedIdFk));
+                values.put("channelIdfk", Long.valueOf(args.channelIdfk));
+                values.put("typeIdfk", Long.valueOf(args.typeIdfk));
+                values.put("feedIdfk", Long.valueOf(args.feedIdfk));
                 values.put("bAudioNum", Long.valueOf(args.audioNum));
                 values.put("sizeNum", Long.valueOf(args.sizeNum));
                 values.put("size", Long.valueOf(args.size));

@@ -15,7 +15,7 @@ final class EmptyRefreshListener implements SwipeRefreshLayout.OnRefreshListener
      */
     @Override
     public final void onRefresh() {
-        BGService.syncDownloads(cf.context);
+        BGService.reloadDownloadQueue(cf.context);
         if (AppUtils.isNetworkAvailable(cf.context))
             cf.loadItems(true);
         else

@@ -31,84 +31,84 @@ public final class Episode {
 	boolean selected = false;
 	EpisodeItem downloadTask = null;
 
-	int episodeId;
+	int id;
 	String title;
-	String url;
-	String description;
-	String author;
-	String mediaUrl;
-	String fileName;
-	String filePath;
-	String pubDate;
-	long fileSize;
-
-	long duration;
-	long playPosition;
-	long addedTime;
-	long lastPlayed;
-
-	String imageUrl;
-	String category;
+	String subtitle;
+	String duration;
+	String summary;
 	String language;
+	String explicit;
+	String author;
+	String pubDate;
+	long pubDateNum;
 
-	String guid;
+	long playNum;
+	long orderNum;
+	long itemIdfk;
+	long channelIdfk;
+
+	String itemType;
+	String itemUrl;
+	String feedUrl;
+
+	String localfile;
 	int sortOrder;
 
-	long status;
-	long lastModified;
-	long downloadedBytes;
-	long totalBytes;
-	long rank;
+	long playPositionNum;
+	long filesizeNum;
+	long catIdfk;
+	long typeIdfk;
+	long mediatypeNum;
 
 	Channel channel;
 
-	String ownerName;
-	String ownerEmail;
-	String copyright;
+	String image;
+	String guid;
+	String xml;
 
-	String extraOne;
-	String extraTwo;
+	String tag;
+	String createDate;
 
 	/**
 	 * Copies each stored column into its field; selected and downloadTask keep their defaults.
 	 */
-	public Episode(int episodeId, String title, String url, String description,
-			String author, String mediaUrl, String fileName, String filePath,
-			String pubDate, long fileSize, long duration, long playPosition,
-			long addedTime, long lastPlayed, String imageUrl, String category,
-			String language, String guid, long status, long lastModified,
-			long downloadedBytes, long totalBytes, long rank,
-			String ownerName, String ownerEmail, String copyright,
-			String extraOne, String extraTwo, String extraThree) {
+	public Episode(int id, String title, String subtitle, String duration,
+			String summary, String language, String explicit, String author,
+			String pubDate, long pubDateNum, long playNum, long orderNum,
+			long itemIdfk, long channelIdfk, String itemType, String itemUrl,
+			String feedUrl, String localfile, long playPositionNum, long filesizeNum,
+			long catIdfk, long typeIdfk, long mediatypeNum,
+			String image, String guid, String xml,
+			String tag, String createDate, String modifyDate) {
 		super();
-		this.episodeId = episodeId;
+		this.id = id;
 		this.title = title;
-		this.url = url;
-		this.description = description;
-		this.author = author;
-		this.mediaUrl = mediaUrl;
-		this.fileName = fileName;
-		this.filePath = filePath;
-		this.pubDate = pubDate;
-		this.fileSize = fileSize;
+		this.subtitle = subtitle;
 		this.duration = duration;
-		this.playPosition = playPosition;
-		this.addedTime = addedTime;
-		this.lastPlayed = lastPlayed;
-		this.imageUrl = imageUrl;
-		this.category = category;
+		this.summary = summary;
 		this.language = language;
+		this.explicit = explicit;
+		this.author = author;
+		this.pubDate = pubDate;
+		this.pubDateNum = pubDateNum;
+		this.playNum = playNum;
+		this.orderNum = orderNum;
+		this.itemIdfk = itemIdfk;
+		this.channelIdfk = channelIdfk;
+		this.itemType = itemType;
+		this.itemUrl = itemUrl;
+		this.feedUrl = feedUrl;
+		this.localfile = localfile;
+		this.playPositionNum = playPositionNum;
+		this.filesizeNum = filesizeNum;
+		this.catIdfk = catIdfk;
+		this.typeIdfk = typeIdfk;
+		this.mediatypeNum = mediatypeNum;
+		this.image = image;
 		this.guid = guid;
-		this.status = status;
-		this.lastModified = lastModified;
-		this.downloadedBytes = downloadedBytes;
-		this.totalBytes = totalBytes;
-		this.rank = rank;
-		this.ownerName = ownerName;
-		this.ownerEmail = ownerEmail;
-		this.copyright = copyright;
-		this.extraOne = extraOne;
-		this.extraTwo = extraTwo;
+		this.xml = xml;
+		this.tag = tag;
+		this.createDate = createDate;
 	}
 
 	public Episode() {

@@ -21,8 +21,8 @@ final class EpisodeCompletionCallback implements ActionCallback {
       if (MediaSourceFactory.isSupportedFormat(item)) {
         // A supported item whose url matches BGService's current item is toggled; any other item
         // is started through playItem.
-        if ((BGService.currentItem != null) && (BGService.currentItem.item.url.equals(item.item.url))) {
-          BGService.toggleCurrentItem(adapter.context);
+        if ((BGService.currentItem != null) && (BGService.currentItem.item.itemUrl.equals(item.item.itemUrl))) {
+          BGService.toggleMainPlayback(adapter.context);
         } else {
           UpdateFragment.playItem(adapter.context, item, adapter.fragment.listView);
         }

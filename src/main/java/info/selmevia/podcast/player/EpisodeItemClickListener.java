@@ -14,7 +14,7 @@ final class EpisodeItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
         if (this.fragment.listView.getHeaderViewsCount() == 1 && i == 0) {
-            this.fragment.onHeaderClick(this.fragment.context);
+            this.fragment.showUpdateMenu(this.fragment.context);
         } else if (this.fragment.adapter.selectedItems.size() == 0 && this.fragment.items != null) {
             PodcastTimeFormatter podcastTimeFormatter = (PodcastTimeFormatter) this.fragment.items.get(i - this.fragment.listView.getHeaderViewsCount());
             TextView textView = (TextView) view.findViewById(R.id.tvArtist);

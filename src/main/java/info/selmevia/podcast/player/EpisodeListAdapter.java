@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Rows come straight from fragment.playlistItems. checkedStates holds selected rows keyed by
@@ -49,8 +49,8 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
 
     // Title, mediaTitle and mediaFileName are trimmed before cleaning, so each must be non-null.
     String episodeTitle = AppUtils.cleanText(item.downloadTask.title.trim());
-    String mediaTitleTemp = AppUtils.cleanText(item.downloadTask.mediaTitle.trim());
-    String mediaFileNameTemp = AppUtils.cleanText(item.downloadTask.mediaFileName.trim());
+    String mediaTitleTemp = AppUtils.cleanText(item.downloadTask.author.trim());
+    String mediaFileNameTemp = AppUtils.cleanText(item.downloadTask.subtitle.trim());
 
     String mediaTitle = AppUtils.normalizeArtist(mediaTitleTemp);
     String mediaFileName = AppUtils.normalizeArtist(mediaFileNameTemp);
@@ -73,13 +73,13 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     }
 
     // Channel title and description stay empty when no channel matches the id.
-    Channel channel = PlaylistFragment.access$3000(fragment, (int) item.downloadTask.channelId);
+    Channel channel = PlaylistFragment.getChannel(fragment, (int) item.downloadTask.channelIdfk);
     if (channel != null) {
       channelTitle = channel.title;
       channelDesc = channel.description;
     }
 
-    if (channel.mediaType == 0L) {
+    if (channel.audioNum == 0L) {
       viewHolder.videoIcon.setVisibility(View.VISIBLE);
     } else {
       viewHolder.videoIcon.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     long fileSize = AppUtils.getFileSize(item.downloadTask);
     long newMediaIds = 0L;
     if (fileSize > 0L) {
-      newMediaIds = PlaylistHelper.getItemId(item.downloadTask.url, context);
+      newMediaIds = PlaylistHelper.getItemId(item.downloadTask.itemUrl, context);
       if (fileSize >= newMediaIds) {
         isI = true;
         viewHolder.fileSizeText.setText(AppUtils.formatFileSize(fileSize));
@@ -124,18 +124,18 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
         viewHolder.bottomShadowText.setVisibility(View.VISIBLE);
       }
     }
-    viewHolder.playProgressButton.setFileSizeVisible(isI);
+    viewHolder.playProgressButton.setDownloaded(isI);
 
     boolean isPlaying = BGService.isPlaying2();
     String playingUrl = BGService.currentUrl;
 
     String itemLink;
-    // While streaming, the url compared with BGService.currentUrl below first goes through
+    // While a local file plays, the url compared with BGService.currentUrl below first goes through
     // AppUtils.getStreamUrl.
-    if (BGService.isStreaming) {
-      itemLink = AppUtils.getStreamUrl(item.downloadTask.url);
+    if (BGService.isLocalFile) {
+      itemLink = AppUtils.getStreamUrl(item.downloadTask.itemUrl);
     } else {
-      itemLink = item.downloadTask.url;
+      itemLink = item.downloadTask.itemUrl;
     }
 
     String dateText = item.getRelativeDate(context);
@@ -146,22 +146,22 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     // "12:03", "05:10" gives "5:10". Digits only are seconds: "3725" gives "1:02:05", "125" gives
     // "02:05". "00:00:00", "00:00", "0" and "" give no text. Other text without ':' makes parseInt
     // throw.
-    if (item.description != null) {
-      if ((!item.description.equals("00:00:00")) &&
-          (!item.description.equals("00:00"))) {
-        if ((!item.description.equals("0"))) {
-          if (item.description.contains(":")) {
-            timeFormatted = item.description;
-            if (item.description.startsWith("00:")) {
-              timeFormatted = item.description.substring(3);
-            } else if (item.description.startsWith("0:")) {
-              timeFormatted = item.description.substring(2);
-            } else if (item.description.startsWith("0")) {
-              timeFormatted = item.description.substring(1);
+    if (item.duration != null) {
+      if ((!item.duration.equals("00:00:00")) &&
+          (!item.duration.equals("00:00"))) {
+        if ((!item.duration.equals("0"))) {
+          if (item.duration.contains(":")) {
+            timeFormatted = item.duration;
+            if (item.duration.startsWith("00:")) {
+              timeFormatted = item.duration.substring(3);
+            } else if (item.duration.startsWith("0:")) {
+              timeFormatted = item.duration.substring(2);
+            } else if (item.duration.startsWith("0")) {
+              timeFormatted = item.duration.substring(1);
             }
           } else {
-            if (!item.description.equals("")) {
-              int totalSeconds = Integer.parseInt(item.description);
+            if (!item.duration.equals("")) {
+              int totalSeconds = Integer.parseInt(item.duration);
               int hours = totalSeconds / 3600;
               int remainder = totalSeconds - hours * 3600;
               int minutes = remainder / 60;
@@ -179,11 +179,11 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
       }
     }
 
-    // Without description text, durationMs is shown in whole seconds, e.g. 90500 ms gives 90 s.
+    // Without description text, durationNum is shown in whole seconds, e.g. 90500 ms gives 90 s.
     if (!timeFormatted.equals("")) {
       viewHolder.playProgressButton.setDurationText(timeFormatted);
-    } else if (item.downloadTask.durationMs != 0L) {
-      timeFormatted = PodcastTimeFormatter.formatSeconds((int) item.downloadTask.durationMs / 1000);
+    } else if (item.downloadTask.durationNum != 0L) {
+      timeFormatted = PodcastTimeFormatter.formatSeconds((int) item.downloadTask.durationNum / 1000);
       viewHolder.playProgressButton.setDurationText(timeFormatted);
     } else {
       viewHolder.playProgressButton.setDurationText("");
@@ -194,11 +194,11 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     boolean isHasCheckedState = checkedStates.get(position);
     if (isHasCheckedState) {
       viewHolder.holderLayout.setBackgroundColor(fragment.dragSortColor);
-      AppUtils.applyHandleColor(viewHolder.handleText, (int) channel.color);
+      AppUtils.applyHandleColor(viewHolder.handleText, (int) channel.colorNum);
       viewHolder.selectModeIcon.setVisibility(View.VISIBLE);
-    } else if (item.downloadTask.finished == 0L) {
+    } else if (item.downloadTask.seenNum == 0L) {
       viewHolder.holderLayout.setBackgroundColor(0);
-      AppUtils.applyHandleColor(viewHolder.handleText, (int) channel.color);
+      AppUtils.applyHandleColor(viewHolder.handleText, (int) channel.colorNum);
       viewHolder.selectModeIcon.setVisibility(View.GONE);
     } else {
       viewHolder.holderLayout.setBackgroundColor(fragment.multiSelectColor);
@@ -207,7 +207,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
       viewHolder.selectModeIcon.setVisibility(View.GONE);
     }
 
-    if (item.downloadTask.finished == 1L) {
+    if (item.downloadTask.seenNum == 1L) {
       viewHolder.finishedOverlay.setVisibility(View.VISIBLE);
     } else {
       viewHolder.finishedOverlay.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     // Button state is 1 by default, 2 when finished, and 0 for the item now playing unless its row
     // is selected.
     viewHolder.playProgressButton.setState(1);
-    if (item.downloadTask.finished == 1L) {
+    if (item.downloadTask.seenNum == 1L) {
       viewHolder.playProgressButton.setState(2);
       viewHolder.playProgressButton.setFinished(true);
       viewHolder.titleText.setTextColor(fragment.notNewTitleColor);
@@ -223,7 +223,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
       viewHolder.playProgressButton.setFinished(false);
 
       // Unfinished episodes never started get a black title; started ones use notNewTitleColor.
-      if (item.downloadTask.playedPosition == 0L) {
+      if (item.downloadTask.seekToNum == 0L) {
         viewHolder.titleText.setTextColor(Color.parseColor("#000000"));
       } else {
         viewHolder.titleText.setTextColor(fragment.notNewTitleColor);
@@ -238,15 +238,15 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     viewHolder.playlistIcon.setVisibility(View.GONE);
     int progress = 0;
     try {
-      if (item.downloadTask.durationMs == 0L) {
+      if (item.downloadTask.durationNum == 0L) {
         progress = 0;
       } else {
         // Percent played, truncated: 30000 of 120000 ms gives 25. A started item under 1%, e.g.
         // 500 of 120000 ms (0.41), is raised to 1 so it never reads 0.
-        progress = (int) ((double) item.downloadTask.playedPosition / item.downloadTask.durationMs * 100.0D);
+        progress = (int) ((double) item.downloadTask.seekToNum / item.downloadTask.durationNum * 100.0D);
       }
 
-      if ((progress == 0) && (item.downloadTask.durationMs != 0L) && (item.downloadTask.playedPosition != 0L)) {
+      if ((progress == 0) && (item.downloadTask.durationNum != 0L) && (item.downloadTask.seekToNum != 0L)) {
         progress = 1;
       }
 
@@ -258,19 +258,19 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
 
     // A new callback on each bind carries the current position, since a recycled row may show a
     // different item.
-    viewHolder.playProgressButton.setActionCallback(new EpisodeCompletionCallback(this, position));
+    viewHolder.playProgressButton.setCallback(new EpisodeCompletionCallback(this, position));
 
-    // An empty imagePath is overwritten on the channel object itself before the image uri is
+    // An empty image is overwritten on the channel object itself before the image uri is
     // built.
-    if (channel.imagePath.equals("")) {
-      channel.imagePath = "fakepath";
+    if (channel.image.equals("")) {
+      channel.image = "fakepath";
     }
-    String imageToLoad = AppUtils.getImageUri(channel.imagePath);
-    i_2.b(context).a(imageToLoad).b(BGService.bigThumbSize, BGService.bigThumbSize).b(
-      BGService.bigThumbSize, BGService.bigThumbSize).a(R.drawable.channel_default_small).d(
-      R.drawable.channel_default_small).a(viewHolder.coverImage);
+    String imageToLoad = AppUtils.getImageUri(channel.image);
+    Glide.with(context).load(imageToLoad).override(BGService.bigThumbSize, BGService.bigThumbSize).override(
+      BGService.bigThumbSize, BGService.bigThumbSize).placeholder(R.drawable.channel_default_small).error(
+      R.drawable.channel_default_small).into(viewHolder.coverImage);
 
-    AppUtils.cacheChannelImage(fragment.getActivity(), channel.imagePath);
+    AppUtils.cacheChannelImage(fragment.getActivity(), channel.image);
 
     return view;
   }

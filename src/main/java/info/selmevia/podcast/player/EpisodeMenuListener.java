@@ -27,7 +27,7 @@ final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem menuItem) {
         boolean handled = true;
         try {
-            String s = episode.item.link;
+            String s = episode.item.itemUrl;
             // Every action here works on the episode's link, so an episode without one is refused
             // before any action runs.
             if (s == null || s.equals("")) {
@@ -42,17 +42,17 @@ final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListener {
                     // The episode is queued before the download run starts, so the run picks it
                     // up. The rows are then redrawn and the episode is put on the playlist at
                     // index 0.
-                    BGService.downloadItem(episode, true, context);
+                    BGService.queueDownload(episode, true, context);
 
-                    BGService.startDownloads(context);
+                    BGService.dispatchDownloads(context);
                     listView.invalidateViews();
                     PlaylistHelper.addItemToPlaylist(context, episode, 0);
                     return handled;
                 }
                 case R.id.action_download: {
-                    BGService.downloadItem(episode, true, context);
+                    BGService.queueDownload(episode, true, context);
 
-                    BGService.startDownloads(context);
+                    BGService.dispatchDownloads(context);
                     listView.invalidateViews();
                     return handled;
                 }
@@ -65,14 +65,14 @@ final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListener {
                 case R.id.action_delete_playlist_file: {
                     // The file is deleted before the playlist entry is removed. Listeners are then
                     // told through the "add_playlist" event.
-                    BGService.deleteDownload(episode, context);
+                    BGService.deleteDownloadedFile(episode, context);
                     PlaylistHelper.removeItemFromPlaylist(context, episode);
 
                     AppUtils.notifyDataChanged("add_playlist");
                     return handled;
                 }
                 case R.id.action_delete: {
-                    BGService.deleteDownload(episode, context);
+                    BGService.deleteDownloadedFile(episode, context);
                     return handled;
                 }
                 case R.id.action_add_to_playlist: {
@@ -85,10 +85,10 @@ final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListener {
                     // episode becomes read (1); otherwise it becomes unread (0). Both the
                     // in-memory flag and the stored status are set so they agree.
                     if (menuItemTitle.equals(context.getString(R.string.action_mark_read))) {
-                        episode.item.read = (long) 1;
+                        episode.item.seenNum = (long) 1;
                         PlaylistHelper.setReadStatus(episode.item.id, context, true);
                     } else {
-                        episode.item.read = (long) 0;
+                        episode.item.seenNum = (long) 0;
                         PlaylistHelper.setReadStatus(episode.item.id, context, false);
                     }
 

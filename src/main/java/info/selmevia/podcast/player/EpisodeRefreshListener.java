@@ -1,6 +1,6 @@
 package info.selmevia.podcast.player;
 
-final class EpisodeRefreshListener implements android.support.v4.widget.ay {
+final class EpisodeRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     private UpdateFragment fragment;
 
     EpisodeRefreshListener(UpdateFragment updateFragment) {
@@ -8,7 +8,7 @@ final class EpisodeRefreshListener implements android.support.v4.widget.ay {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         this.fragment.startRefresh(this.fragment.swipeRefreshLayoutEmpty);
     }
 }

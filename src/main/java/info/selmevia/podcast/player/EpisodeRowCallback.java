@@ -5,10 +5,10 @@ package info.selmevia.podcast.player;
  */
 final class EpisodeRowCallback implements ActionCallback
 {
-    private ChannelListAdapter2 adapter;
+    private EpisodeListAdapter2 adapter;
     private int position;
 
-    EpisodeRowCallback(ChannelListAdapter2 _adapter, int _position)
+    EpisodeRowCallback(EpisodeListAdapter2 _adapter, int _position)
     {
         this.adapter = _adapter;
         this.position = _position;
@@ -23,10 +23,10 @@ final class EpisodeRowCallback implements ActionCallback
             PodcastTimeFormatter item = (PodcastTimeFormatter) adapter.fragment.items.get(position);
 
             // Null items, or items that fail the format check, go straight to playItem.
-            if (item != null && MediaSources.isSupportedFormat(item)) {
+            if (item != null && MediaSourceFactory.isSupportedFormat(item)) {
                 // Tapping the episode that is already loaded toggles playback instead of restarting it
-                if (BGService.currentItem != null && BGService.currentItem.item.link.equals(item.item.link)) {
-                    BGService.togglePlayback(adapter.context);
+                if (BGService.currentItem != null && BGService.currentItem.item.itemUrl.equals(item.item.itemUrl)) {
+                    BGService.toggleMainPlayback(adapter.context);
                 } else {
                     UpdateFragment.playItem(adapter.context, item, adapter.fragment.listView);
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Caches the row's subviews so getView finds them only once per inflated view.
  */
-final class EpisodeRowHolder extends CardHolderBase
+final class EpisodeRowHolder extends StringHolder
 {
     public TextView titleView;
     public TextView artistView;

@@ -1,18 +1,18 @@
 package info.selmevia.podcast.player;
 
 /**
- * Lightweight episode holder that keeps only a title.
+ * Lightweight radio holder that keeps only the stream URL.
  */
 public final class EpisodeStub {
-	String title;
+	String url;
 
-	public EpisodeStub(int episodeId, String url, String title,
+	public EpisodeStub(int episodeId, String name, String url,
 			String description, String author, String mediaUrl,
 			String fileName, String filePath, String pubDate,
 			String imageUrl, String category, long fileSize, String guid,
 			String language) {
 		super();
-		this.title = title;
+		this.url = url;
 	}
 
 	public EpisodeStub() {

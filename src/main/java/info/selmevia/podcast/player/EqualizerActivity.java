@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import info.selmevia.audio.AudioSessionIds;
+import info.selmevia.media.AudioSessionIds;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -110,13 +110,13 @@ public class EqualizerActivity extends AppCompatActivity {
         // handles the effect; otherwise the Equalizer is built here.
         if ( BGService.useExoPlayer ) {
             if ( BGService.equalizer == null ) {
-                audioSessionId = AudioSessionIds.sessionId;
+                audioSessionId = AudioSessionIds.audioSessionId;
                 BGService.applyEqualizer();
 
             } else {
                 if ( BGService.exoPlayer != null ) {
                     if ( BGService.exoPlayer.getPlayer() != null ) {
-                        audioSessionId = AudioSessionIds.sessionId;
+                        audioSessionId = AudioSessionIds.audioSessionId;
                         BGService.applyEqualizer();
                     }
                 }
@@ -330,8 +330,8 @@ public class EqualizerActivity extends AppCompatActivity {
     private void loadPresets() {
         presetNames = new ArrayList<>();
 
-        Equalizer eq = new Equalizer(0, AudioSessionIds.sessionId);
-        // The preset count comes from a fresh Equalizer on AudioSessionIds.sessionId, while the
+        Equalizer eq = new Equalizer(0, AudioSessionIds.audioSessionId);
+        // The preset count comes from a fresh Equalizer on AudioSessionIds.audioSessionId, while the
         // names are read from BGService.equalizer.
         short numPresets = eq.getNumberOfPresets();
         for ( short i = 0; i != numPresets; i++ ) {

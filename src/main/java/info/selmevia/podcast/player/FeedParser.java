@@ -305,32 +305,31 @@ public final class FeedParser
                 channel.description = s7;
                 channel.ownerName = s8;
                 channel.ownerEmail = s9;
-                channel.imageUrl = s10;
-                channel.categoryText = s11;
-                // categoryCode is always empty here. The numeric codes go into audioIndex through
-                // lastIndex instead.
-                channel.categoryCode = "";
-                channel.explicit = l;
-                channel.totalSize = 0L;
-                channel.localImagePath = "";
-                channel.downloadedSize = 0L;
-                channel.playedPosition = 0L;
-                channel.displayTitle = s;
-                channel.feedUrl = s14;
-                channel.keywords = s13;
-                channel.hash = s16;
-                channel.dateText = s18;
-                channel.lastUpdateText = s19;
-                channel.lastBuildTime = -1L;
-                channel.playedPosition = 0L;
+                channel.image = s10;
+                channel.category = s11;
+                // categoryText is always empty here. The numeric codes go into cat1Idfk through
+                // cat5Idfk instead.
+                channel.categoryText = "";
+                channel.explicitNum = l;
+                channel.catNum = 0L;
+                channel.imageoffline = "";
+                channel.orderNum = 0L;
+                channel.disableNum = 0L;
+                channel.userDefineName = s;
+                channel.url = s14;
+                channel.keyword = s13;
+                channel.tag = s16;
+                channel.serverUpdateDate = s18;
+                channel.lastRefreshDate = s19;
+                channel.disableNum = 0L;
                 // 0 means video and 1 means anything else, as decided above.
-                channel.mediaType = j;
-                channel.audioIndex = j1;
-                channel.videoIndex = k;
-                channel.otherIndex = k1;
-                channel.pendingIndex = m;
-                channel.lastIndex = n;
-                channel.notes = "";
+                channel.audioNum = j;
+                channel.cat1Idfk = j1;
+                channel.cat2Idfk = k;
+                channel.cat3Idfk = k1;
+                channel.cat4Idfk = m;
+                channel.cat5Idfk = n;
+                channel.json = "";
                 try
                 {
                     // Items have their own catch, so the channel fields set above survive a
@@ -341,7 +340,7 @@ public final class FeedParser
                     for (int i1 = 0; i1 != nodelist.getLength() && i1 <= i; i1++)
                     {
                         PodcastTimeFormatter podcasttimeformatter = new PodcastTimeFormatter();
-                        podcasttimeformatter.label = channel.feedUrl;
+                        podcasttimeformatter.label = channel.url;
                         podcasttimeformatter.item = new EpisodeItem();
                         // Only direct children are examined, matched by exact node name including
                         // any prefix, such as "itunes:summary". A repeated tag keeps its last
@@ -373,7 +372,7 @@ public final class FeedParser
                                 podcasttimeformatter.item.pubDate = s21;
                                 // pubTime is derived from the same pubDate string so the two stay
                                 // consistent.
-                                podcasttimeformatter.item.pubTime = PodcastTimeFormatter.parseToMillis(podcasttimeformatter.item.pubDate);
+                                podcasttimeformatter.item.pubDateNum = PodcastTimeFormatter.parseToMillis(podcasttimeformatter.item.pubDate);
                             } else
                             if (s20.equals("itunes:explicit"))
                                 podcasttimeformatter.item.explicit = s21;
@@ -390,17 +389,17 @@ public final class FeedParser
                                 if (namednodemap != null)
                                 {
                                     if (namednodemap.getNamedItem("url") != null)
-                                        podcasttimeformatter.item.enclosureUrl = namednodemap.getNamedItem("url").getNodeValue();
+                                        podcasttimeformatter.item.itemUrl = namednodemap.getNamedItem("url").getNodeValue();
                                     if (namednodemap.getNamedItem("type") != null)
-                                        podcasttimeformatter.item.enclosureType = namednodemap.getNamedItem("type").getNodeValue();
+                                        podcasttimeformatter.item.itemType = namednodemap.getNamedItem("type").getNodeValue();
                                     if (namednodemap.getNamedItem("length") != null)
-                                        podcasttimeformatter.item.enclosureLength = namednodemap.getNamedItem("length").getNodeValue();
+                                        podcasttimeformatter.item.itemLengthText = namednodemap.getNamedItem("length").getNodeValue();
                                 }
                             }
                         }
                         // Every episode takes the channel image, whatever the item itself
                         // declares.
-                        podcasttimeformatter.item.imageUrl = channel.imageUrl;
+                        podcasttimeformatter.item.image = channel.image;
                         items.add(podcasttimeformatter);
                     }
                 }

@@ -3,7 +3,7 @@ package info.selmevia.podcast.player;
 /**
  * RSS Feed 進度監聽器
  * 實作 OnItemSelectedListener 介面（Feed 更新進度回調）
- * 用於接收 RssUpdater 的進度更新並傳遞到 RssParseTask3
+ * 用於接收 FeedUpdater 的進度更新並傳遞到 RssParseTask3
  */
 final class FeedProgressListener implements OnItemSelectedListener {
 	/** 管理此監聽器的 RssParseTask3 */
@@ -28,6 +28,6 @@ final class FeedProgressListener implements OnItemSelectedListener {
 	public final void onItemSelected(int position) {
 		// The value is wrapped in an Integer[] because onProgressUpdate casts its values to
 		// Integer[] and reads index 0.
-		task.publishProgress(new Integer[] { Integer.valueOf(position) });
+		task.postProgress(new Integer[] { Integer.valueOf(position) });
 	}
 }

@@ -348,7 +348,7 @@ public final class FeedUpdater {
 	                values.put("ownerName", ch.ownerName);
 	                values.put("ownerEmail", ch.ownerEmail);
 	                values.put("image", ch.image);
-	                values.put("imageoffline", ch.imageOffline);
+	                values.put("imageoffline", ch.imageoffline);
 	                values.put("category", ch.category);
 	                values.put("categoryText", ch.categoryText);
 	                values.put("explicitNum", ch.explicitNum);
@@ -790,7 +790,7 @@ public final class FeedUpdater {
 
 	private void queueDownloads(ArrayList<EpisodeItem> queueItems2) {
 		for (int m=0;m!=queueItems2.size();m++) {
-			BGService.queueItem(wrapItem(queueItems2.get(m)), context);
+			BGService.loadDownloadQueue(wrapItem(queueItems2.get(m)), context);
 			
 			AppUtils.logMessage("Queued: " + queueItems2.get(m).title);
 		}
@@ -821,8 +821,7 @@ public final class FeedUpdater {
 	}
 	
 	/**
-	 * The source and target field names do not match pairwise, so the pairing below is what
-	 * callers receive.
+	 * Copies the playlist row's columns into a new EpisodeItem under the same names.
 	 */
 	public static PodcastTimeFormatter fromDownloadRecord(Episode d) {
 		PodcastTimeFormatter r = new PodcastTimeFormatter();
@@ -830,22 +829,22 @@ public final class FeedUpdater {
 		r.item = new EpisodeItem();
 		
 		r.item.title 	= d.title;
-		r.item.subtitle	= d.url;
-		r.item.author 	= d.description;
-		r.item.image 	= d.ownerName;
-		r.item.summary 	= d.author;
-		r.item.guid 	= d.ownerEmail;
+		r.item.subtitle	= d.subtitle;
+		r.item.author 	= d.author;
+		r.item.image 	= d.image;
+		r.item.summary 	= d.summary;
+		r.item.guid 	= d.guid;
 		r.item.pubDate 	= d.pubDate;
-		r.item.pubDateNum = d.fileSize;
-		r.item.explicit = d.fileName;
+		r.item.pubDateNum = d.pubDateNum;
+		r.item.explicit = d.explicit;
 		r.item.duration = d.duration; 
 		
-		r.item.itemUrl 	= d.category;
-		r.item.itemType = d.imageUrl;
+		r.item.itemUrl 	= d.itemUrl;
+		r.item.itemType = d.itemType;
 		r.item.itemLengthText = "";
 		
-		r.item.id		= d.episodeId;
-		r.item.channelIdfk 	= (int)d.lastPlayed;
+		r.item.id		= d.id;
+		r.item.channelIdfk 	= (int)d.channelIdfk;
 		
 		return r;
 	}

@@ -1,6 +1,6 @@
 package info.selmevia.podcast.player;
 
-final class FragmentRefreshListener implements android.support.v4.widget.ay {
+final class FragmentRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     private SubscriptionFragment channelFragment;
 
     FragmentRefreshListener(SubscriptionFragment subscriptionFragment) {
@@ -8,7 +8,7 @@ final class FragmentRefreshListener implements android.support.v4.widget.ay {
     }
 
     @Override
-    public final void a() {
-        this.channelFragment.startRefresh(this.channelFragment.swipeRefresh);
+    public final void onRefresh() {
+        this.channelFragment.refreshChannels(this.channelFragment.swipeRefresh);
     }
 }

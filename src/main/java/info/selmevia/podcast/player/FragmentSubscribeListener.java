@@ -32,7 +32,7 @@ final class FragmentSubscribeListener implements View.OnClickListener {
 					fragment.context.getString(R.string.loading));
 
 			// Checks subscription by the fragment's channelUrl, not by feedUrl.
-			if (NetworkUtil.isSubscribed(fragment.context, fragment.channelUrl)) {
+			if (SubscriptionFragment.feedExists(fragment.context, fragment.channelUrl)) {
 				String title = fragment.context
 						.getString(R.string.unsubscribe_title);
 				String message = this.feedUrl;

@@ -2,7 +2,7 @@ package info.selmevia.podcast.player;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 final class GlideClearCacheRunnable implements Runnable {
     private MainActivity activity;
@@ -13,6 +13,6 @@ final class GlideClearCacheRunnable implements Runnable {
 
     public final void run() {
         // The activity's context is read when this runs, not at construction.
-        i_2.a((Context) this.activity.context).j();
+        Glide.get((Context) this.activity.context).clearDiskCache();
     }
 }

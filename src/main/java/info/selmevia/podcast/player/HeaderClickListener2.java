@@ -1,22 +1,23 @@
 package info.selmevia.podcast.player;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.tonicartos.widget.stickygridheaders.l;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**
  * Header clicks act only in category mode, where they open the edit dialog for that category.
  */
 final class HeaderClickListener2 implements
-        l {
+        StickyGridHeadersGridView.OnHeaderClickListener {
             final SubscriptionFragment subscriptionFragment;
             HeaderClickListener2(SubscriptionFragment subscriptionFragment){
                 this.subscriptionFragment = subscriptionFragment;
             }
 
             @Override
-            public final void a(View headerView) {
+            public final void onHeaderClick(AdapterView<?> parent, View headerView, long id) {
                 if (AppPrefs.subscriptionByCategory) {
                     TextView tv = (TextView) headerView.findViewById(R.id.tvHeader);
                     if (tv == null || tv.getTag() == null){

@@ -53,7 +53,7 @@ final class ImportDatabaseListener implements DialogInterface.OnClickListener {
                 db.close();
 
                 if (dbRestored) {
-                    MainActivity.reloadAfterImport(this.activity);
+                    MainActivity.showImportSuccessDialog(this.activity);
                 }
             } else {
                 // With no export file, only a toast is shown and nothing reloads.

@@ -15,6 +15,6 @@ final class ItemClickListener implements View.OnClickListener {
      * The position is fixed at construction, so every click selects the same navigator item.
      */
     public final void onClick(View view) {
-        activity.navigator.selectItem(this.position);
+        activity.viewPager.setCurrentItem(this.position);
     }
 }

@@ -81,7 +81,8 @@ public class MainActivity extends BaseBillingActivity {
 	private boolean tabsEnabled = true;
 	private boolean pendingDialogFlag = false;
 
-	public static String logTag = "minicastz";
+	public static String TAG = "minicastz";
+	public static final String ACTION_TO_REFRESH_PLAYLIST_FRAGMENT = "ACTION_TO_REFRESH_PLAYLIST_FRAGMENT";
 	public static MainPagerAdapter pagerAdapter;
 	/**
 	 * Bound to the main looper, so messages sent from any thread are handled on the UI thread.
@@ -94,7 +95,7 @@ public class MainActivity extends BaseBillingActivity {
 
 	private CoordinatorLayout coordinatorLayout;
 
-	private ViewPager viewPager;
+	ViewPager viewPager;
 	
 	private PagerSlidingTabStrip tabStrip;
 	private LinearLayout tabBgLayout;
@@ -190,7 +191,7 @@ public class MainActivity extends BaseBillingActivity {
 	 */
 	static void submitSearch(MainActivity activity, String query)
 	{
-		if (AppUtil.isNetworkAvailable(activity.context2))
+		if (AppUtils.isNetworkAvailable(activity.context2))
 		{
 			Intent intent = new Intent();
 			intent.setClass(activity.context2, SearchActivity.class);
@@ -223,7 +224,7 @@ public class MainActivity extends BaseBillingActivity {
 		
 		activity.startActivity(intent);
 		
-		Log.d(logTag, "show large player");
+		Log.d(TAG, "show large player");
 	}
 	
 	static void refreshTabColors(MainActivity activity, int index)
@@ -242,7 +243,7 @@ public class MainActivity extends BaseBillingActivity {
 		String message = activity.context2.getString(R.string.import_data_success);
 		String ok = activity.context2.getString(R.string.ok);
 		ImportSuccessDialogListener okListener = new ImportSuccessDialogListener(activity);
-		AppUtil.showMessageDialog(activity.context2, title, message, ok, okListener);
+		AppUtils.showMessageDialog(activity.context2, title, message, ok, okListener);
 	}
 	
 	@Override
@@ -256,10 +257,10 @@ public class MainActivity extends BaseBillingActivity {
 		// Init
 		initApp();
 		
-		AppUtil.initContext(context2);
+		AppUtils.initContext(context2);
 		
 		// Runs before setContentView below, so any theme it sets applies to the inflated layout.
-		AppUtil.applyTheme(context2, this, true);
+		AppUtils.applyTheme(context2, this, true);
 		
 		darkColor = Color.parseColor("#212121");
 		lightColor = Color.parseColor("#FFFFFF");
@@ -287,7 +288,7 @@ public class MainActivity extends BaseBillingActivity {
 		// first child.
 		clearWindowForeground();
 		
-		AppUtil.setupToolbar(this);
+		AppUtils.setupToolbar(this);
 
 		coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator);
 
@@ -310,9 +311,9 @@ public class MainActivity extends BaseBillingActivity {
 		pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
 
 		viewPager.setAdapter(pagerAdapter);
-        viewPager.c(10);
+        viewPager.setOffscreenPageLimit(10);
 
-        viewPager.b(new MainPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
 
         // useDefaultTabs is never reassigned in this class, so the TabLayout path is the one
         // taken.
@@ -359,18 +360,18 @@ public class MainActivity extends BaseBillingActivity {
         	AppPrefs.setFirstLaunch(false);
         }
         
-        // Makes sure at least one custom category exists, named from resources, with lastModified
+        // Makes sure at least one custom category exists, named from resources, with orderNum
         // 0. The helper is closed right after.
         PodcastDatabase dbMain = new PodcastDatabase(context2);
         if (dbMain.getCustomCats().size() == 0){
         	Category cat = new Category();
-        	cat.name = context2.getString(R.string.default_cat_name);
-        	cat.lastModified = 0L;
+        	cat.title = context2.getString(R.string.default_cat_name);
+        	cat.orderNum = 0L;
         	dbMain.insertCustomCat(cat);
         }
         dbMain.close();
         
-        Log.d(logTag, "onCreate");
+        Log.d(TAG, "onCreate");
 	}
 	
 
@@ -393,7 +394,7 @@ public class MainActivity extends BaseBillingActivity {
 	    // getTabCount().
 	    tabLayout.setupWithViewPager(viewPager);
         
-        int color = AppUtil.getThemeColor(context2);
+        int color = AppUtils.getThemeColor(context2);
         tabLayout.setBackgroundColor(color);
 
         if (tabsEnabled == true)
@@ -463,14 +464,14 @@ public class MainActivity extends BaseBillingActivity {
 	private void initApp()
 	{
 		this.getApplicationContext();
-		Appi.init(this);
+		Appi.setMainActivity(this);
 	}
 	
 	
 	private void setupPagerSlidingTabs()
 	{	
 		// 5 dp is used as the height of the selection indicator.
-		int bottomPadding = AppUtil.dpToPx(context2, 5);
+		int bottomPadding = AppUtils.dpToPx(context2, 5);
 		int color;
 		LayoutInflater mInflater;
 		
@@ -483,9 +484,9 @@ public class MainActivity extends BaseBillingActivity {
         tabStrip.setTextColor(lightColor); // Text color
         tabStrip.setViewPager(viewPager);
 
-        tabStrip.pageChangeListener = new NoOpPageChangeListener(this);
+        tabStrip.pageListener = new NoOpPageChangeListener(this);
         
-        color = AppUtil.getThemeColor(context2);
+        color = AppUtils.getThemeColor(context2);
         tabStrip.setIndicatorColor(color);
         tabStrip.setDividerColor(Color.GRAY);
         tabStrip.setTextColor(color);
@@ -498,11 +499,11 @@ public class MainActivity extends BaseBillingActivity {
  		params2.weight = 1;
  		params2.gravity = Gravity.CENTER;
  		
- 		float screenWidth = AppUtil.getScreenWidthDp(context2);
+ 		float screenWidth = AppUtils.getScreenWidthDp(context2);
         // Gives each tab an equal share of the screen width in pixels. For example, a 360 dp
         // screen at density 3 is 1080 px, so with 3 tabs each tab is 360 px. The strip must have
         // at least one child, since its count is the divisor.
-        int tabWidth = (int) (AppUtil.convertDpToPixel(context2, (float) (int) screenWidth) / vg.getChildCount());
+        int tabWidth = (int) (AppUtils.convertDpToPixel(context2, (float) (int) screenWidth) / vg.getChildCount());
 
         if (tabsEnabled == true)
         {	
@@ -571,7 +572,7 @@ public class MainActivity extends BaseBillingActivity {
         searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnCloseListener(new SearchCloseListener(this));
-        AppUtil.styleSearchView(searchView);
+        AppUtils.styleSearchView(searchView);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         
@@ -599,7 +600,7 @@ public class MainActivity extends BaseBillingActivity {
      * Returns true only when it actually collapsed an expanded search view; onBackPressed uses
      * that to consume the back press. Any exception is swallowed and reported as false.
      */
-    private boolean collapseSearch()
+    boolean collapseSearch()
     {
     	try
     	{
@@ -661,14 +662,14 @@ public class MainActivity extends BaseBillingActivity {
 		initApp();
 	
 		// This key matches the "fail_connect" branch of onEvent(ItemArgs), which shows a snackbar.
-		if (AppUtil.isNetworkAvailable(context2) == false)
+		if (AppUtils.isNetworkAvailable(context2) == false)
 		{
-			AppUtil.postEvent("fail_connect");
+			AppUtils.postEvent("fail_connect");
 		}
 		
 		updateBottomPlayer();
         
-		BGService.refreshPlayerState(context2);
+		BGService.savePlaybackState(context2);
 		
 		// Get rss url
 		Intent intent = getIntent();
@@ -698,7 +699,7 @@ public class MainActivity extends BaseBillingActivity {
 			progressDialog.show();
 			
 			int delay = 100;				
-			AppUtil.postDelayed(this, delay, new DataRefreshRunnable(this));
+			AppUtils.postDelayed(this, delay, new DataRefreshRunnable(this));
 	 	}
 
 		// super.onResume is called last, after the visibility flag, player state and intent have
@@ -800,7 +801,7 @@ public class MainActivity extends BaseBillingActivity {
 				// An empty channel URL is replaced by a placeholder path before it is resolved. A
 				// null field here throws, the outer catch swallows it, and the views keep their
 				// old values.
-				imageUrl = AppUtil.resolveImagePath(imageUrl.equals("") ? "fakepath" : imageUrl);
+				imageUrl = AppUtils.resolveImagePath(imageUrl.equals("") ? "fakepath" : imageUrl);
 			    
 			    // An empty channel title falls back to BGService.subtitle when that is non-empty.
 			    // When the title equals the channel title, currentChannelImage is appended to the
@@ -824,9 +825,9 @@ public class MainActivity extends BaseBillingActivity {
 			    subtitleText.setText(subtitle);
 			    durationText.setText(duration);
 				
-				// When isStreaming is true, the secondary bar is pinned to 100 and the stream icon
+				// When isLocalFile is true, the secondary bar is pinned to 100 and the stream icon
 				// is hidden.
-				if (BGService.isStreaming == true)
+				if (BGService.isLocalFile == true)
 				{
 				    secondaryProgress = 100;
 					streamStatusIcon.setVisibility(View.GONE);
@@ -861,8 +862,8 @@ public class MainActivity extends BaseBillingActivity {
 			 	
 			 	Glide.with(context2).load(imageUrl)
 			 		.override(BGService.bigThumbSize, BGService.bigThumbSize)
-			 		.a(R.drawable.channel_default_small)
-			 		.d(R.drawable.channel_default_small)
+			 		.placeholder(R.drawable.channel_default_small)
+			 		.error(R.drawable.channel_default_small)
 			 		.into(albumArt);
 			}
 		}
@@ -903,7 +904,7 @@ public class MainActivity extends BaseBillingActivity {
 		{
 			if (this.viewPager != null)
 			{
-				this.viewPager.b(1);
+				this.viewPager.setCurrentItem(1);
 			}
 		}
 		else if (args.key.equals("add_rss"))
@@ -936,7 +937,7 @@ public class MainActivity extends BaseBillingActivity {
 		{
 			this.hideBottomPlayer();
 			
-			BGService.resetPlayerState(context2);
+			BGService.stopPlayback(context2);
 			
 			Toast.makeText(context2, context2.getString(R.string.cannot_play_media), Toast.LENGTH_SHORT).show();
 		}
@@ -962,7 +963,14 @@ public class MainActivity extends BaseBillingActivity {
 		}
 	}
 	
-	public final void setActionBarHidden(boolean hide)
+	// Shown for messages posted through BGService.handler; a link, if any, follows the text.
+	public final void showMessage(String title, String text, String url)
+	{
+		String message = (url == null || url.equals("")) ? text : text + "\n\n" + url;
+		AppUtils.showMessageDialog(context2, title, message, context2.getString(R.string.ok), null);
+	}
+	
+	public final void setActionModeActive(boolean hide)
 	{
 		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null)
@@ -1109,7 +1117,7 @@ public class MainActivity extends BaseBillingActivity {
 			}
 			case R.id.action_add:
 			{
-				AppUtil.postEventWithData("add_rss", "");
+				AppUtils.postEventWithData("add_rss", "");
 				break;
 			}
 			case R.id.action_store:
@@ -1142,16 +1150,16 @@ public class MainActivity extends BaseBillingActivity {
     			
     			return true;
     		case R.id.action_clear_log:
-    			AppUtil.clearLog();
+    			AppUtils.clearLog();
     			
     			return true;
     		case R.id.action_clear_image_cache:
     			if (context2 != null)
     			{
-    				if (AppUtil.checkStorage(true))
+    				if (AppUtils.checkStorage(true))
     				{
     					// Clear disk cache
-			    		String g1Path = AppUtil.getRootFolder() + "/img";
+			    		String g1Path = AppUtils.getRootFolder() + "/img";
 		
 						File g1Folder = new File(g1Path);
 						if (g1Folder.isDirectory() && g1Folder.exists())
@@ -1166,7 +1174,7 @@ public class MainActivity extends BaseBillingActivity {
     			
     			return true;
     		case R.id.action_clear_all_download:
-    			if (AppUtil.isExternalStorageWritable())
+    			if (AppUtils.isExternalStorageWritable())
     			{
 	    			// Delete all
 	        		PodcastDatabase dbDownloads = new PodcastDatabase(context2);
@@ -1183,15 +1191,15 @@ public class MainActivity extends BaseBillingActivity {
 	        		dbDownloads.vacuumDatabase();        		
 	        		dbDownloads.close();        		
 	        		
-	        		String path = AppUtil.getRootFolder();
-	        		AppUtil.deleteFolder(path);
+	        		String path = AppUtils.getRootFolder();
+	        		AppUtils.deleteFolder(path);
 	        		
 	    			BGService.skipFlag = true;
 	    			
 	    			// Save state
 	    			BGService.savePlaybackState(context2);
 	    			
-	    			AppUtil.postEvent("clear_download");
+	    			AppUtils.postEvent("clear_download");
     			}
     			else{
     				Toast.makeText(context2, context2.getString(R.string.sdcard_not_ready), Toast.LENGTH_SHORT).show();
@@ -1214,7 +1222,7 @@ public class MainActivity extends BaseBillingActivity {
 				// Save state
 				BGService.savePlaybackState(context2);
 				
-				AppUtil.postEvent("clear_playlist");
+				AppUtils.postEvent("clear_playlist");
         		
     			break;
     		case R.id.action_theme:
@@ -1237,16 +1245,16 @@ public class MainActivity extends BaseBillingActivity {
 					defaultChecked = 13; // Default theme
 				}
 				
-				AppUtil.showSingleChoiceDialog(context2, title, ok, cancel, okListener, cancelListener, themes, defaultChecked);
+				AppUtils.showSingleChoiceDialog(context2, title, ok, cancel, okListener, cancelListener, themes, defaultChecked);
 				
     			break;
     		}
     		case R.id.action_export:
-    			if (AppUtil.isExternalStorageAvailable())
+    			if (AppUtils.isExternalStorageAvailable())
 				{
     				String title = context2.getString(R.string.export_data);
 					
-					String folder = AppUtil.getRootFolder();
+					String folder = AppUtils.getRootFolder();
 					String message = context2.getString(R.string.export_data_confirm) + "\n\n" + folder;
 					
 					String ok = context2.getString(R.string.ok);
@@ -1255,7 +1263,7 @@ public class MainActivity extends BaseBillingActivity {
 					ExportDatabaseListener okListener = new ExportDatabaseListener(this);
 					CancelDialogListener cancelListener = new CancelDialogListener(this);
 					
-					AppUtil.showConfirmDialog(context2, title, message, ok, cancel, okListener, cancelListener);
+					AppUtils.showConfirmDialog(context2, title, message, ok, cancel, okListener, cancelListener);
 				}
 				else{
 					Toast.makeText(context2, context2.getString(R.string.sdcard_not_ready), Toast.LENGTH_SHORT).show();
@@ -1294,17 +1302,17 @@ public class MainActivity extends BaseBillingActivity {
 
     private void confirmImport()
 	{
-        if (AppUtil.checkStorage(true))
+        if (AppUtils.checkStorage(true))
 		{
 	    	// Import data from backup
 			String title = context2.getString(R.string.import_data);
-			String rootPath = AppUtil.getRootFolder();
+			String rootPath = AppUtils.getRootFolder();
 			String message1 = context2.getString(R.string.import_data_confirm) + "\n\n" + rootPath;
 			String ok = context2.getString(R.string.ok);
 			String cancel = context2.getString(R.string.cancel);
 			ImportDatabaseListener okListener = new ImportDatabaseListener(this);
 			NoOpDialogListener cancelListener = new NoOpDialogListener(this);
-			AppUtil.showConfirmDialog(context2, title, message1, ok, cancel, okListener, cancelListener);
+			AppUtils.showConfirmDialog(context2, title, message1, ok, cancel, okListener, cancelListener);
 		}
 		else{
 			Toast.makeText(context2, context2.getString(R.string.sdcard_not_ready), Toast.LENGTH_SHORT).show();
@@ -1332,14 +1340,14 @@ public class MainActivity extends BaseBillingActivity {
 			valueView = (TextView) layout.findViewById(R.id.tvProgress);
 			
 			seekArc = (SeekArc) layout.findViewById(R.id.seekArc);
-			seekArc.c(AppUtil.dpToPx(context, 3));
-			seekArc.b(AppUtil.dpToPx(context, 5));
+			seekArc.setArcWidth(AppUtils.dpToPx(context, 3));
+			seekArc.setProgressWidth(AppUtils.dpToPx(context, 5));
 	        
 	        seekArc.setRotation(10);
-	        seekArc.d(360 - 20);
+	        seekArc.setSweepAngle(360 - 20);
 	        
 	        // Get size
-	        size = AppUtil.convertDpToPixel(context, AppUtil.getScreenWidthDp(context));
+	        size = AppUtils.convertDpToPixel(context, AppUtils.getScreenWidthDp(context));
 	        
 	        // Get latest sleep pref, set it
     		if (AppPrefs.sleepTimer == true && AppPrefs.sleepTimerLastSetTime != -1)
@@ -1395,7 +1403,7 @@ public class MainActivity extends BaseBillingActivity {
 	        // The arc is sized to 60% of the screen width in pixels, so 1080 px gives 648 px.
 	        seekArc.getLayoutParams().width = (int)(size * 0.6f);
 	        seekArc.getLayoutParams().height = (int)(size * 0.6f);
-	    	seekArc.a(this.sleepMinutes);
+	    	seekArc.setProgress(this.sleepMinutes);
 	        
 	        seekArc.setOnSeekArcChangeListener(new SeekArcListener(this, valueView, context));
 	        
@@ -1493,7 +1501,7 @@ public class MainActivity extends BaseBillingActivity {
 					if (action.equals("add_rss"))
 					{
 						// The refresh is run 300 ms after the add screen returns.
-						AppUtil.postDelayed(this, 300, new ActivityRefreshRunnable(this));
+						AppUtils.postDelayed(this, 300, new ActivityRefreshRunnable(this));
 					}
 					else if (action.equals("import_opml"))
 					{
@@ -1582,7 +1590,7 @@ public class MainActivity extends BaseBillingActivity {
 		if (bottomPlayerLayout != null && bottomPlayerLayout.getVisibility() == View.VISIBLE)
 		{
 			int delay = 300;				
-			AppUtil.postDelayed(this, delay, new TitleUpdateRunnable(this, index));
+			AppUtils.postDelayed(this, delay, new TitleUpdateRunnable(this, index));
 		}
 		else if (context2 != null)
 		{
@@ -1787,7 +1795,7 @@ public class MainActivity extends BaseBillingActivity {
 			if (pagerAdapter != null && pagerAdapter.subscriptionFragment != null)
 			{
 				selectDefaultPage();
-				((SubscriptionFragment) pagerAdapter.subscriptionFragment).addFeed(context2, "");
+				((SubscriptionFragment) pagerAdapter.subscriptionFragment).addFeed("");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

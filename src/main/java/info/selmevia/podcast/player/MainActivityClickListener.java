@@ -3,7 +3,7 @@ package info.selmevia.podcast.player;
 import android.view.View;
 
 /**
- * Click listener that passes each click to MainActivity.access$3300.
+ * Click listener that passes each click to MainActivity.collapseSearch.
  */
 final class MainActivityClickListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ final class MainActivityClickListener implements View.OnClickListener
 
 	public void onClick(View v) 
 	{
-		MainActivity.access$3300(activity);
+		activity.collapseSearch();
 	}
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that passes every touch to MainActivity.access$3300 and never consumes it.
+ * Touch listener that passes every touch to MainActivity.collapseSearch and never consumes it.
  */
 final class MainActivityTouchListener implements View.OnTouchListener
 {
@@ -17,7 +17,7 @@ final class MainActivityTouchListener implements View.OnTouchListener
 
 	public boolean onTouch(View v, MotionEvent event) 
 	{
-		MainActivity.access$3300(activity);
+		activity.collapseSearch();
 		// Returning false lets the view still handle the touch itself.
 		return false;
 	}

@@ -17,7 +17,7 @@ final class MainActivityTouchListenerAlt implements View.OnTouchListener
 
 	public boolean onTouch(View v, MotionEvent event) 
 	{
-		MainActivity.access$3300(activity);
+		activity.collapseSearch();
 		return false;
 	}
 

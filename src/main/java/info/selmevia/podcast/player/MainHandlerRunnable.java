@@ -7,8 +7,8 @@ final class MainHandlerRunnable implements Runnable {
      * Skips the refresh when the main handler is not yet set.
      */
     @Override public final void run() {
-        if (MainActivity.mainHandler != null) {
-            MainActivity.mainHandler.sendEmptyMessage(MainActivity.refreshMessage);
+        if (MainActivity.uiHandler != null) {
+            MainActivity.uiHandler.sendEmptyMessage(0);
         }
     }
 }

@@ -24,8 +24,8 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int index) {
         // Each selection is tracked, then titled, then logged as one page-turn event.
-        MainActivity.trackPageChange(activity, index);
-        MainActivity.updatePageTitle(activity, index);
+        MainActivity.refreshTabColors(activity, index);
+        MainActivity.updateTitleForTab(activity, index);
 
         AppUtils.logEvent("page_turn_group_action");
     }

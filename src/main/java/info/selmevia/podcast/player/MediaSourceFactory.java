@@ -72,7 +72,7 @@ public class MediaSourceFactory implements CueOutputListener {
     public static boolean isSupportedFormat(PodcastTimeFormatter formatter) {
         // Only trimmed, not lowercased, so matching is case-sensitive; "A.MP3" falls through to
         // the final check and counts as true.
-        String lowerCase = formatter.item.mediaUrl.trim();
+        String lowerCase = formatter.item.itemUrl.trim();
         // Each check matches a URL ending in the extension or with it before a query; "a.mp4?t=1"
         // returns false.
         if (lowerCase.endsWith(".mp3") || lowerCase.contains(".mp3?")) {

@@ -1,7 +1,7 @@
 package info.selmevia.podcast.player;
 
 //Class: ParseProgressListener2
-final class ParseProgressListener2 implements ProgressCallback {
+final class ParseProgressListener2 implements OnItemSelectedListener {
 	private DetailSubscribeTask task;
 	
 	ParseProgressListener2(DetailSubscribeTask task) {

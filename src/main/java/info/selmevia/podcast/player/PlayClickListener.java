@@ -16,7 +16,7 @@ final class PlayClickListener implements View.OnClickListener
 
 	public void onClick(View v) 
 	{
-		BGService.play(activity.context);
+		BGService.toggleMainPlayback(activity.context);
 	}
 
 }

@@ -10,7 +10,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    BGService.togglePlayback(this.activity.context);
+    BGService.toggleMainPlayback(this.activity.context);
     // The icon follows the state read after toggling: play icon when not playing, pause icon while
     // playing.
     if (!BGService.isPlaying2()) {

@@ -19,13 +19,13 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         BGService.duration = BGService.mediaPlayer.getDuration();
         BGService.isPlayingFlag = BGService.mediaPlayer.isPlaying();
         BGService.isRunning = false;
-        BGService.updateNotification(this.context);
+        BGService.showPlayerNotification(this.context);
         BGService.progressTimer.stop();
         mp.seekTo(0);
         if (BGService.equalizer != null) {
             BGService.equalizer.setEnabled(false);
         }
         AppUtils.sendEvent("play_complete");
-        BGService.onPlaybackCompleted(this.context, BGService.currentUrl, 0, true);
+        BGService.playNextFromPlaylist(this.context, BGService.currentUrl, 0, true);
     }
 }

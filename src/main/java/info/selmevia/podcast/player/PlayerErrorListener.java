@@ -19,7 +19,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
         BGService.duration = BGService.mediaPlayer.getDuration();
         BGService.isPlayingFlag = BGService.mediaPlayer.isPlaying();
         BGService.isRunning = false;
-        BGService.updateNotification(this.context);
+        BGService.showPlayerNotification(this.context);
         BGService.progressTimer.stop();
         AppUtils.sendEvent("play_error");
         return false;

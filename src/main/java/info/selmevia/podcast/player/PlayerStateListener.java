@@ -29,7 +29,7 @@ final class PlayerStateListener implements PlayerListener {
         // State 5 ends playback: rewind to the start, pause if still running, then announce
         // completion.
         if (i == 5) {
-            this.owner.setPlaying(false);
+            this.owner.isPlaying = false;
             this.owner.mediaPlayer.seekTo(0L);
             if (!(this.owner.mediaPlayer == null || this.owner.mediaPlayer.getPlayerControl() == null || !this.owner.mediaPlayer.getPlayerControl().isPlaying())) {
                 this.owner.mediaPlayer.getPlayerControl().pause();
@@ -53,7 +53,7 @@ final class PlayerStateListener implements PlayerListener {
         this.owner.updatePosition(this.owner.mediaPlayer.getCurrentPosition());
         this.owner.updateDuration(this.owner.mediaPlayer.getDuration());
         this.owner.isPlaying = this.owner.mediaPlayer.getPlayerControl().isPlaying();
-        this.owner.setPlaying(false);
+        this.owner.isPlaying = false;
         AppUtils.postEvent("play_error");
     }
 }

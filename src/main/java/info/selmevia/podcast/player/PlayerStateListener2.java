@@ -34,7 +34,7 @@ final class PlayerStateListener2 implements PlayerListener {
                 // Saved before seekTo(0), so the stored position is the one at the end of the
                 // track.
                 BGService.saveExoPosition();
-                BGService.updateNotification(context);
+                BGService.showPlayerNotification(context);
                 BGService.stopProgressTimer();
                 BGService.exoPlayer.seekTo(0);
                 BGService.exoPlayer.setRewound(true);
@@ -44,30 +44,30 @@ final class PlayerStateListener2 implements PlayerListener {
                 AppUtils.sendEvent("play_complete");
                 // Either the next item plays or completion is reported with position 0; the skip
                 // flag is marked in both cases.
-                if (BGService.shouldPlayNext(this.context)) {
-                    BGService.playNext(this.context);
+                if (BGService.checkEndOfPlaylist(this.context)) {
+                    BGService.playFirstFromPlaylist(this.context);
                 } else {
-                    BGService.onPlaybackCompleted(this.context, BGService.currentUrl, 0, true);
+                    BGService.playNextFromPlaylist(this.context, BGService.currentUrl, 0, true);
                 }
                 BGService.markSkipFlag();
             } else if (playbackState == 4) {
-                Log.d(MainActivity.logTag, "State_ready");
+                Log.d(MainActivity.TAG, "State_ready");
                 BGService.exoPlayer.setRewound(false);
                 // lastNotificationPercent holds the previous state here, so the notification is
                 // updated only when the state changes; buffering to ready updates, ready to ready
                 // does not.
                 if (BGService.lastNotificationPercent != playbackState) {
-                    BGService.updateNotification(this.context);
+                    BGService.showPlayerNotification(this.context);
                 }
             } else if (playbackState == 1) {
-                Log.d(MainActivity.logTag, "State_idle");
+                Log.d(MainActivity.TAG, "State_idle");
                 if (BGService.lastNotificationPercent != playbackState) {
-                    BGService.updateNotification(this.context);
+                    BGService.showPlayerNotification(this.context);
                 }
             } else if (playbackState == 3) {
-                Log.d(MainActivity.logTag, "State_buffering");
+                Log.d(MainActivity.TAG, "State_buffering");
                 if (BGService.lastNotificationPercent != playbackState) {
-                    BGService.updateNotification(this.context);
+                    BGService.showPlayerNotification(this.context);
                 }
             }
             // Written after the comparisons so they see the previous state; states not listed are
@@ -90,7 +90,7 @@ final class PlayerStateListener2 implements PlayerListener {
         BGService.duration = BGService.exoPlayer.getDuration();
         BGService.isPlayingFlag = BGService.exoPlayer.getPlayerControl().isPlaying();
         BGService.isRunning = false;
-        BGService.updateNotification(this.context);
+        BGService.showPlayerNotification(this.context);
         BGService.stopProgressTimer();
         AppUtils.sendEvent("play_error");
     }

@@ -57,14 +57,14 @@ public final class PlaylistFragment extends Fragment {
     private ProgressBar loadingProgress;
     private RelativeLayout loadingPanel;
     DragSortListView listView;
-    PlaylistAdapter adapter;
+    EpisodeListAdapter adapter;
     int seenColor;
-    private int dragSortColor;
+    int dragSortColor;
     LinearLayout headerView;
     private TextView titleView;
     private TextView subtitleView;
     private ImageView clearNowButton;
-    List<PlaylistItem> playlistItems = new ArrayList<PlaylistItem>();
+    List<Episode> playlistItems = new ArrayList<Episode>();
 
     /**
      * Channels are cached by channel id as a string for the fragment's lifetime and shared by
@@ -98,13 +98,13 @@ public final class PlaylistFragment extends Fragment {
                 // running on an empty list.
                 if (fragment.playlistItems != null && fragment.playlistItems.size() > 0) {
                     PodcastDatabase db = new PodcastDatabase(fragment.activity);
-                    PlaylistItem movedItem = fragment.playlistItems.get(from);
+                    Episode movedItem = fragment.playlistItems.get(from);
                     fragment.playlistItems.remove(from);
                     fragment.playlistItems.add(to, movedItem);
                     int size = fragment.playlistItems.size();
                     // items are numbered in descending order; only changed numbers are written back
                     for (int i = 0; i != size; i++) {
-                        PlaylistItem item = fragment.playlistItems.get(i);
+                        Episode item = fragment.playlistItems.get(i);
                         // Example: with 3 items, index 0 gets 3, index 1 gets 2 and index 2 gets
                         // 1. A move that leaves a row at the same index writes nothing for that
                         // row.
@@ -198,7 +198,7 @@ public final class PlaylistFragment extends Fragment {
         if (fragment.playlistItems != null) {
             PodcastDatabase db = new PodcastDatabase(fragment.activity);
             for (int i = 0; i != fragment.playlistItems.size(); i++) {
-                db.setItemFinished(true, fragment.playlistItems.get(i).downloadTask.id);
+                db.setItemSeen(true, fragment.playlistItems.get(i).downloadTask.id);
             }
             db.close();
             AppUtils.logEvent("mark_all_read");
@@ -215,7 +215,7 @@ public final class PlaylistFragment extends Fragment {
         if (fragment.playlistItems != null) {
             PodcastDatabase db = new PodcastDatabase(fragment.activity);
             for (int i = 0; i != fragment.playlistItems.size(); i++) {
-                db.setItemFinished(false, fragment.playlistItems.get(i).downloadTask.id);
+                db.setItemSeen(false, fragment.playlistItems.get(i).downloadTask.id);
             }
             db.close();
             AppUtils.logEvent("mark_all_read");
@@ -270,7 +270,7 @@ public final class PlaylistFragment extends Fragment {
 
     /**
      * Removes every playlist entry. Each entry is handed over as a PodcastTimeFormatter whose
-     * item.playPosition holds the entry's category. playlistItems itself is not modified here, so
+     * item.itemUrl holds the entry's itemUrl. playlistItems itself is not modified here, so
      * the loop bound stays fixed.
      */
     static void deleteAll(PlaylistFragment fragment) {
@@ -278,10 +278,10 @@ public final class PlaylistFragment extends Fragment {
 
         if (fragment.playlistItems != null) {
             for (int i = 0; i != fragment.playlistItems.size(); i++) {
-                PlaylistItem item = fragment.playlistItems.get(i);
+                Episode item = fragment.playlistItems.get(i);
 
                 PodcastTimeFormatter episode = new PodcastTimeFormatter();
-                episode.item.playPosition = item.category;
+                episode.item.itemUrl = item.itemUrl;
 
                 // result counts only the removals that reported success. The event log and the
                 // toast below appear only when it is above zero.
@@ -292,7 +292,7 @@ public final class PlaylistFragment extends Fragment {
 
                 // Background removal is requested for every entry, whether or not the playlist
                 // removal succeeded.
-                BGService.removeItemFromBackground(
+                BGService.deleteDownloadedFile(
                         episode, fragment.activity);
             }
         }
@@ -385,7 +385,7 @@ public final class PlaylistFragment extends Fragment {
 
         listView.setMultiChoiceModeListener(new PlaylistMultiChoiceListener(this, mainActivity));
 
-        adapter = new PlaylistAdapter(this,
+        adapter = new EpisodeListAdapter(this,
                 activity, R.layout.channel_list_row);
         listView.setAdapter(adapter);
 
@@ -394,24 +394,24 @@ public final class PlaylistFragment extends Fragment {
         Log.d(MainActivity.TAG, "listview created");
 
         if (listView != null) {
-            listView.a(new PlaylistSortListener(this));
+            listView.setDropListener(new PlaylistSortListener(this));
 
-            listView.a(new PlaylistDragListener(this));
+            listView.setDragListener(new PlaylistDragListener(this));
 
             DragSortController controller = new DragSortController(
                     listView);
-            controller.b(R.id.ivSort);
-            controller.b(false);
-            controller.a(true);
-            controller.a(1);
-            controller.d(dragSortColor);
+            controller.setDragHandleId(R.id.ivSort);
+            controller.setRemoveEnabled(false);
+            controller.setSortEnabled(true);
+            controller.setDragInitMode(DragSortController.ON_DRAG);
+            controller.setBackgroundColor(dragSortColor);
             // The same controller is registered with the list and also set as its touch listener,
             // so it receives the list's touches.
-            listView.a(controller);
+            listView.setFloatViewManager(controller);
 
             listView.setOnTouchListener(controller);
 
-            listView.a(true);
+            listView.setDragEnabled(true);
         }
 
         // Broadcasts for ACTION_TO_REFRESH_PLAYLIST_FRAGMENT are delivered to
@@ -427,12 +427,12 @@ public final class PlaylistFragment extends Fragment {
         super.onStart();
         // Paired with the call in onStop; keep the two symmetric so registration lasts only while
         // the fragment is started.
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        a.a.a.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -447,7 +447,7 @@ public final class PlaylistFragment extends Fragment {
             PodcastDatabase db = new PodcastDatabase(context);
             SQLiteDatabase dbRead = db.getReadableDatabase();
             for (int index = 0; index != playlistItems.size(); index++) {
-                PlaylistItem playlistItem = playlistItems
+                Episode playlistItem = playlistItems
                         .get(index);
                 if (playlistItem.downloadTask != null) {
                     playlistItem.downloadTask = PodcastDatabase
@@ -472,13 +472,13 @@ public final class PlaylistFragment extends Fragment {
         playlistItems = db.getPlaylists();
 
         for (int i = 0; i != playlistItems.size(); i++) {
-            PlaylistItem item = playlistItems.get(i);
-            // The channel id is read from lastPlayed and the episode id from addedTime, both
+            Episode item = playlistItems.get(i);
+            // The channel id is read from channelIdfk and the episode id from itemIdfk, both
             // narrowed to int.
-            int channelId = (int) item.lastPlayed;
-            int itemId = (int) item.addedTime;
+            int channelId = (int) item.channelIdfk;
+            int itemId = (int) item.itemIdfk;
             Channel channel = getCachedChannel(db, channelId);
-            Episode downloadTask = loadEpisode(db, itemId);
+            EpisodeItem downloadTask = loadEpisode(db, itemId);
 
             item.channel = channel;
             item.downloadTask = downloadTask;
@@ -535,7 +535,7 @@ public final class PlaylistFragment extends Fragment {
                         // Status 1 counts as finished, the same test deleteFinishedItems uses.
                         // Example: 2 finished out of 5 gives the finished label followed by "
                         // 2/5".
-                        if (playlistItems.get(i).downloadTask.status == 1)
+                        if (playlistItems.get(i).downloadTask.seenNum == 1)
                             finishedCount++;
                     }
 
@@ -580,9 +580,9 @@ public final class PlaylistFragment extends Fragment {
     /**
      * Returns null instead of throwing when the lookup fails.
      */
-    public static Episode loadEpisode(
+    public static EpisodeItem loadEpisode(
             PodcastDatabase db, int id) {
-        Episode task = null;
+        EpisodeItem task = null;
 
         try {
             task = db.getItem(id);
@@ -749,14 +749,14 @@ public final class PlaylistFragment extends Fragment {
     }
 
     /**
-     * Collects the items whose extraTwo date falls before now plus outdatedDays days and removes
+     * Collects the items whose createDate date falls before now plus outdatedDays days and removes
      * them through deleteItems. showToast controls both the none-found toast and the removed-count
      * toast.
      */
-    public static void deleteOutdatedItems(List<PlaylistItem> items, int outdatedDays, Activity activity, Context context, boolean showToast) {
+    public static void deleteOutdatedItems(List<Episode> items, int outdatedDays, Activity activity, Context context, boolean showToast) {
         PodcastDatabase db = new PodcastDatabase(context);
 
-        ArrayList<PlaylistItem> deleteItems = new ArrayList<PlaylistItem>();
+        ArrayList<Episode> deleteItems = new ArrayList<Episode>();
 
         Calendar minDate = Calendar.getInstance();
         // The day count is added as given, so callers pass a negative value for an age limit.
@@ -766,7 +766,7 @@ public final class PlaylistFragment extends Fragment {
 
         for (int i = 0; i != items.size(); i++) {
             try {
-                String dateStr = items.get(i).extraTwo;
+                String dateStr = items.get(i).createDate;
                 // parse(String) ignores unparsed trailing text, so a value with milliseconds
                 // already succeeds with this format. The millisecond format is only tried when
                 // this one fails.
@@ -776,7 +776,7 @@ public final class PlaylistFragment extends Fragment {
                 }
             } catch (ParseException e) {
                 try {
-                    String dateStr = items.get(i).extraTwo;
+                    String dateStr = items.get(i).createDate;
                     Date date = dateTimeMillisFormat.parse(dateStr);
                     if (date.before(minDateDate)) {
                         deleteItems.add(items.get(i));
@@ -803,13 +803,13 @@ public final class PlaylistFragment extends Fragment {
      * Shared by the outdated and finished cleanups. activity may be null, which skips the log
      * task; context alone is used for the removals.
      */
-    private static void deleteItems(ArrayList<PlaylistItem> deleteItems, Activity activity, Context context, boolean showToast) {
+    private static void deleteItems(ArrayList<Episode> deleteItems, Activity activity, Context context, boolean showToast) {
         int result = 0;
         for (int i = 0; i != deleteItems.size(); i++) {
-            PlaylistItem item = deleteItems.get(i);
+            Episode item = deleteItems.get(i);
 
             PodcastTimeFormatter episode = new PodcastTimeFormatter();
-            episode.item.playPosition = item.category;
+            episode.item.itemUrl = item.itemUrl;
 
             result += (PlaylistHelper
                     .removeItemFromPlaylist(
@@ -817,7 +817,7 @@ public final class PlaylistFragment extends Fragment {
                             episode)) ? 1
                     : 0;
 
-            BGService.removeItemFromBackground(
+            BGService.deleteDownloadedFile(
                     episode, context);
         }
 
@@ -838,15 +838,15 @@ public final class PlaylistFragment extends Fragment {
      * Removes the items whose episode status is 1. An item whose episode cannot be read is logged
      * and kept.
      */
-    public static void deleteFinishedItems(List<PlaylistItem> items,
+    public static void deleteFinishedItems(List<Episode> items,
                                            Activity activity, Context context, boolean showToast) {
         PodcastDatabase db = new PodcastDatabase(context);
 
-        ArrayList<PlaylistItem> deleteItems = new ArrayList<PlaylistItem>();
+        ArrayList<Episode> deleteItems = new ArrayList<Episode>();
 
         for (int i = 0; i != items.size(); i++)
             try {
-                boolean finished = items.get(i).downloadTask.status == 1L;
+                boolean finished = items.get(i).downloadTask.seenNum == 1L;
                 if (finished)
                     deleteItems.add(items.get(i));
             } catch (Exception ex) {
@@ -879,9 +879,9 @@ public final class PlaylistFragment extends Fragment {
         for (int i = max - 1; i >= 0; i--) {
             if (checkedStates.valueAt(i)) {
                 int position = checkedStates.keyAt(i);
-                PlaylistItem playlistItem = playlistItems.get(position);
+                Episode playlistItem = playlistItems.get(position);
                 PodcastTimeFormatter episode = new PodcastTimeFormatter();
-                episode.item.playPosition = playlistItem.category;
+                episode.item.itemUrl = playlistItem.itemUrl;
 
                 result += (PlaylistHelper
                         .removeItemFromPlaylist(
@@ -889,7 +889,7 @@ public final class PlaylistFragment extends Fragment {
                         : 0;
 
                 // try to remove in background
-                BGService.removeItemFromBackground(
+                BGService.deleteDownloadedFile(
                         episode, activity);
             }
         }

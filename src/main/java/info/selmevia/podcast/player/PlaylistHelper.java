@@ -45,7 +45,7 @@ public final class PlaylistHelper
 		    	
 		    	if(item != null)
 		    	{
-		    		id = item.itemId;
+		    		id = item.sizeNum;
 		    	}
 			}
 			catch (Exception e) 
@@ -68,30 +68,30 @@ public final class PlaylistHelper
 		
 		PodcastDatabase db = new PodcastDatabase(c);
 		
-		if(db.isInPlaylist(item.entry.itemUrl))
+		if(db.isInPlaylist(item.item.itemUrl))
 		{
 			// exists
 		}
 		else // not in playlist yet
 		{
-			String title = item.entry.title;
-			String subtitle = item.entry.subtitle;
-			String duration = item.entry.duration;
-			String summary = item.entry.summary;
-			String language = item.entry.language;
-			String explicit = item.entry.explicit;
-			String author = item.entry.author;
-			String pubDate = item.entry.pubDate;
-			long pubDateNum = item.entry.pubDateNum;			
-			long itemId = item.entry.id;
-			long channelId = item.entry.channelId;
-			String itemType = item.entry.itemType;
-			String itemUrl = item.entry.itemUrl;
-			String feedUrl = item.feedUrl;
+			String title = item.item.title;
+			String subtitle = item.item.subtitle;
+			String duration = item.item.duration;
+			String summary = item.item.summary;
+			String language = item.item.language;
+			String explicit = item.item.explicit;
+			String author = item.item.author;
+			String pubDate = item.item.pubDate;
+			long pubDateNum = item.item.pubDateNum;			
+			long itemId = item.item.id;
+			long channelId = item.item.channelIdfk;
+			String itemType = item.item.itemType;
+			String itemUrl = item.item.itemUrl;
+			String feedUrl = item.label;
 			// The local path comes from itemUrl alone; nothing here checks that the file exists.
-			String localFile = AppUtils.getLocalFilePath(item.entry.itemUrl);
-			String image = item.entry.image;
-			String guid = item.entry.guid;
+			String localFile = AppUtils.getLocalFilePath(item.item.itemUrl);
+			String image = item.item.image;
+			String guid = item.item.guid;
 			
 			Episode episode = new Episode();
 			episode.title = title; 
@@ -107,17 +107,17 @@ public final class PlaylistHelper
 			// media type, and empty xml and tag.
 			episode.playNum = 0; 
 			episode.orderNum = 0; 
-			episode.itemId = itemId;
-			episode.channelId = channelId;
+			episode.itemIdfk = itemId;
+			episode.channelIdfk = channelId;
 			episode.itemType = itemType; 
 			episode.itemUrl = itemUrl; 
 			episode.feedUrl = feedUrl;
-			episode.localFile = localFile;
-			episode.playPosition = 0;
-			episode.fileSize = 0;
-			episode.catId = 0;
-			episode.typeId = 0;
-			episode.mediaType = 0;
+			episode.localfile = localFile;
+			episode.playPositionNum = 0;
+			episode.filesizeNum = 0;
+			episode.catIdfk = 0;
+			episode.typeIdfk = 0;
+			episode.mediatypeNum = 0;
 			episode.xml = "";
 			episode.tag = "";
 			episode.image = image;
@@ -141,19 +141,19 @@ public final class PlaylistHelper
 			values.put("playNum", episode.playNum);
 			values.put("orderNum", episode.orderNum);
 			
-			values.put("itemIdfk", episode.itemId);
-			values.put("channelIdfk", episode.channelId);
+			values.put("itemIdfk", episode.itemIdfk);
+			values.put("channelIdfk", episode.channelIdfk);
 			values.put("itemType", episode.itemType);
 			values.put("itemUrl", episode.itemUrl);
 			values.put("feedUrl", episode.feedUrl);
 			
-			values.put("localfile", episode.localFile);
-			values.put("playPositionNum", episode.playPosition);
-			values.put("filesizeNum", episode.fileSize);
-			values.put("catIdfk", episode.catId);
-			values.put("typeIdfk", episode.typeId);
+			values.put("localfile", episode.localfile);
+			values.put("playPositionNum", episode.playPositionNum);
+			values.put("filesizeNum", episode.filesizeNum);
+			values.put("catIdfk", episode.catIdfk);
+			values.put("typeIdfk", episode.typeIdfk);
 			
-			values.put("mediatypeNum", episode.mediaType);
+			values.put("mediatypeNum", episode.mediatypeNum);
 			values.put("image", episode.image);
 			values.put("guid", episode.guid);
 			values.put("xml", episode.xml);
@@ -281,7 +281,7 @@ public final class PlaylistHelper
 	/**
 	 * Sets the seen flag for item id v. An id equal to InvalidId only shows a short toast.
 	 */
-	public static void setItemState(int v, Context c, boolean checked)
+	public static void setReadStatus(int v, Context c, boolean checked)
 	{
 		if(v != InvalidId)
 		{
@@ -309,7 +309,7 @@ public final class PlaylistHelper
 		{
 			PodcastDatabase db = new PodcastDatabase(c);
 			
-			Episode episode = db.getPlaylistByUrl(item.entry.itemUrl);
+			Episode episode = db.getPlaylistByUrl(item.item.itemUrl);
 			
 			if(episode != null)
 			{

@@ -132,7 +132,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	 * Inserts one download row and returns its new idpk, or -1 when SQLite rejects the insert.
 	 * item.id is not written; idpk comes from AUTOINCREMENT.
 	 */
-	public final long insertDownload(DownloadItem item) {
+	public final long addDownload(DownloadItem item) {
 		Date now = new Date();
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -276,7 +276,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	 * Returns every download with the highest idpk first, that is, the most recently inserted
 	 * first. An empty table gives an empty list, never null.
 	 */
-	public final List<DownloadItem> getDownloads() {
+	public final List<DownloadItem> getAllDownloads() {
 		List<DownloadItem> downloadList = new ArrayList<DownloadItem>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String query = "SELECT * FROM download " + " ORDER BY idpk DESC ";
@@ -442,7 +442,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 					destFile.delete();
 				}
 
-				StreamUtil.copyStream(new FileInputStream(dbFile), new FileOutputStream(destPath));
+				AppUtils.copyFile(new FileInputStream(dbFile), new FileOutputStream(destPath));
 
 			} else {
 				ret = false;
@@ -689,11 +689,11 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	 */
 	public final List<Channel> getChannels() {
 		String c_globalSortBy;
-		if (AppSettings.globalSortingIndex == 2) {
+		if (AppPrefs.globalSortingIndex == 2) {
 			c_globalSortBy = " ORDER BY title ASC ";
-		} else if (AppSettings.globalSortingIndex == 3) {
+		} else if (AppPrefs.globalSortingIndex == 3) {
 			c_globalSortBy = " ORDER BY title DESC ";
-		} else if (AppSettings.globalSortingIndex == 1) {
+		} else if (AppPrefs.globalSortingIndex == 1) {
 			c_globalSortBy = " ORDER BY idpk DESC ";
 		} else { // default
 			c_globalSortBy = " ORDER BY idpk ASC ";
@@ -802,7 +802,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 				item.ownerName = c_ownerName_value;
 				item.ownerEmail = c_ownerEmail_value;
 				item.image = c_image_value;
-				item.imageOffline = c_imageoffline_value;
+				item.imageoffline = c_imageoffline_value;
 				item.category = c_category_value;
 				item.categoryText = c_categoryText_value;
 				item.explicitNum = c_explicitNum_value;
@@ -843,11 +843,11 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	 */
 	public final List<Channel> getEnabledChannels() {
 		String c_globalSortBy;
-		if (AppSettings.globalSortingIndex == 2) {
+		if (AppPrefs.globalSortingIndex == 2) {
 			c_globalSortBy = " ORDER BY title ASC ";
-		} else if (AppSettings.globalSortingIndex == 3) {
+		} else if (AppPrefs.globalSortingIndex == 3) {
 			c_globalSortBy = " ORDER BY title DESC ";
-		} else if (AppSettings.globalSortingIndex == 1) {
+		} else if (AppPrefs.globalSortingIndex == 1) {
 			c_globalSortBy = " ORDER BY idpk DESC ";
 		} else { // default
 			c_globalSortBy = " ORDER BY idpk ASC ";
@@ -957,7 +957,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 				item.ownerName = c_ownerName_value;
 				item.ownerEmail = c_ownerEmail_value;
 				item.image = c_image_value;
-				item.imageOffline = c_imageoffline_value;
+				item.imageoffline = c_imageoffline_value;
 				item.category = c_category_value;
 				item.categoryText = c_categoryText_value;
 				item.explicitNum = c_explicitNum_value;
@@ -992,11 +992,11 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Despite the name, this runs an UPDATE keyed on item.id and never inserts. It returns the
+	 * Runs an UPDATE keyed on item.id and never inserts. It returns the
 	 * number of rows changed, so 0 means no channel has that id. createDate is not touched;
 	 * modifyDate is set to the current time.
 	 */
-	public final int insertChannel(Channel item) {
+	public final int updateChannel(Channel item) {
 		Date now = new Date();
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -1015,7 +1015,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 		
 		values.put("ownerEmail", item.ownerEmail);
 		values.put("image", item.image);
-		values.put("imageoffline", item.imageOffline);
+		values.put("imageoffline", item.imageoffline);
 		values.put("category", item.category);
 		values.put("categoryText", item.categoryText);
 		
@@ -1402,7 +1402,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 			ex.printStackTrace();
 		}
 
-		Log.d(MainActivity.LOG_TAG, "unmute channel filter: " + channelIds);
+		Log.d(MainActivity.TAG, "unmute channel filter: " + channelIds);
 
 		return channelIds;
 	}
@@ -1588,11 +1588,11 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 		String c_globalSortBy = " ORDER BY pubDateNum DESC, idpk DESC ";
 		// -1 falls back to the global sorting setting
 		if (mSortBy == -1) {
-			if (AppSettings.globalSortingIndex == 2) {
+			if (AppPrefs.globalSortingIndex == 2) {
 				c_globalSortBy = " ORDER BY title ASC ";
-			} else if (AppSettings.globalSortingIndex == 3) {
+			} else if (AppPrefs.globalSortingIndex == 3) {
 				c_globalSortBy = " ORDER BY title DESC ";
-			} else if (AppSettings.globalSortingIndex == 1) { // oldest first
+			} else if (AppPrefs.globalSortingIndex == 1) { // oldest first
 				c_globalSortBy = " ORDER BY pubDateNum ASC, idpk ASC ";
 			}
 		} else if (mSortBy == 2) {

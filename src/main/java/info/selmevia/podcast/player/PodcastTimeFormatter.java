@@ -28,7 +28,7 @@ public final class PodcastTimeFormatter {
 	String label = "";
 	boolean enabled = false;
 	
-	public Episode item = new Episode();
+	public EpisodeItem item = new EpisodeItem();
 	
 	static {
 		dateParsers = new SimpleDateFormat[dateFormatPatterns.length];

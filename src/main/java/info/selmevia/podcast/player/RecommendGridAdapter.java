@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Sticky-header grid over the fragment's items, grouping channels under a header for their first
  * set sort key.
  */
-final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders.v<Channel>
+final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleArrayAdapter<Channel>
 {
   final RecommendationFragment owner;
   Context context = null;
@@ -46,11 +46,11 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
     final Channel item = (Channel)owner.items.get(pos);
     rowholder.nameView.setText(item.title.trim());
     // Kept in the holder and handed to Glide below as the image source.
-    rowholder.text = item.imageUrl;
+    rowholder.text = item.image;
     
     // An empty artist falls back to author; title, artist and author must all be non-null here.
-    if (!item.artist.equals(""))
-      rowholder.artistView.setText(item.artist.trim());
+    if (!item.author.equals(""))
+      rowholder.artistView.setText(item.author.trim());
     else
       rowholder.artistView.setText(item.author.trim());
     
@@ -61,19 +61,19 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
     rowholder.moreButton.setTag(item);
     rowholder.titleHolder.setTag(item);
     
-    // muted is a long flag, and only exactly 1 shows the mute icon.
-    if (item.muted == 1L)
+    // disableNum is a long flag, and only exactly 1 shows the mute icon.
+    if (item.disableNum == 1L)
       rowholder.muteIcon.setVisibility(View.VISIBLE);
     else
       rowholder.muteIcon.setVisibility(View.GONE);
     
     // A zero counter hides the badge; visibility is set both ways so a recycled view keeps no old
     // state.
-    if (item.counter == 0)
+    if (item.newCount == 0)
       rowholder.counterView.setVisibility(View.GONE);
     else
     {
-      rowholder.counterView.setText(String.valueOf(item.counter));
+      rowholder.counterView.setText(String.valueOf(item.newCount));
       rowholder.counterView.setVisibility(View.VISIBLE);
     }
     
@@ -87,48 +87,48 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
     // The same BGService.thumbSize is passed for both dimensions, giving a square load.
     int size = BGService.thumbSize;
     
-    com.bumptech.glide.i_2.b(context)
-      .a(rowholder.text)
-      .b(true)
-      .b(com.bumptech.glide.load.b.e.RESULT)
-      .b(size, size)
-      .a(R.drawable.channel_default)
-      .d(R.drawable.channel_default)
-      .d().a(rowholder.imageView);
+    com.bumptech.glide.Glide.with(context)
+      .load(rowholder.text)
+      .skipMemoryCache(true)
+      .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+      .override(size, size)
+      .placeholder(R.drawable.channel_default)
+      .error(R.drawable.channel_default)
+      .centerCrop().into(rowholder.imageView);
     
     return view;
   }
   
   // Header id of an item: its first set sort key
   @Override
-  public final long a(int pos)
+  public final long getHeaderId(int pos)
   {
     // -1 marks an unset key, and keys are checked from 1 to 5.
     Channel item = (Channel)owner.items.get(pos);
     
-    if (item.sortKey1 != -1L)
-      return item.sortKey1; 
+    if (item.cat1Idfk != -1L)
+      return item.cat1Idfk; 
     
-    if (item.sortKey2 != -1L)
-      return item.sortKey2;
+    if (item.cat2Idfk != -1L)
+      return item.cat2Idfk;
     
-    if (item.sortKey3 != -1L)
-      return item.sortKey3;
+    if (item.cat3Idfk != -1L)
+      return item.cat3Idfk;
     
-    if (item.sortKey4 != -1L)
-      return item.sortKey4;
+    if (item.cat4Idfk != -1L)
+      return item.cat4Idfk;
     
-    if (item.sortKey5 != -1L)
-      return item.sortKey5;
+    if (item.cat5Idfk != -1L)
+      return item.cat5Idfk;
     
     // Reached only when all five keys are -1, so this returns -1, which the header view shows as
     // general.
-    return item.sortKey1;
+    return item.cat1Idfk;
   }
 
   // Header view showing the category name of the item's header id
   @Override
-  public final View a(int i, View view, ViewGroup viewgroup)
+  public final View getHeaderView(int i, View view, ViewGroup viewgroup)
   {
     
     // Header views are recycled, and only the text changes per header.
@@ -140,7 +140,7 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
     TextView textview = (TextView)view.findViewById(R.id.tvHeader);
     
     // Header id -1 means no category; any other id is narrowed to int for the name lookup.
-    long l = a(i);
+    long l = getHeaderId(i);
     if (l == -1L) 
     {
       textview.setText(context.getString(R.string.general));

@@ -33,7 +33,7 @@ final class RecommendMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
             } else {
                 // Subscribing posts the feed URL as an event instead of subscribing directly.
-                AppUtils.postDataEvent("add_rss_request_from_recommendation", this.item.feedUrl);
+                AppUtils.postDataEvent("add_rss_request_from_recommendation", this.item.url);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
-import event.bus.core.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public final class RecommendationFragment extends Fragment {
 
     final void showInterestCategoryDialog() {
         if (this.context != null) {
-            InterestCategoryAdapter categoryAdapter = new InterestCategoryAdapter(this.context, this.interestCategories);
+            ChannelSelectView categoryAdapter = new ChannelSelectView(this.context, this.interestCategories);
             String string = this.context.getString(R.string.interested_category);
             String string2 = this.context.getString(R.string.ok);
             String string3 = this.context.getString(R.string.not_show_explore_tab_button);
@@ -124,9 +124,9 @@ public final class RecommendationFragment extends Fragment {
         } else {
             this.gridView.setNumColumns(AppUtils.getLandscapeColumnCount(this.context));
         }
-        // The first load is delayed by MainActivity.refreshDelay instead of running during view
+        // The first load is delayed by MainActivity.bottomPlayerHeight instead of running during view
         // creation.
-        AppUtils.runDelayed(getActivity(), MainActivity.refreshDelay, new DelayedRefreshRunnable(this));
+        AppUtils.runDelayed(getActivity(), MainActivity.bottomPlayerHeight, new DelayedRefreshRunnable(this));
         return this.rootView;
     }
 
@@ -135,7 +135,7 @@ public final class RecommendationFragment extends Fragment {
             PopupMenu popupMenu = new PopupMenu(this.context, view);
             popupMenu.getMenuInflater().inflate(R.menu.recommend_item_menu, popupMenu.getMenu());
             // Subscribe is disabled when the feed is already subscribed.
-            popupMenu.getMenu().findItem(R.id.action_subscribe).setEnabled(!SubscriptionFragment.feedExists(this.context, channel.feedUrl));
+            popupMenu.getMenu().findItem(R.id.action_subscribe).setEnabled(!SubscriptionFragment.feedExists(this.context, channel.url));
             popupMenu.setOnMenuItemClickListener(new RecommendMenuListener(this, channel, context));
             popupMenu.show();
         }
@@ -264,27 +264,27 @@ public final class RecommendationFragment extends Fragment {
             Channel channel = new Channel();
             channel.title = jsonElement;
             channel.subtitle = jsonElement3;
-            channel.imageUrl = jsonElement2;
+            channel.image = jsonElement2;
             channel.copyright = jsonElement4;
             channel.ownerName = jsonElement5;
             channel.language = jsonElement8;
             channel.author = jsonElement5;
             channel.json = jsonObject.toString();
-            channel.cat1Id = parseInt;
-            channel.cat2Id = parseInt2;
-            channel.cat3Id = parseInt3;
-            channel.cat4Id = parseInt4;
-            channel.cat5Id = parseInt5;
+            channel.cat1Idfk = parseInt;
+            channel.cat2Idfk = parseInt2;
+            channel.cat3Idfk = parseInt3;
+            channel.cat4Idfk = parseInt4;
+            channel.cat5Idfk = parseInt5;
             int category = (int) AppUtils.getPrimaryCategory(channel);
             // Channels outside the user's chosen categories are dropped before explicit and
             // feedUrl are set.
             if (this.interestCategories.containsKey(Integer.valueOf(category)) && ((Boolean) this.interestCategories.get(Integer.valueOf(category))).booleanValue()) {
                 if (equals) {
-                    channel.explicit = 1;
+                    channel.explicitNum = 1;
                 } else {
-                    channel.explicit = 0;
+                    channel.explicitNum = 0;
                 }
-                channel.feedUrl = jsonElement7;
+                channel.url = jsonElement7;
                 // A channel whose five category ids are all -1 is never added.
                 if (parseInt != -1 || parseInt2 != -1 || parseInt3 != -1 || parseInt4 != -1 || parseInt5 != -1) {
                     arrayList2.add(channel);
@@ -299,12 +299,12 @@ public final class RecommendationFragment extends Fragment {
         super.onStart();
         // Registration in onStart is paired with unregistration in onStop, so events arrive only
         // while the fragment is started.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

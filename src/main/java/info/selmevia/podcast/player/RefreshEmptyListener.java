@@ -3,7 +3,7 @@ package info.selmevia.podcast.player;
 /**
  * Stores the host but leaves the callback body empty. Its layout starts disabled.
  */
-final class RefreshEmptyListener implements android.support.v4.widget.ay {
+final class RefreshEmptyListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
 	private ChannelFragment2 fragment;
 
@@ -12,7 +12,7 @@ final class RefreshEmptyListener implements android.support.v4.widget.ay {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefresh() {
 
 	}
 }

@@ -19,8 +19,8 @@ final class RefreshHandler extends Handler {
             // The held fragment is cast to PlaylistFragment; any exception, including a failed
             // cast, is logged and dropped.
             if (MainActivity.pagerAdapter != null) {
-                if (MainActivity.pagerAdapter.fragment != null) {
-                    ((PlaylistFragment) MainActivity.pagerAdapter.fragment)
+                if (MainActivity.pagerAdapter.playlistFragment != null) {
+                    ((PlaylistFragment) MainActivity.pagerAdapter.playlistFragment)
                             .reloadPlaylist();
                 }
             }

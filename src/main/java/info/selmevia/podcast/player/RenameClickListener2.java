@@ -33,7 +33,7 @@ final class RenameClickListener2 implements DialogInterface.OnClickListener
             PodcastDatabase database = new PodcastDatabase(context);
             // The stored row is re-read by id, so only its name changes.
             Category category = database.getCustomCat(item.id);
-            category.name = newName;
+            category.title = newName;
             database.updateCustomCat(category);
             database.close();
             try {

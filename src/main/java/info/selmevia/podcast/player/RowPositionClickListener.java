@@ -15,6 +15,6 @@ final class RowPositionClickListener implements View.OnClickListener {
      * The position is fixed at construction, so every click selects the same navigator item.
      */
     public final void onClick(View view) {
-        this.activity.navigator.selectItem(this.position);
+        this.activity.viewPager.setCurrentItem(this.position);
     }
 }

@@ -9,10 +9,10 @@ import android.util.Log;
  */
 final class RssFetchTask extends AsyncTask
 {
-  private FeedParser parser;
+  private FeedUpdater parser;
   private ChannelFragment owner;
   
-  private RssFetchTask(ChannelFragment parent)
+  RssFetchTask(ChannelFragment parent)
   {
     this.owner = parent;
   }
@@ -50,7 +50,7 @@ final class RssFetchTask extends AsyncTask
         {
           PodcastTimeFormatter item = (PodcastTimeFormatter)this.owner.items.get(i);
           
-          item.inPlaylist = PodcastDatabase.playlistContains(sqLiteDatabase, item.episode.url);
+          item.enabled = PodcastDatabase.playlistContains(sqLiteDatabase, item.item.itemUrl);
         }
         
         sqLiteDatabase.close();
@@ -64,8 +64,8 @@ final class RssFetchTask extends AsyncTask
     
     // Status, spinner reset and events run whether or not the parse succeeded.
     this.owner.updateEmptyState();
-    this.owner.swipeRefreshLayout.a(false);
-    this.owner.swipeRefreshLayoutEmpty.a(false);
+    this.owner.swipeRefreshLayout.setRefreshing(false);
+    this.owner.swipeRefreshLayoutEmpty.setRefreshing(false);
     
     this.owner.refreshingStatusView.setText("");
     
@@ -113,7 +113,7 @@ final class RssFetchTask extends AsyncTask
 		  Log.d(MainActivity.TAG, "**** RSS Parsing **** ");
 		  long startTime = System.currentTimeMillis();
 		  
-		  this.parser = new FeedParser(url, this.owner.context);
+		  this.parser = new FeedUpdater(url, this.owner.context);
 		  
 		  this.parser.setProgressListener(new ParseProgressListener(this));
 		  

@@ -77,7 +77,7 @@ final class RssParseTask extends AsyncTask {
      */
     private Boolean parseFeed(String... strings) {
         try {
-              Log.d(MainActivity.LOG_TAG, "**** RSS Parsing (Basic from detail) **** ");
+              Log.d(MainActivity.TAG, "**** RSS Parsing (Basic from detail) **** ");
               long startTime = System.currentTimeMillis();
               feedUrl = strings[0];
               this.feedUpdater = new FeedUpdater(feedUrl, owner.context);
@@ -90,7 +90,7 @@ final class RssParseTask extends AsyncTask {
                     feedUpdater.refreshFeed(100);
               } else {
                     long duration = System.currentTimeMillis() - startTime;
-                    Log.d(MainActivity.LOG_TAG, "RSS parse time:" + duration);
+                    Log.d(MainActivity.TAG, "RSS parse time:" + duration);
               }
         } catch (Exception e) {
             e.printStackTrace();

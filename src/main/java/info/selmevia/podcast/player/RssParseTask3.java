@@ -17,7 +17,7 @@ final class RssParseTask3 extends AsyncTask {
 	private SpringActivity activity;
 
 	/** RSS 解析器 */
-	private RssUpdater parser;
+	private FeedUpdater parser;
 
 	/** RSS Feed 的 URL */
 	private String url = "";
@@ -64,7 +64,7 @@ final class RssParseTask3 extends AsyncTask {
 
 		// Called after removeFirstFeed, so the activity already sees the queue without the feed
 		// just parsed.
-		SpringActivity.access$3000(activity, activity.context);
+		activity.subscribeNextFeed(activity.context);
 
 		AppUtils.afterRssUpdate();
 	}
@@ -93,12 +93,17 @@ final class RssParseTask3 extends AsyncTask {
 		}
 	}
 
+	// lets the progress listener publish progress from outside the task
+	void postProgress(Integer[] values) {
+		publishProgress(values);
+	}
+
 	/**
 	 * RSS Feed 解析核心方法
 	 *
 	 * 執行步驟：
 	 * 1. 記錄開始時間（用於計算解析耗時）
-	 * 2. 創建 RssUpdater 並設定進度監聽器
+	 * 2. 創建 FeedUpdater 並設定進度監聽器
 	 * 3. Feed 有效時執行解析（refreshFeed()）
 	 * 4. Feed 無效時記錄耗時
 	 *
@@ -118,7 +123,7 @@ final class RssParseTask3 extends AsyncTask {
 			url = params[0];
 
 			// 創建 Feed 解析器
-			parser = new RssUpdater(url, activity.context);
+			parser = new FeedUpdater(url, activity.context);
 
 			// 設定進度監聽器（更新 UI）
 			parser.setProgressListener(new FeedProgressListener(this));

@@ -9,7 +9,7 @@ final class RssParseTask4 extends AsyncTask {
     private FeedUpdater parser;
     private SubscriptionFragment fragment;
 
-    private RssParseTask4(SubscriptionFragment subscriptionFragment) {
+    RssParseTask4(SubscriptionFragment subscriptionFragment) {
         this.feedUrl = "";
         this.fragment = subscriptionFragment;
     }

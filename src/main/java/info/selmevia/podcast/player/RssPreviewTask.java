@@ -11,7 +11,7 @@ final class RssPreviewTask extends AsyncTask<String, Integer, Boolean> {
     private FeedParser parser;
     private ChannelFragment2 owner;
 
-    private RssPreviewTask(ChannelFragment2 channelFragment2) {
+    RssPreviewTask(ChannelFragment2 channelFragment2) {
         this.owner = channelFragment2;
     }
 

@@ -3,14 +3,14 @@ package info.selmevia.podcast.player;
 /**
  * Forwards feed progress to the task, which publishes it to the UI thread.
  */
-final class RssProgressListener implements FeedProgressListener {
+final class RssProgressListener implements OnItemSelectedListener {
     private RssParseTask task;
 
     RssProgressListener(RssParseTask task) {
         this.task = task;
     }
 
-    public final void onProgress(int progress) {
+    public final void onItemSelected(int progress) {
         task.reportProgress(progress);
     }
 }

@@ -4,7 +4,7 @@ package info.selmevia.podcast.player;
  * Passes parser progress into the task's publishProgress, so onProgressUpdate receives it on the
  * UI thread.
  */
-final class RssProgressListener2 implements ProgressCallback
+final class RssProgressListener2 implements OnItemSelectedListener
 {
 	private RssParseTask2 task;
 	
@@ -13,7 +13,7 @@ final class RssProgressListener2 implements ProgressCallback
 		task = t;
 	}
 
-	public void onProgress(int value) 
+	public void onItemSelected(int value) 
 	{
 		task.reportProgress(value);
 	}

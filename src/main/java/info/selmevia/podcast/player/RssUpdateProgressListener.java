@@ -27,6 +27,6 @@ final class RssUpdateProgressListener implements OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(int progress) {
 		// 將進度傳遞給工作
-		task.publishProgress(new Integer[] { Integer.valueOf(progress) });
+		task.postProgress(new Integer[] { Integer.valueOf(progress) });
 	}
 }

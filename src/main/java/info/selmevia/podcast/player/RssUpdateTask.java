@@ -17,7 +17,7 @@ final class RssUpdateTask extends AsyncTask {
 	private RssUpdateCallback callback;
 	private Context context;
 	/** RSS 解析器 */
-	private RssUpdater parser;
+	private FeedUpdater parser;
 	/** 進度回調 */
 	private RssProgressCallback progressCallback;
 
@@ -86,6 +86,11 @@ final class RssUpdateTask extends AsyncTask {
 		this.preExecuteCallback = callback;
 	}
 
+	// lets the progress listener publish progress from outside the task
+	void postProgress(Integer[] values) {
+		publishProgress(values);
+	}
+
 	/**
 	 * 解析 RSS Feed
 	 *
@@ -106,7 +111,7 @@ final class RssUpdateTask extends AsyncTask {
 				String url = params[0];
 
 				// 建立解析器
-				parser = new RssUpdater(url, context);
+				parser = new FeedUpdater(url, context);
 
 				// 設定進度監聽器
 				parser.setProgressListener(new RssUpdateProgressListener(this));
@@ -178,7 +183,7 @@ final class RssUpdateTask extends AsyncTask {
 			AppUtils.logEvent("main_rss_update_ok");
 
 			// 完成通知
-			BGService.onRssUpdateCompleted(context);
+			BGService.dispatchDownloads(context);
 
 			// 清除進度顯示
 			textView.setText("");

@@ -162,7 +162,7 @@ public class SearchActivity extends AppCompatActivity
 	 * Same as startSearch but reuses the stored query and catId, which onNewIntent sets just
 	 * before calling this.
 	 */
-	private void restartSearch(int page)
+	void restartSearch(int page)
 	{
 		this.requestState = this.REQUEST_STATE_IN_PROGRESS;
 		this.page = page;
@@ -680,6 +680,12 @@ public class SearchActivity extends AppCompatActivity
 	 */
 	public final void showLanguageFilter()
 	{
+		loadLanguages(context);
+		showLanguageChoices();
+	}
+
+	static void loadLanguages(Context context)
+	{
 		String assetName = "lang.txt";
 
 		if (languages == null)
@@ -714,7 +720,10 @@ public class SearchActivity extends AppCompatActivity
 			}
 			languages = langs;
 		}
+	}
 
+	private void showLanguageChoices()
+	{
 		// starts from 1, the first entry is 'Any Language'
 		String[] optionsArr = new String[languages.size() + 1];
 		optionsArr[0] = context.getString(R.string.any_lang);

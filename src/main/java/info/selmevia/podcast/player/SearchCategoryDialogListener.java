@@ -30,7 +30,7 @@ final class SearchCategoryDialogListener
         else
         {
             CategoryItem categoryitem = (CategoryItem)SearchActivity.categories.get(j - 1);
-            activity.catId = categoryitem.categoryId;
+            activity.catId = categoryitem.id;
             SearchActivity searchactivity = activity;
             String s = activity.query;
             int k = activity.catId;

@@ -17,7 +17,7 @@ final class SearchCloseListener implements SearchView.OnCloseListener {
         this.activity.searchView.clearFocus();
         // The search item is pinned to always show after closing.
         this.activity.searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        this.activity.setSearchVisible(true);
+        this.activity.setAddAndStoreVisible(true);
         // False lets SearchView run its own close behavior too.
         return false;
     }

@@ -11,8 +11,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextSubmit(String query) {
-        MainActivity.filterBySearch(activity, query);
-        MainActivity.trackSearch(activity, query);
+        MainActivity.submitSearch(activity, query);
+        MainActivity.onSearchTextChanged(activity, query);
         // True marks the submit as handled, so SearchView skips its default action.
         return true;
     }

@@ -136,7 +136,7 @@ final class SearchResultAdapter extends ArrayAdapter<JsonObject>
         if(activity.online)
         {
             s2 = AppUtils.buildImageUrl(s1);
-            Glide.with(context).load(s2).diskCacheStrategy(DiskCacheStrategy.RESULT).override(BGService.bigThumbSize, BGService.bigThumbSize).a(R.drawable.channel_default_small).d(R.drawable.channel_default_small).d().into(searchresultviewholder.coverImage);
+            Glide.with(context).load(s2).diskCacheStrategy(DiskCacheStrategy.RESULT).override(BGService.bigThumbSize, BGService.bigThumbSize).placeholder(R.drawable.channel_default_small).error(R.drawable.channel_default_small).centerCrop().into(searchresultviewholder.coverImage);
             searchresultviewholder.dragLayout.setVisibility(View.VISIBLE);
         } else
         {

@@ -12,10 +12,10 @@ final class SecondActionClickListener implements View.OnClickListener
   }
   
   /**
-   * Any tap opens the sort settings of the owning recommendation fragment.
+   * Any tap opens the interest category picker of the owning recommendation fragment.
    */
   public final void onClick(View view) 
   {
-    RecommendationFragment.openSortSettings(fragment);
+    fragment.showInterestCategoryDialog();
   }
 }

@@ -7,7 +7,7 @@ import com.triggertrap.seekarc.SeekArc;
 
 import java.util.Locale;
 
-final class SeekArcListener implements com.triggertrap.seekarc.b_2 {
+final class SeekArcListener implements SeekArc.OnSeekArcChangeListener {
     private TextView label;
     private Context context;
     private MainActivity activity;
@@ -19,11 +19,11 @@ final class SeekArcListener implements com.triggertrap.seekarc.b_2 {
     }
 
     @Override
-    public final void a(SeekArc seekArc, int progress, boolean fromUser) {
+    public final void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
         if (fromUser) {
             // the timer cannot go below one minute
             if (progress == 0) {
-                seekArc.a(1);
+                seekArc.setProgress(1);
                 this.label.setText(this.context.getString(R.string.x_min, new Object[]{Integer.valueOf(1)}).toUpperCase(Locale.US));
                 this.activity.sleepMinutes = 1;
                 return;
@@ -32,5 +32,13 @@ final class SeekArcListener implements com.triggertrap.seekarc.b_2 {
         }
         // Changes not made by the user are stored as given, including zero.
         this.activity.sleepMinutes = progress;
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekArc seekArc) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekArc seekArc) {
     }
 }

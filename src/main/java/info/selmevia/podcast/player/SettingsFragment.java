@@ -178,7 +178,7 @@ public final class SettingsFragment
       }
     }
     
-    if (!AppPrefs.chineseEnabled)
+    if (!AppPrefs.chineseLocale)
     {
       try
       {

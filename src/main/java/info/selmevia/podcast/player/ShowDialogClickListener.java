@@ -13,6 +13,6 @@ final class ShowDialogClickListener implements View.OnClickListener  {
      * Opens the settings dialog for the activity given at construction.
      */
     public final void onClick(View view) {
-        MainActivity.showSettingsDialog(this.activity);
+        MainActivity.showRepeatPopupMenu(this.activity);
     }
 }

@@ -16,7 +16,7 @@ final class SleepTimerCancelListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
 
         // Runs before the prefs below are reset.
-        MainActivity.updateSleepTimer(this.context);
+        MainActivity.cancelSleepTimer(this.context);
 
         // Resets to off, a last-set time of -1 and 15 minutes.
         AppPrefs.getInstance(this.context).setSleepTimer(false);

@@ -22,7 +22,7 @@ final class SleepTimerSetListener implements DialogInterface.OnClickListener {
         AppPrefs.getInstance(this.context).setSleepTimerMinute(this.activity.sleepMinutes);
         AppPrefs.getInstance(this.context).setSleepTimer(true);
 
-        MainActivity.updateSleepTimer(this.context);
+        MainActivity.cancelSleepTimer(this.context);
         // Checks the static AppPrefs fields; a zero-minute value never starts the timer.
         if ((AppPrefs.sleepTimer) && (AppPrefs.sleepTimerMinute > 0)) {
             MainActivity.startSleepTimer(this.context);

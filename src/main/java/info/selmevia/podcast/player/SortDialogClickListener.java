@@ -41,8 +41,8 @@ final class SortDialogClickListener
     	// This keeps the open list and the database in step.
     	PodcastDatabase db = new PodcastDatabase(context);
     	Channel chn = db.getChannelByUrl(channel.url);
-    	chn.orderBy = orderBy;
-    	channel.orderBy = orderBy;
+    	chn.xml = orderBy;
+    	channel.xml = orderBy;
     	db.updateChannel(chn);
 
     	db.close();

@@ -18,9 +18,9 @@ final class SortEntryComparator
     {
         DownloadItem downloaditem = (DownloadItem)obj;
         DownloadItem downloaditem1 = (DownloadItem)obj1;
-        if(downloaditem.order < downloaditem1.order)
+        if(downloaditem.orderNum < downloaditem1.orderNum)
             return 1;
-        if(downloaditem.order > downloaditem1.order)
+        if(downloaditem.orderNum > downloaditem1.orderNum)
             return -1;
         else
             return 0;

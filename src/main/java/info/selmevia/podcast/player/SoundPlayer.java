@@ -95,7 +95,7 @@ public final class SoundPlayer {
 
     }
 
-    public final MediaPlayer getPlayer() {
+    public final MediaPlayer getMediaPlayer() {
         return this.player;
     }
 }

@@ -56,7 +56,7 @@ public class SpringActivity extends AppCompatActivity {
     private StickyGridHeadersGridView gridView;
     private SpringGridAdapter adapter;
     ProgressDialog progressDialog;
-    ArrayList<SpringItem> items = new ArrayList<>();
+    ArrayList<ItemInfo> items = new ArrayList<>();
     private int processedCount = 0;
 
     private ArrayList<String> pendingFeedUrls;
@@ -66,7 +66,7 @@ public class SpringActivity extends AppCompatActivity {
     private String[] dirArray;
     private TextView loadingView;
 
-    private void openSearch() {
+    void openSearch() {
         if(AppUtils.isConnected(context)){
             Intent intent = new Intent();
             intent.setClass(context, SearchActivity.class);
@@ -80,7 +80,7 @@ public class SpringActivity extends AppCompatActivity {
         finish();
     }
 
-    private void openCategories() {
+    void openCategories() {
         if(AppUtils.isConnected(context)){
             Intent intent = new Intent();
             intent.setClass(context, CatActivity.class);
@@ -92,7 +92,7 @@ public class SpringActivity extends AppCompatActivity {
         finish();
     }
 
-    private void openLanguages() {
+    void openLanguages() {
         if(AppUtils.isConnected(context)){
             Intent intent = new Intent();
             intent.setClass(context, LangActivity.class);
@@ -104,7 +104,7 @@ public class SpringActivity extends AppCompatActivity {
         finish();
     }
 
-    private void finishWithDefaultAction() {
+    void finishWithDefaultAction() {
         Intent intent = new Intent();
         intent.putExtra("action", "");
         setResult(RESULT_OK, intent);
@@ -112,12 +112,12 @@ public class SpringActivity extends AppCompatActivity {
     }
 
     // Lets the user choose an OPML file; the result arrives in onActivityResult with request code 1
-    private void pickOpmlFile() {
+    void pickOpmlFile() {
         startActivityForResult(Intent.createChooser(FileUtils.createGetContentIntent(),
                 context.getString(R.string.select_opml_file)), 1);
     }
 
-    private void finishWithImportAction() {
+    void finishWithImportAction() {
         Intent intent = new Intent();
         intent.putExtra("action", "import");
         setResult(RESULT_OK, intent);
@@ -143,43 +143,43 @@ public class SpringActivity extends AppCompatActivity {
 
         items.clear();
 
-        SpringItem item6 = new SpringItem();
+        ItemInfo item6 = new ItemInfo();
         item6.name = context.getString(R.string.by_rss_search_engine);
         item6.summary = "";
         item6.sortOrder = R.drawable.ic_search_rss;
         item6.sortType = 1;
 
-        SpringItem item7 = new SpringItem();
+        ItemInfo item7 = new ItemInfo();
         item7.name = context.getString(R.string.by_subject);
         item7.summary = "";
         item7.sortOrder = R.drawable.ic_search_by_category;
         item7.sortType = 1;
 
-        SpringItem item8 = new SpringItem();
+        ItemInfo item8 = new ItemInfo();
         item8.name = context.getString(R.string.by_language);
         item8.summary = "";
         item8.sortOrder = R.drawable.ic_search_by_langauge;
         item8.sortType = 1;
 
-        SpringItem item2 = new SpringItem();
+        ItemInfo item2 = new ItemInfo();
         item2.name = context.getString(R.string.rss_address);
         item2.summary = "";
         item2.sortOrder = R.drawable.ic_rss_input;
         item2.sortType = 0;
 
-        SpringItem item3 = new SpringItem();
+        ItemInfo item3 = new ItemInfo();
         item3.name = context.getString(R.string.import_opml_file);
         item3.summary = "";
         item3.sortOrder = R.drawable.ic_import_opml;
         item3.sortType = 0;
 
-        SpringItem item4 = new SpringItem();
+        ItemInfo item4 = new ItemInfo();
         item4.name = context.getString(R.string.import_database);
         item4.summary = "";
         item4.sortOrder = R.drawable.ic_import_data;
         item4.sortType = 0;
 
-        SpringItem item5 = new SpringItem();
+        ItemInfo item5 = new ItemInfo();
         item5.name = context.getString(R.string.subscribe_rss_in_browser);
         item5.summary = "";
         item5.sortOrder = R.drawable.ic_subscribe_browser;
@@ -216,7 +216,7 @@ public class SpringActivity extends AppCompatActivity {
         }
         else{
             if(AppUtils.isConnected(context)){
-                if(!AppPrefs.adFree){
+                if(!AppPrefs.buyRemoveAd){
                     loadAd();
                 }
                 else{
@@ -252,7 +252,7 @@ public class SpringActivity extends AppCompatActivity {
         }
     }
 
-    private void subscribeNextFeed(Context context) {
+    void subscribeNextFeed(Context context) {
         if(context == null) return;
 
         boolean failed = false;
@@ -262,7 +262,7 @@ public class SpringActivity extends AppCompatActivity {
                 String feed = pendingFeedUrls.get(0);
 
                 if(AppUtils.isConnected(context)){
-                    if(NetworkUtil.isFeedSubscribed(context, feed)){
+                    if(SubscriptionFragment.feedExists(context, feed)){
                         Log.d(MainActivity.TAG, "Duplicated feed.");
                         removeFirstFeed();
                     }
@@ -274,7 +274,7 @@ public class SpringActivity extends AppCompatActivity {
                     else{
                         removeFirstFeed();
 
-                        RssParseTask3 task = new RssParseTask3(this, (byte) 0);
+                        RssParseTask3 task = new RssParseTask3(this);
                         task.execute(new String[]{feed});
                     }
                 }
@@ -487,7 +487,7 @@ public class SpringActivity extends AppCompatActivity {
 
     private LinearLayout gridHolderLayout;
 
-    private void showAdLayout(RelativeLayout layout){
+    void showAdLayout(RelativeLayout layout){
         try{
             if(adLayout != null){
                 gridHolderLayout = (LinearLayout)findViewById(R.id.gridHolderLayout);

@@ -23,19 +23,18 @@ final class SpringItemAction implements Runnable {
 		// summary must be non-null; matching uses exact, case-sensitive equals, and an unknown
 		// value does nothing.
 		if (item.summary.equals("keyword")) {
-			SpringActivity.access$3400(clickListener.adapter.activity);
+			clickListener.adapter.activity.openSearch();
 		} else if (item.summary.equals("subject")) {
-			SpringActivity.access$3500(clickListener.adapter.activity);
+			clickListener.adapter.activity.openCategories();
 		} else if (item.summary.equals("language")) {
-			SpringActivity.access$3600(clickListener.adapter.activity);
+			clickListener.adapter.activity.openLanguages();
 		} else if (item.summary.equals("rss_address")) {
-			SpringActivity.access$3700(clickListener.adapter.activity);
+			clickListener.adapter.activity.finishWithDefaultAction();
 		} else if (item.summary.equals("opml")) {
-			SpringActivity.access$3800(clickListener.adapter.activity);
+			clickListener.adapter.activity.pickOpmlFile();
 		} else if (item.summary.equals("import")) {
-			SpringActivity.access$3900(clickListener.adapter.activity);
+			clickListener.adapter.activity.finishWithImportAction();
 		} else if (item.summary.equals("browser")) {
-			// Unlike the other branches, this one calls a method on the activity directly.
 			clickListener.adapter.activity.showBrowserHelpDialog();
 		}
 	}

@@ -16,7 +16,7 @@ final class StopClickListener implements View.OnClickListener
 
 	public void onClick(View v) 
 	{
-		BGService.stop(activity.context);
+		BGService.stopPlayback(activity.context);
 	}
 
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
-import events.dispatch.core.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +73,7 @@ public final class SubscriptionFragment extends Fragment{
 	
 	static{
 		// allocated once when the class is loaded; the instance is not kept
-		new android.support.v4.g.h<>(2097152);
+		new android.support.v4.util.LruCache<>(2097152);
 	}
 	
 	public static SubscriptionFragment newInstance() {
@@ -110,7 +110,7 @@ public final class SubscriptionFragment extends Fragment{
 		gridView.setAdapter(adapter);
 
         // Set header click listener
-        gridView.a(new HeaderClickListener2(this));
+        gridView.setOnHeaderClickListener(new HeaderClickListener2(this));
 	    gridView.setOnScrollListener(new ChannelScrollListener(this));
 		fab.setOnClickListener(new ActivityOpenClickListener(this));
         displayModeButton.setOnClickListener(new DisplayModeClickListener(this));
@@ -129,9 +129,9 @@ public final class SubscriptionFragment extends Fragment{
 			gridView.setNumColumns(AppUtils.getLandscapeColumns(activity));
 		}
 
-        // The first load is delayed by MainActivity.startupDelay instead of running while the view
+        // The first load is delayed by MainActivity.bottomPlayerHeightLarge instead of running while the view
         // is being created.
-        AppUtils.runLater(this.getActivity(), MainActivity.startupDelay,
+        AppUtils.runLater(this.getActivity(), MainActivity.bottomPlayerHeightLarge,
                 new FragmentRefreshRunnable(this));
         updateDisplayModeIcon();
 		return rootView;
@@ -180,8 +180,8 @@ public final class SubscriptionFragment extends Fragment{
             // the last match wins.
             int checkedItem = 0;
             for (int i = 0; i != categories.size(); i++) {
-                categoryNamesArray[i] = categories.get(i).name;
-                if (channel.categoryId == categories.get(i).id) {
+                categoryNamesArray[i] = categories.get(i).title;
+                if (channel.customcatIdfk == categories.get(i).id) {
                     checkedItem = i;
                 }
             }
@@ -205,7 +205,7 @@ public final class SubscriptionFragment extends Fragment{
         AppPrefs.getInstance(activity);
         // The channel reaches ChannelFragment only through this stored feed URL, because the
         // fragment's arguments are empty.
-        AppPrefs.setLastLoadedChannelFeedUrl(channel.feedUrl);
+        AppPrefs.setLastLoadedChannelFeedUrl(channel.url);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         ChannelFragment channelFragment = new ChannelFragment();
         channelFragment.setArguments(new Bundle());
@@ -222,7 +222,7 @@ public final class SubscriptionFragment extends Fragment{
             final MenuItem vMute = popupMenu.getMenu().findItem(R.id.action_mute);
             final MenuItem vUnmute = popupMenu.getMenu().findItem(R.id.action_unmute);
             // Exactly one of mute and unmute is visible. Any non-zero value counts as muted.
-            if (channel.muted == 0){
+            if (channel.disableNum == 0){
                 vMute.setVisible(true);
                 vUnmute.setVisible(false);
             }else{
@@ -247,7 +247,7 @@ public final class SubscriptionFragment extends Fragment{
 			dbHelper.disableChannel(channel.id);
 			dbHelper.close();
 
-            channel.muted = 1;
+            channel.disableNum = 1;
 
 			Toast.makeText(context, context.getString(R.string.muted), Toast.LENGTH_SHORT).show();
 			AppUtils.postEvent("mute_setting_change");
@@ -261,7 +261,7 @@ public final class SubscriptionFragment extends Fragment{
 			dbHelper.enableChannel(channel.id);
 			dbHelper.close();
 			
-			channel.muted = 0;
+			channel.disableNum = 0;
 			
 			Toast.makeText(context, context.getString(R.string.unmuted), Toast.LENGTH_SHORT).show();
 			AppUtils.postEvent("mute_setting_change");
@@ -302,7 +302,7 @@ public final class SubscriptionFragment extends Fragment{
 					}
 				}
 	       		
-	   			String url = selectedChannel.feedUrl;
+	   			String url = selectedChannel.url;
 	   			
 	   			String lastLoadedChannelFeedUrl = AppPrefs.lastLoadedChannelFeedUrl;
 	   			// If the deleted feed was the last one opened, the stored URL is cleared.
@@ -319,7 +319,7 @@ public final class SubscriptionFragment extends Fragment{
 	   				String baseFolder =  AppUtils.getDownloadFolder();
 	   			
 	   				for (int j = 0; j != items.size(); j++){
-	   					String downloadedFile = baseFolder + items.get(j).fileName;
+	   					String downloadedFile = baseFolder + items.get(j).localfile;
 	   					if (AppUtils.fileExists(downloadedFile)){
 	   						AppUtils.deleteFile(downloadedFile);
 	   					}
@@ -445,13 +445,13 @@ public final class SubscriptionFragment extends Fragment{
             	for (int i = 0; i != channels.size(); i++){
             		
             		Channel c = channels.get(i);
-            		String url = c.feedUrl;
+            		String url = c.url;
             	
             		// Callbacks keep the list this run started with, even if a later load replaces
             		// the channels field.
             		final List<Channel> internalchannels = channels;
             		
-            		if (c.muted == 0){
+            		if (c.disableNum == 0){
             			RssUpdateTask rssUpdateTask = new RssUpdateTask(activity);
             			rssUpdateTask.setPreExecuteCallback(new FeedRefreshListener(this));
             			rssUpdateTask.setCallback(new ChannelLoadListener(this, internalchannels));
@@ -499,7 +499,7 @@ public final class SubscriptionFragment extends Fragment{
     	// Hashtable rejects null, so every category needs a non-null name. With duplicate ids, the
     	// last name is kept.
     	for (int i = 0; i != this.categories.size(); i++){
-    		categoryNames.put(this.categories.get(i).id, this.categories.get(i).name);
+    		categoryNames.put(this.categories.get(i).id, this.categories.get(i).title);
     	}
     }
     
@@ -516,13 +516,13 @@ public final class SubscriptionFragment extends Fragment{
     public final void onStart() {
         super.onStart();
         // Events are received only between onStart and onStop.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public final void onStop() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -608,8 +608,8 @@ public final class SubscriptionFragment extends Fragment{
 
 				// Both the database copy and the in-memory channel get the new id, so the grid
 				// matches before the reload.
-				channelToUpdate.categoryId = categories.get(position).id;
-                channel.categoryId = channelToUpdate.categoryId;
+				channelToUpdate.customcatIdfk = categories.get(position).id;
+                channel.customcatIdfk = channelToUpdate.customcatIdfk;
 
 				dbHandler.updateChannel(channelToUpdate);
 				dbHandler.close();

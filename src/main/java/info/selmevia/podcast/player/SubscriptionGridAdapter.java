@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
-final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridheaders.v<Channel> {
+final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleArrayAdapter<Channel> {
     final SubscriptionFragment fragment;
     Context context;
     private int headerLayoutId;
@@ -23,11 +23,11 @@ final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridhead
     }
 
     @Override
-    public final View a(int i, View view, ViewGroup viewGroup) {
+    public final View getHeaderView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(this.headerLayoutId, viewGroup, false);
         }
-        long headerId = a(i);
+        long headerId = getHeaderId(i);
         TextView textView = (TextView) view.findViewById(R.id.tvHeader);
         textView.setTag(Integer.valueOf((int) headerId));
         textView.setText(this.fragment.categoryNames.containsKey(Integer.valueOf((int) headerId)) ? (String) this.fragment.categoryNames.get(Integer.valueOf((int) headerId)) : this.context.getString(R.string.default_cat_name));
@@ -56,16 +56,16 @@ final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridhead
         }
         Channel channel = (Channel) this.fragment.channels.get(i);
         String name = channel.title.trim();
-        String artist = channel.artist.trim();
+        String artist = channel.author.trim();
         String displayName = AppUtils.cleanText(this.context, name);
         String displayArtist = AppUtils.cleanText(this.context, artist);
-        subscriptionViewHolder.text = channel.imageUrl;
+        subscriptionViewHolder.text = channel.image;
         subscriptionViewHolder.artistView.setText(displayArtist);
         subscriptionViewHolder.imageView.setAdjustViewBounds(true);
         subscriptionViewHolder.moreButton.setTag(channel);
         subscriptionViewHolder.titleHolder.setTag(channel);
         subscriptionViewHolder.nameView.setText(displayName);
-        if (channel.muted == 1) {
+        if (channel.disableNum == 1) {
             subscriptionViewHolder.muteIcon.setVisibility(View.VISIBLE);
         } else {
             subscriptionViewHolder.muteIcon.setVisibility(View.GONE);
@@ -84,18 +84,18 @@ final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridhead
             subscriptionViewHolder.text = "";
         }
         String imageUrl = AppUtils.toImageUrl(subscriptionViewHolder.text);
-        i_2.b(this.context).a(imageUrl).b(BGService.thumbSize, BGService.thumbSize).a(R.drawable.channel_default_small).d(R.drawable.channel_default_small).a(subscriptionViewHolder.imageView);
+        Glide.with(this.context).load(imageUrl).override(BGService.thumbSize, BGService.thumbSize).placeholder(R.drawable.channel_default_small).error(R.drawable.channel_default_small).into(subscriptionViewHolder.imageView);
         AppUtils.cacheImage(this.fragment.getActivity(), subscriptionViewHolder.text);
         return view;
     }
 
     @Override
-    public final long a(int i) {
+    public final long getHeaderId(int i) {
         if (!AppPrefs.subscriptionByCategory) {
             return 0L;
         }
         Channel channel = (Channel) this.fragment.channels.get(i);
         // Channels without a category are grouped under category 1
-        return channel.categoryId == -1L ? 1L : channel.categoryId;
+        return channel.customcatIdfk == -1L ? 1L : channel.customcatIdfk;
     }
 }

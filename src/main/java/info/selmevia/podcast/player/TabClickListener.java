@@ -3,7 +3,7 @@ package info.selmevia.podcast.player;
 import android.view.View;
 
 /**
- * Click handler for one tab; calls strip.pager.b with that tab's index.
+ * Click handler for one tab; calls strip.pager.setCurrentItem with that tab's index.
  */
 final class TabClickListener implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ final class TabClickListener implements View.OnClickListener
 
 	public void onClick(View v) 
 	{
-		strip.pager.b(index);
+		strip.pager.setCurrentItem(index);
 	}
 
 }

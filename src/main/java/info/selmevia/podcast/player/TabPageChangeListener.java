@@ -23,7 +23,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 
 		// The pixel offset is a fraction of the current tab's width: 0.5 across a 200-pixel tab
 		// gives 100.
-		PagerSlidingTabStrip.access$3200(strip, position, (int) (positionOffset * strip.tabsContainer.getChildAt(position).getWidth()));
+		strip.scrollToChild(position, (int) (positionOffset * strip.tabsContainer.getChildAt(position).getWidth()));
 
 		// Redraws so the indicator follows the new position.
 		strip.invalidate();
@@ -39,8 +39,8 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 
 		if (state == ViewPager.SCROLL_STATE_IDLE) 
 		{
-			// When scrolling stops, offset 0 is passed together with strip.pager.b().
-			PagerSlidingTabStrip.access$3200(strip, strip.pager.b(), 0);
+			// When scrolling stops, offset 0 is passed together with strip.pager.getCurrentItem().
+			strip.scrollToChild(strip.pager.getCurrentItem(), 0);
 		}
 
 		if (strip.pageListener != null) 

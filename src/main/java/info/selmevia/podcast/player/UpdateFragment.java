@@ -69,12 +69,12 @@ public final class UpdateFragment extends Fragment {
     }
 
     // Handles a pull-to-refresh: retrieves the feeds when online, otherwise reloads the local items.
-    void refreshFromSwipe(SwipeRefreshLayout layout) {
-        BGService.refreshNotification(context);
+    void startRefresh(SwipeRefreshLayout layout) {
+        BGService.reloadDownloadQueue(context);
         if (AppUtils.isNetworkAvailable(context)) {
             // While a retrieval is already running, a second one is not started; only the local
             // items are reloaded.
-            if (!RssRetrieveStatus.isRetrieving()) {
+            if (!SubscriptionFragment.wasRecentlyUpdated()) {
                 loadItems(true);
             } else {
                 loadItems(false);
@@ -90,13 +90,13 @@ public final class UpdateFragment extends Fragment {
     void showChannelUpdateDialog() {
         if (context != null) {
             PodcastDatabase database = new PodcastDatabase(context);
-            List<Channel> channels = database.getAllChannels();
+            List<Channel> channels = database.getChannels();
             database.close();
             // With no subscriptions, a toast is shown instead of an empty selection dialog.
             if (channels.size() == 0) {
                 Toast.makeText(context, context.getString(R.string.no_subscription), Toast.LENGTH_SHORT).show();
             } else {
-                ChannelSelectAdapter channelAdapter = new ChannelSelectAdapter(context, channels);
+                ChannelSelectView2 channelAdapter = new ChannelSelectView2(context, channels);
                 String title = context.getString(R.string.update_channel_select);
                 String okText = context.getString(R.string.ok);
                 ChannelSelectOkListener okListener = new ChannelSelectOkListener(this);
@@ -426,11 +426,11 @@ public final class UpdateFragment extends Fragment {
                     appPrefs2.setLastRetrieveRssTime(Calendar.getInstance().getTimeInMillis());
                 }
                 for (int i = 0; i != enabledChannels.size(); i++) {
-                    String channelUrl = enabledChannels.get(i).feedUrl;
+                    String channelUrl = enabledChannels.get(i).url;
                     RssUpdateTask task = new RssUpdateTask(context);
-                    task.setCallback(new UpdateCallback(this));
-                    task.setProgressCallback(new UpdateTaskCallback(this, enabledChannels));
-                    task.setPreExecuteCallback(new FragmentResultCallback(this));
+                    task.setPreExecuteCallback(new UpdateCallback(this));
+                    task.setCallback(new UpdateTaskCallback(this, enabledChannels));
+                    task.setProgressCallback(new FragmentResultCallback(this));
                     task.execute(channelUrl);
                 }
             } else {
@@ -546,11 +546,11 @@ public final class UpdateFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new PodcastRefreshListener(this));
         swipeRefreshLayoutEmpty.setOnRefreshListener(new EpisodeRefreshListener(this));
 
-        BGService.refreshNotification(context);
+        BGService.reloadDownloadQueue(context);
 
-        // The first load is deferred by MainActivity.refreshDelay rather than run during view
+        // The first load is deferred by MainActivity.pageSwipeDurationLarge rather than run during view
         // creation.
-        AppUtils.postDelayed(getActivity(), MainActivity.refreshDelay, new EpisodeRefreshRunnable(this));
+        AppUtils.postDelayed(getActivity(), MainActivity.pageSwipeDurationLarge, new EpisodeRefreshRunnable(this));
 
         return rootView;
     }
@@ -559,7 +559,7 @@ public final class UpdateFragment extends Fragment {
      * Channels are cached by their id as a string, so each id is read from the database at most
      * once per fragment. Errors are swallowed and return null.
      */
-    private Channel getChannel(int channelId) {
+    Channel getChannel(int channelId) {
         Channel channel = null;
         try {
             if (channelCache.containsKey(String.valueOf(channelId)) == false) {
@@ -736,12 +736,12 @@ public final class UpdateFragment extends Fragment {
                 if (checked.valueAt(i)) {
                     item = items.get(checked.keyAt(i));
 
-                    // rtn counts only items that setItemState reports as added. The download is
+                    // rtn counts only items that addItemToPlaylist reports as added. The download is
                     // queued for every checked item, whether or not it was newly added.
-                    boolean rtn = PlaylistHelper.setItemState(item, context, 2);
+                    boolean rtn = PlaylistHelper.addItemToPlaylist(context, item, 2);
                     if (rtn) addedCount++;
 
-                    if (immediatelyDownload) BGService.addToDownloadQueue(item, context);
+                    if (immediatelyDownload) BGService.ensureDownloadRecord(item, context);
                 }
             }
 
@@ -749,8 +749,8 @@ public final class UpdateFragment extends Fragment {
             // was actually added.
             if (addedCount > 0) {
                 if (immediatelyDownload) {
-                    BGService.refreshNotification(context);
-                    BGService.refreshPlaylist(context);
+                    BGService.reloadDownloadQueue(context);
+                    BGService.dispatchDownloads(context);
                 }
                 AppUtils.logEvent("add_playlist");
             }
@@ -787,11 +787,11 @@ public final class UpdateFragment extends Fragment {
                 appPrefs2.setLastPlayItemUrl(item.item.itemUrl);
 
                 // Formats that MediaSourceFactory accepts take one playback path; all others take
-                // BGService.playItem.
+                // BGService.playVideo.
                 if (MediaSourceFactory.isSupportedFormat(item) == true) {
-                    BGService.playSupportedItem(context, item);
+                    BGService.playAudioExo(context, item);
                 } else {
-                    BGService.playItem(context, item);
+                    BGService.playVideo(context, item);
                 }
             }
         }

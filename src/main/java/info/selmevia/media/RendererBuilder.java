@@ -1,0 +1,12 @@
+package info.selmevia.media;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+/**
+ * Opens one media item on the player that AudioSessionIds prepares.
+ */
+public interface RendererBuilder {
+    void setDataSource(MediaPlayer player) throws IOException;
+}

@@ -1,0 +1,18 @@
+package info.selmevia.podcast.player;
+
+/**
+ * Started on its own thread by AudioPlayerActivity; posts HideSystemUiRunnable to the UI thread.
+ */
+final class ActivityRef implements Runnable {
+    AudioPlayerActivity activity;
+    boolean fullscreen;
+
+    ActivityRef(AudioPlayerActivity activity, boolean fullscreen) {
+        this.activity = activity;
+        this.fullscreen = fullscreen;
+    }
+
+    @Override public final void run() {
+        activity.runOnUiThread(new HideSystemUiRunnable(this));
+    }
+}

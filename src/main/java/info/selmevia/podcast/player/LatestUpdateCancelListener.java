@@ -1,0 +1,18 @@
+package info.selmevia.podcast.player;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that does nothing. The fragment argument is not kept.
+ */
+final class LatestUpdateCancelListener implements DialogInterface.OnClickListener
+{
+    LatestUpdateCancelListener(UpdateFragment fragment)
+    {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+    }
+}

@@ -1,0 +1,19 @@
+package info.selmevia.podcast.player;
+
+import android.view.MenuItem;
+
+final class PopupRepeatListListener implements MenuItem.OnMenuItemClickListener {
+    private MainActivity activity;
+
+    PopupRepeatListListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Stores playlist mode index 0; false leaves the menu's default handling running.
+     */
+    public final boolean onMenuItemClick(MenuItem item) {
+        AppPrefs.getInstance(this.activity.context).setPlayListModeIndex(0);
+        return false;
+    }
+}

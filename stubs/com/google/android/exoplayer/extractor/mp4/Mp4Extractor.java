@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 1.x com.google.android.exoplayer.extractor.mp4.Mp4Extractor (library not served):
+// marks MP4 content; the platform player parses it.
+package com.google.android.exoplayer.extractor.mp4;
+
+import com.google.android.exoplayer.extractor.Extractor;
+
+public final class Mp4Extractor implements Extractor {
+}
