@@ -919,11 +919,11 @@ public class BGService extends Service {
                             && AppUtils.fileExists(AppUtils.getLocalFileName(download.url))
                             && hasChannel(context, (int) download.channelIdfk)){
                         // Argument order is id, url, fileName, title.
-                        new DownloadTask().execute(String.valueOf(download.id), download.url, download.filename, download.name);
+                        new DownloadTask().execute(new String[] { String.valueOf(download.id), download.url, download.filename, download.name });
                         AppUtils.writeLog("Dispatching " + download.url + " ... (incomplete download)");
                     }
                 } else if (hasChannel(context, (int) download.channelIdfk)) {
-                    new DownloadTask().execute(String.valueOf(download.id), download.url, download.filename, download.name);
+                    new DownloadTask().execute(new String[] { String.valueOf(download.id), download.url, download.filename, download.name });
                     AppUtils.writeLog("Dispatching " + download.url + " ...");
                 }
             }
@@ -1661,20 +1661,22 @@ public class BGService extends Service {
                 if (AppPrefs.eqPresetIndex==EqualizerActivity.userPresetIndex){
                     // userPresetIndex equals the number of built-in presets, which are numbered
                     // 0..n-1; e.g. 5 with five presets, so only the custom choice lands here. The
-                    // five stored levels (millibels) go to bands 0..4. Bands beyond 4 keep their
-                    // current level, and a device with fewer bands uses only the first ones.
+                    // five stored slider positions, counted from the lowest level, go to bands 0..4.
+                    // Bands beyond 4 keep their current level, and a device with fewer bands uses
+                    // only the first ones.
                     short bands = equalizer.getNumberOfBands();
+                    short minLevel = equalizer.getBandLevelRange()[0];
                     for (short i=0; i!=bands; i++){
                         if (i==0){
-                            equalizer.setBandLevel(i, (short)AppPrefs.eqBand1Num);
+                            equalizer.setBandLevel(i, (short)(minLevel + AppPrefs.eqBand1Num));
                         }else if(i==1) {
-                            equalizer.setBandLevel(i, (short)AppPrefs.eqBand2Num);
+                            equalizer.setBandLevel(i, (short)(minLevel + AppPrefs.eqBand2Num));
                         }else if(i==2) {
-                            equalizer.setBandLevel(i, (short)AppPrefs.eqBand3Num);
+                            equalizer.setBandLevel(i, (short)(minLevel + AppPrefs.eqBand3Num));
                         }else if(i==3) {
-                            equalizer.setBandLevel(i, (short)AppPrefs.eqBand4Num);
+                            equalizer.setBandLevel(i, (short)(minLevel + AppPrefs.eqBand4Num));
                         }else if(i==4) {
-                            equalizer.setBandLevel(i, (short)AppPrefs.eqBand5Num);
+                            equalizer.setBandLevel(i, (short)(minLevel + AppPrefs.eqBand5Num));
                         }
                     }
                 }else{

@@ -20,7 +20,7 @@ public class DeleteJobAlarmService extends IntentService {
 
 		// The job runs only when BGService has a context and is running.
 		boolean canRun = false;
-		if (BGService.appContext != null && BGService.isRunning) {
+		if (BGService.appContext != null && BGService.serviceStarted) {
 			canRun = true;
 		}
 

@@ -28,7 +28,7 @@ final class ImportDatabaseListener implements DialogInterface.OnClickListener {
 
                 PodcastDatabase db = new PodcastDatabase(this.activity.context);
 
-                String currentDBPath = "/data/data/" + this.activity.context.getPackageName() + "/databases/podcast";
+                String currentDBPath = this.activity.context.getDatabasePath("podcast").getPath();
 
                 // The open helper is closed before its file is overwritten.
                 db.close();

@@ -82,7 +82,6 @@ public class MainActivity extends BaseBillingActivity {
 	private boolean pendingDialogFlag = false;
 
 	public static String TAG = "minicastz";
-	public static final String ACTION_TO_REFRESH_PLAYLIST_FRAGMENT = "ACTION_TO_REFRESH_PLAYLIST_FRAGMENT";
 	public static MainPagerAdapter pagerAdapter;
 	/**
 	 * Bound to the main looper, so messages sent from any thread are handled on the UI thread.
@@ -1164,7 +1163,7 @@ public class MainActivity extends BaseBillingActivity {
 						File g1Folder = new File(g1Path);
 						if (g1Folder.isDirectory() && g1Folder.exists())
 						{
-							g1Folder.delete();
+							AppUtils.deleteFolder(g1Path);
 						}
     				}	    				
 	    			

@@ -414,9 +414,9 @@ public final class PlaylistFragment extends Fragment {
             listView.setDragEnabled(true);
         }
 
-        // Broadcasts for ACTION_TO_REFRESH_PLAYLIST_FRAGMENT are delivered to
-        // PlaylistRefreshListener for this fragment.
-        AppUtils.setupRefreshReceiver(getActivity(), MainActivity.ACTION_TO_REFRESH_PLAYLIST_FRAGMENT,
+        // The first load is delayed by MainActivity.pageSwipeDuration instead of running during
+        // view creation.
+        AppUtils.runDelayed(getActivity(), MainActivity.pageSwipeDuration,
                 new PlaylistRefreshListener(this));
 
         return rootView;

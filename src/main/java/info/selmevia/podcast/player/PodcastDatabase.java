@@ -414,10 +414,8 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	public final boolean backupDatabase(Context p) throws IOException {
 		boolean ret = true;
 		String dbName = "podcast";
-		// Built by hand; it has to match where SQLiteOpenHelper keeps the file named in the
-		// constructor.
-		String packageDir = "/data/data/" + p.getPackageName();
-		String dbPath = packageDir + "/databases/" + dbName;
+		// Where SQLiteOpenHelper keeps the file named in the constructor.
+		String dbPath = p.getDatabasePath(dbName).getPath();
 
 		// Closed first so that no open connection of this helper writes to the file while it is
 		// copied.

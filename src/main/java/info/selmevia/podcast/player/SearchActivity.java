@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity
 	final void runSearchTask(String query, int cat, int page)
 	{
 		SearchTask st = new SearchTask(this, query, cat, page);
-		st.execute(serverUrl);
+		st.execute(new String[]{serverUrl});
 	}
 
 	public final void scrollToTop()

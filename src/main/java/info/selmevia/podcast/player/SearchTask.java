@@ -30,12 +30,14 @@ final class SearchTask extends AsyncTask
     }
 
     /**
-     * Runs on the UI thread. It replaces the activity's results and refreshes the adapter. It
-     * scrolls to the top only when the activity's own page is 1.
+     * Runs on the UI thread. Page 1 replaces the activity's results, a later page is appended; it
+     * refreshes the adapter and scrolls to the top only when the activity's own page is 1.
      */
     protected final void onPostExecute(Object obj)
     {
         ArrayList arraylist = (ArrayList)obj;
+        if(activity.page > 1)
+            arraylist.addAll(0, activity.results);
         activity.results = arraylist;
         if(activity.resultAdapter != null)
             activity.resultAdapter.notifyDataSetChanged();

@@ -272,8 +272,6 @@ public class SpringActivity extends AppCompatActivity {
 
                     }
                     else{
-                        removeFirstFeed();
-
                         RssParseTask3 task = new RssParseTask3(this);
                         task.execute(new String[]{feed});
                     }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,10 @@ public class AppStartTest {
     @Test
     public void launcherStartsServiceWhichOpensMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, found.size());
+        assertEquals(StartActivity.class.getName(), found.get(0).activityInfo.name);
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         assertTrue(start.isFinishing());
         Intent service = shadowOf(app).getNextStartedService();

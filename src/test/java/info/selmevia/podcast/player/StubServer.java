@@ -12,7 +12,14 @@ final class StubServer {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/server/PodcastServer.java", "8081")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            try {
+                process.waitFor(); // the next test JVM must not find this server still listening
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(200);
         if (!listening()) throw new IllegalStateException("stand-in server did not start");
     }
