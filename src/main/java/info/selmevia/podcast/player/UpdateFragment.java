@@ -431,7 +431,7 @@ public final class UpdateFragment extends Fragment {
                     task.setPreExecuteCallback(new UpdateCallback(this));
                     task.setCallback(new UpdateTaskCallback(this, enabledChannels));
                     task.setProgressCallback(new FragmentResultCallback(this));
-                    task.execute(channelUrl);
+                    task.execute(new String[] { channelUrl });
                 }
             } else {
                 AppUtils.logEvent("retrieve_rss_end");

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -107,7 +108,7 @@ public class FeedJobsTest {
         assertEquals(3, items(storedChannel(FEED)).size());
     }
 
-    /** J8: swipe in subscriptions refreshes every feed, but not again within five minutes. */
+    /** J8: a swipe in the subscriptions or the updates tab refreshes every feed, but not again within five minutes. */
     @Test
     public void swipeRefreshStoresNewItemsOncePerFiveMinutes() throws Exception {
         SubscriptionFragment fragment = startMainWithFeed();
@@ -119,6 +120,12 @@ public class FeedJobsTest {
         forgetNewestItem(channel);
         swipe(fragment.swipeRefresh);
         assertEquals(2, items(channel).size());
+
+        AppPrefs.lastRetrieveRssTime = 0;
+        for (Fragment page : mainActivity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UpdateFragment) swipe(((UpdateFragment) page).swipeRefreshLayout);
+        }
+        assertEquals(3, items(channel).size());
     }
 
     /** J4: grid card -> channel list; swipe refresh; find filter; mark all finished; multi-select to playlist. */

@@ -329,7 +329,7 @@ public class PlaybackJobsTest {
         BGService.toggleRepeatMode(main);
         assertEquals(2, AppPrefs.playListModeIndex);
         UpdateFragment.playItem(main, items.get(2), null);
-        idle(5000);
+        for (int i = 0; i < 20 && BGService.exoPlayer != null; i++) idle(500);
         assertNull(BGService.exoPlayer);
         assertEquals(app.getString(R.string.end_of_playlist), ShadowToast.getTextOfLatestToast());
 

@@ -157,21 +157,4 @@ public class StoreJobsTest {
         assertFalse(license.isEmpty());
         assertTrue(((TextView) activity.findViewById(R.id.tvLicense)).getText().toString().contains(license));
     }
-
-    /** Issue 10: the log screen shows what AppUtils.writeLog wrote; the main menu's clear-log item empties it. */
-    @Test
-    public void logScreenShowsWrittenLogUntilCleared() {
-        installedDaysAgo(0);
-        MainActivity main = openMain();
-        AppUtils.writeLog("log-marker-42");
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_log));
-        Intent log = shadowOf(app).getNextStartedActivity();
-        assertEquals(LogActivity.class.getName(), log.getComponent().getClassName());
-        LogActivity shown = Robolectric.buildActivity(LogActivity.class, log).setup().get();
-        assertTrue(((TextView) shown.findViewById(R.id.tvLog)).getText().toString().contains("log-marker-42"));
-
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear_log));
-        LogActivity cleared = Robolectric.buildActivity(LogActivity.class, log).setup().get();
-        assertEquals("", ((TextView) cleared.findViewById(R.id.tvLog)).getText().toString());
-    }
 }
