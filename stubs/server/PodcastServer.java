@@ -44,7 +44,7 @@ public class PodcastServer
 		int index;
 		String id, lang, title, author, subtitle;
 		int[] cats = { -1, -1, -1, -1, -1 };
-		boolean explicit;
+		boolean explicit, plain;
 	}
 
 	static final List<Podcast> catalogue = new ArrayList<Podcast>();
@@ -64,6 +64,7 @@ public class PodcastServer
 			p.index = catalogue.size();
 			p.id = f[0]; p.lang = f[1]; p.explicit = f[3].equals("1");
 			p.title = f[4]; p.author = f[5]; p.subtitle = f[6];
+			p.plain = f.length > 7 && f[7].equals("plain");
 			String[] c = f[2].split(",");
 			for (int i = 0; i < c.length && i < 5; i++)
 				p.cats[i] = Integer.parseInt(c[i].trim());
@@ -217,15 +218,18 @@ public class PodcastServer
 			// weekly episodes, the newest p.index days before today 06:00 UTC
 			long date = (System.currentTimeMillis() / 86400000L * 86400000L + 21600000L) - (p.index + 7L * (episodeCount(p) - n)) * 86400000L;
 			String title = p.title + " - Episode " + n;
-			sb.append("<item>\n").append(tag("title", title)).append(tag("itunes:subtitle", title))
-				.append(tag("itunes:summary", "Episode " + n + " of " + p.title + ": " + p.subtitle))
+			sb.append("<item>\n").append(tag("title", title))
 				.append(tag("description", "Episode " + n + " of " + p.title + ": " + p.subtitle))
-				.append(tag("itunes:author", p.author))
 				.append("<guid isPermaLink=\"false\">").append(xml(p.id + "-" + n)).append("</guid>\n")
-				.append(tag("pubDate", rfc822.format(date)))
-				.append(tag("itunes:duration", String.format("00:00:%02d", seconds(n))))
-				.append(tag("itunes:explicit", p.explicit ? "yes" : "no"))
-				.append("<enclosure url=\"").append(xml(mediaUrl(p, n))).append("\" length=\"").append(wavSize(n))
+				.append(tag("pubDate", rfc822.format(date)));
+			// a plain RSS 2.0 item has no itunes tags
+			if (!p.plain)
+				sb.append(tag("itunes:subtitle", title))
+					.append(tag("itunes:summary", "Episode " + n + " of " + p.title + ": " + p.subtitle))
+					.append(tag("itunes:author", p.author))
+					.append(tag("itunes:duration", String.format("00:00:%02d", seconds(n))))
+					.append(tag("itunes:explicit", p.explicit ? "yes" : "no"));
+			sb.append("<enclosure url=\"").append(xml(mediaUrl(p, n))).append("\" length=\"").append(wavSize(n))
 				.append("\" type=\"audio/wav\"/>\n</item>\n");
 		}
 		return sb.append("</channel>\n</rss>\n").toString();

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener,
-        MediaPlayer.OnTimedTextListener {
+        MediaPlayer.OnTimedTextListener, MediaPlayer.OnSeekCompleteListener {
     public static final int STATE_IDLE = 1;
     public static final int STATE_PREPARING = 2;
     public static final int STATE_BUFFERING = 3;
@@ -39,6 +39,8 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
     private int state = STATE_IDLE;
     private boolean playWhenReady;
     private long pendingSeek;
+    // While a seek runs, the position reads as its target, as ExoPlayer's does.
+    private boolean seeking;
     private int bufferedPercentage;
 
     public AudioSessionIds(RendererBuilder rendererBuilder) {
@@ -51,6 +53,7 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
         player.setOnInfoListener(this);
         player.setOnBufferingUpdateListener(this);
         player.setOnTimedTextListener(this);
+        player.setOnSeekCompleteListener(this);
         if (Build.VERSION.SDK_INT >= 23) {
             player.setOnTimedMetaDataAvailableListener(new MediaPlayer.OnTimedMetaDataAvailableListener() {
                 @Override
@@ -101,6 +104,7 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
     public void seekTo(long positionMs) {
         pendingSeek = positionMs;
         if (state >= STATE_BUFFERING) {
+            seeking = true;
             player.seekTo((int) positionMs);
             if (state == STATE_ENDED) {
                 state = STATE_READY;
@@ -146,7 +150,7 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
     }
 
     public long getCurrentPosition() {
-        return state >= STATE_BUFFERING ? player.getCurrentPosition() : pendingSeek;
+        return state >= STATE_BUFFERING && !seeking ? player.getCurrentPosition() : pendingSeek;
     }
 
     public long getDuration() {
@@ -194,11 +198,17 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
     @Override
     public void onPrepared(MediaPlayer mp) {
         if (pendingSeek > 0) {
+            seeking = true;
             mp.seekTo((int) pendingSeek);
         }
         state = STATE_READY;
         applyPlayWhenReady();
         report();
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        seeking = false;
     }
 
     @Override

@@ -3296,9 +3296,19 @@ public class BGService extends Service {
                         AppPrefs.setLastRetrieveRssTime(Calendar.getInstance().getTimeInMillis());
                     }
 
-                    // One RssUpdateTask per feed, as the fragments start them; they run in turn.
-                    for (String path : paths) {
-                        new RssUpdateTask(BGService.appContext).execute(new String[] { path });
+                    // One RssUpdateTask per feed, as the fragments start them; they run in turn,
+                    // and the last one starts the queued downloads, as the swipe refresh does.
+                    for (int i = 0; i != paths.length; i++) {
+                        RssUpdateTask task = new RssUpdateTask(BGService.appContext);
+                        if (i == paths.length - 1) {
+                            task.setCallback(new RssUpdateCallback() {
+                                @Override
+                                public void onComplete() {
+                                    dispatchDownloads(BGService.appContext);
+                                }
+                            });
+                        }
+                        task.execute(new String[] { paths[i] });
                     }
                 }
             } catch (Exception e) {

@@ -1,13 +1,15 @@
 package info.selmevia.podcast.player;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.bumptech.glide.Glide;
 
 // Loads a channel image so that its color can be stored for the channel.
 final class ChannelIconHandler extends Handler {
-    ChannelIconHandler() {
+    ChannelIconHandler(Looper looper) {
+        super(looper);
     }
     /**
      * message.obj must be a SelectionState; its label gives the image URL and its index the

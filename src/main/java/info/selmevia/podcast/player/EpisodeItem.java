@@ -1,23 +1,24 @@
 package info.selmevia.podcast.player;
 
 /**
- * One row of the item table (an episode of a subscribed channel); idpk is id.
+ * One row of the item table (an episode of a subscribed channel); idpk is id. Text fields start
+ * empty, as the lists read them without a null check; a feed item may lack the itunes tags.
  */
 public final class EpisodeItem {
 	public int id;
-	public String title;
-	public String subtitle;
-	public String author;
-	public String image;
-	public String summary;
-	public String guid;
-	public String pubDate;
-	public String explicit;
-	public String duration;
+	public String title = "";
+	public String subtitle = "";
+	public String author = "";
+	public String image = "";
+	public String summary = "";
+	public String guid = "";
+	public String pubDate = "";
+	public String explicit = "";
+	public String duration = "";
 	public long durationNum;
-	public String itemUrl;
-	public String itemType;
-	public String itemLengthText;
+	public String itemUrl = "";
+	public String itemType = "";
+	public String itemLengthText = "";
 	public long itemFilesize;
 	public long seekToNum;
 	public long errorNum;
@@ -27,13 +28,13 @@ public final class EpisodeItem {
 	public long deleteNum;
 	public long orderNum;
 	public long channelIdfk;
-	public String localfile;
-	public String language;
+	public String localfile = "";
+	public String language = "";
 	public long pubDateNum;
-	public String xml;
-	public String tag;
-	public String createDate;
-	public String modifyDate;
+	public String xml = "";
+	public String tag = "";
+	public String createDate = "";
+	public String modifyDate = "";
 
 	public EpisodeItem() {
 	}

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -386,6 +387,12 @@ public final class FeedUpdater {
 					// maxCount cap for this refresh.
 					channelInserted = true;
 					channelId = ch.id;
+
+					// The new channel's colour is taken from its image on the main looper.
+					SelectionState icon = new SelectionState();
+					icon.label = ch.image;
+					icon.index = ch.id;
+					new ChannelIconHandler(Looper.getMainLooper()).obtainMessage(0, icon).sendToTarget();
 				} else {
 					
 					// check validation

@@ -31,12 +31,11 @@ final class PlayerStateListener2 implements PlayerListener {
             // State 5 is the ended state.
             if (playbackState == 5) {
                 BGService.isRunning = false;
-                // Saved before seekTo(0), so the stored position is the one at the end of the
-                // track.
-                BGService.saveExoPosition();
                 BGService.showPlayerNotification(context);
                 BGService.stopProgressTimer();
                 BGService.exoPlayer.seekTo(0);
+                // Saved after seekTo(0), so a finished track plays again from its start.
+                BGService.saveExoPosition();
                 BGService.exoPlayer.setRewound(true);
                 if (BGService.equalizer != null) {
                     BGService.equalizer.setEnabled(false);

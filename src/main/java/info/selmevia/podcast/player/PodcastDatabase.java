@@ -681,7 +681,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * globalSortingIndex picks the order: 2 is title A to Z, 3 is title Z to A, 1 is highest idpk
+	 * globalSortingIndex picks the order: 2 is title A to Z, 3 is title Z to A, 0 is highest idpk
 	 * first, and anything else is lowest idpk first. Title sorting uses SQLite's default BINARY
 	 * collation, so it is case-sensitive: "Zebra" sorts before "apple".
 	 */
@@ -691,9 +691,9 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 			c_globalSortBy = " ORDER BY title ASC ";
 		} else if (AppPrefs.globalSortingIndex == 3) {
 			c_globalSortBy = " ORDER BY title DESC ";
-		} else if (AppPrefs.globalSortingIndex == 1) {
+		} else if (AppPrefs.globalSortingIndex == 0) { // newest subscription first
 			c_globalSortBy = " ORDER BY idpk DESC ";
-		} else { // default
+		} else { // oldest first
 			c_globalSortBy = " ORDER BY idpk ASC ";
 		}
 		List<Channel> itemList = new ArrayList<Channel>();
@@ -845,9 +845,9 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 			c_globalSortBy = " ORDER BY title ASC ";
 		} else if (AppPrefs.globalSortingIndex == 3) {
 			c_globalSortBy = " ORDER BY title DESC ";
-		} else if (AppPrefs.globalSortingIndex == 1) {
+		} else if (AppPrefs.globalSortingIndex == 0) { // newest subscription first
 			c_globalSortBy = " ORDER BY idpk DESC ";
-		} else { // default
+		} else { // oldest first
 			c_globalSortBy = " ORDER BY idpk ASC ";
 		}
 		List<Channel> itemList = new ArrayList<Channel>();

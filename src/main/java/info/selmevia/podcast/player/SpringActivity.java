@@ -265,10 +265,12 @@ public class SpringActivity extends AppCompatActivity {
                     if(SubscriptionFragment.feedExists(context, feed)){
                         Log.d(MainActivity.TAG, "Duplicated feed.");
                         removeFirstFeed();
+                        subscribeNextFeed(context);
                     }
                     else if(feed.equals("")){
                         Log.d(MainActivity.TAG, "Feed url empty.");
                         removeFirstFeed();
+                        subscribeNextFeed(context);
 
                     }
                     else{

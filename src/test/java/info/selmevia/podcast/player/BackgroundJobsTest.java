@@ -260,13 +260,14 @@ public class BackgroundJobsTest {
         assertNotNull(alarmFor(DeleteJobAlarmService.class));
     }
 
-    /** J29: the periodic GCM task starts DownloadJobGCMService, which reloads the subscribed feeds. */
+    /** J29: the periodic GCM task starts DownloadJobGCMService, which reloads the feeds and downloads a channel's new episodes. */
     @Test
-    public void periodicTaskReloadsFeeds() throws Exception {
+    public void periodicTaskReloadsFeedsAndDownloadsNewEpisodes() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         subscribe("pitch-side");
         ContentValues stale = new ContentValues();
         stale.put("tag", "");
+        stale.put("xml", AppUtils.buildOrderBy(0, 0, 0, 1, 0)); // channel setting: download new episodes
         db.getWritableDatabase().update("channel", stale, null, null);
         db.getWritableDatabase().delete("item", null, null);
         assertTrue(FeedUpdater.loadItems(app, feedUrl("pitch-side")).isEmpty());
@@ -279,6 +280,14 @@ public class BackgroundJobsTest {
             Thread.sleep(100);
         }
         assertEquals(3, FeedUpdater.loadItems(app, feedUrl("pitch-side")).size());
+        PodcastTimeFormatter episode = FeedUpdater.loadItems(app, feedUrl("pitch-side")).get(0);
+        long length = new URL(episode.item.itemUrl).openConnection().getContentLengthLong();
+        // the last feed's result reaches the main looper, which then starts the queued downloads
+        for (int i = 0; i < 100 && localFile(episode).length() != length; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(length, localFile(episode).length());
     }
 
     /** Issue 5: a playlist row added from the episode menu reads back with each value under its own name. */

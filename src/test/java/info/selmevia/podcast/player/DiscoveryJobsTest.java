@@ -160,12 +160,14 @@ public class DiscoveryJobsTest {
         assertEquals(4, tileNames(offline).size());
     }
 
-    /** J23: an OPML file picked for request 1 subscribes every feed it lists, then returns "import_opml". */
+    /** J23: an OPML file picked for request 1 subscribes every listed feed not yet subscribed, toasts the count, returns "import_opml". */
     @Test
     public void opmlImportSubscribesEveryListedFeed() throws Exception {
+        new FeedUpdater(FEEDS + "byte-sized.xml", app).refreshFeed(20);
         File opml = new File(app.getCacheDir(), "subs.opml");
         try (FileWriter w = new FileWriter(opml)) {
             w.write("<?xml version=\"1.0\"?><opml version=\"1.0\"><head/><body><outline text=\"feeds\">"
+                    + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "byte-sized.xml\"/>"
                     + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "garden-talk.xml\"/>"
                     + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "star-lab.xml\"/></outline></body></opml>");
         }
@@ -177,6 +179,7 @@ public class DiscoveryJobsTest {
 
         assertEquals(3, episodes(FEEDS + "garden-talk.xml"));
         assertEquals(4, episodes(FEEDS + "star-lab.xml"));
+        assertEquals(app.getString(R.string.x_url_processed, 3), ShadowToast.getTextOfLatestToast());
         assertTrue(hub.isFinishing());
         assertEquals("import_opml", shadowOf(hub).getResultIntent().getStringExtra("action"));
     }

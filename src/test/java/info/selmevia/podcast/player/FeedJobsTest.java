@@ -8,10 +8,10 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
@@ -28,15 +28,19 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,7 +91,7 @@ public class FeedJobsTest {
         Robolectric.buildService(BGService.class, service).create().startCommand(0, 1);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(FEED, main.getStringExtra("rss"));
-        mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainActivity = (controller = Robolectric.buildActivity(MainActivity.class, main).setup()).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(FEED, ((EditText) dialog.findViewById(R.id.txtFeedUrl)).getText().toString());
@@ -210,20 +214,50 @@ public class FeedJobsTest {
         db.close();
     }
 
-    /** J38: ChannelIconHandler loads the channel image and ChannelColorTarget stores its colour. */
+    /** J38: subscribing stores the colour of the channel's served image (ChannelIconHandler, ChannelColorTarget). */
     @Test
-    public void channelIconColourIsStored() throws Exception {
+    public void subscribingStoresColourOfChannelImage() throws Exception {
         startMainWithFeed();
-        Channel channel = storedChannel(FEED);
-        channel.colorNum = 12345;
-        PodcastDatabase db = new PodcastDatabase(app);
-        db.updateChannel(channel);
-        db.close();
-        SelectionState state = new SelectionState();
-        state.label = channel.image;
-        state.index = channel.id;
-        new ChannelIconHandler().sendMessage(Message.obtain(null, 0, state));
-        waitUntil(() -> storedChannel(FEED).colorNum != 12345);
+        int colour;
+        try (InputStream in = new URL(storedChannel(FEED).image).openStream()) {
+            colour = AppUtils.getDominantColor(BitmapFactory.decodeStream(in));
+        }
+        waitUntil(() -> near(storedChannel(FEED).colorNum, colour));
+    }
+
+    /** Glide decodes to RGB_565, so each part of the stored colour may be off by a few steps. */
+    private static boolean near(long stored, int colour) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs(((stored >> shift) & 255) - ((colour >> shift) & 255)) > 8) return false;
+        }
+        return true;
+    }
+
+    /** Issue 15: a plain RSS feed (no itunes tags on its items) lists in the channel, updates and playlist tabs, and plays. */
+    @Test
+    public void plainFeedListsInEveryTabAndPlays() throws Exception {
+        String plain = "http://feeds.podcast.example:8081/feed/trail-run.xml";
+        startMain();
+        mainActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        submitFeedDialog(plain);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ChannelFragment channelFragment = openChannelFromGrid();
+        assertEquals(3, channelFragment.items.size());
+        for (int i = 0; i < 4; i++) channelFragment.listView.getAdapter().getView(i, null, channelFragment.listView);
+        episodeMenu(channelFragment, R.id.action_download_add_playlist);
+        for (Fragment page : mainActivity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UpdateFragment) waitUntil(() -> ((UpdateFragment) page).items.size() == 3);
+            if (page instanceof PlaylistFragment) waitUntil(() -> ((PlaylistFragment) page).playlistItems.size() == 1);
+            if (page instanceof UpdateFragment || page instanceof PlaylistFragment) {
+                ListView list = findList(page.getView());
+                for (int i = 0; i < list.getAdapter().getCount(); i++) list.getAdapter().getView(i, null, list);
+            }
+        }
+        String url = channelFragment.items.get(0).item.itemUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        episodeMenu(channelFragment, R.id.action_play);
+        assertTrue(BGService.isPlaying2());
+        assertEquals(url, BGService.currentUrl);
     }
 
     /** Rules of the add-feed entry points: empty URL, duplicate, not RSS, unreachable, offline. */
@@ -291,13 +325,20 @@ public class FeedJobsTest {
     }
 
     private MainActivity mainActivity;
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void tearDown() {
+        // a main screen left attached would keep taking events and layout passes in later tests
+        if (controller != null) controller.pause().stop().destroy();
+    }
 
     private void startMain() {
         Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(BGService.class, service).create().startCommand(0, 1);
         Intent main = shadowOf(app).getNextStartedActivity();
-        mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainActivity = (controller = Robolectric.buildActivity(MainActivity.class, main).setup()).get();
         idle();
     }
 

@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,6 +71,7 @@ public class MainScreenJobsTest {
         AppPrefs.autoDeleteWhenIndex = 0;
         AppPrefs.autoDeleteOutdatedIndex = 0;
         BGService.skipFlag = false;
+        BGService.appContext = app; // the channel colour of a subscribed feed is stored through it
     }
 
     @After
@@ -158,12 +163,14 @@ public class MainScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J2: with the Explore tab on, the grid gets the bundled recommendations of the default interest categories. */
+    /** J2: ticking Explore in the settings adds the tab first, its grid of the interest categories' bundled recommendations; unticking drops it. */
     @Test
-    public void exploreTabShowsRecommendationsOfInterestCategories() throws Exception {
-        AppPrefs.setShowRecommendationTab(true);
+    public void exploreTabFollowsSettingAndShowsRecommendationsOfInterestCategories() throws Exception {
         MainActivity activity = start();
+        assertEquals(3, activity.viewPager.getAdapter().getCount());
+        setExploreTab(activity, true);
         assertEquals(4, activity.viewPager.getAdapter().getCount());
+        assertEquals(app.getString(R.string.explore), ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).getText());
         RecommendationFragment explore = tab(activity, RecommendationFragment.class);
         StickyGridHeadersGridView grid = (StickyGridHeadersGridView) explore.getView().findViewById(R.id.gridview);
         await(() -> grid.getAdapter().getCount() > 0);
@@ -172,6 +179,22 @@ public class MainScreenJobsTest {
         for (Channel c : explore.items) {
             assertTrue(c.title, Arrays.asList(3L, 8L, 9L, 12L, 15L).contains(c.cat1Idfk));
         }
+        setExploreTab(activity, false);
+        assertEquals(3, activity.viewPager.getAdapter().getCount());
+        assertEquals(app.getString(R.string.subscription), ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).getText());
+    }
+
+    /** Main menu -> settings screen -> Explore ticked or not -> result back to the main screen. */
+    private void setExploreTab(MainActivity activity, boolean on) {
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_setting));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<AppPreferenceActivity> settings = Robolectric.buildActivity(AppPreferenceActivity.class, request.intent).setup();
+        PreferenceFragment page = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(R.id.content);
+        ((CheckBoxPreference) page.findPreference("sp_show_recommendation_tab")).setChecked(on);
+        settings.pause();
+        settings.get().finish();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(settings.get()).getResultCode(), null);
+        ShadowLooper.idleMainLooper();
     }
 
     /** J3: a channel stored in the DB shows in the subscriptions grid; the mode button flips the grouping pref. */
@@ -288,6 +311,10 @@ public class MainScreenJobsTest {
         assertEquals("The Kernel Hour", subs.channels.get(0).title);
         menu.performIdentifierAction(R.id.action_sort_name, 0);
         assertEquals(2, prefs().getInt("sp_global_sorting_index", -1));
+        assertEquals("Byte Sized Tech", subs.channels.get(0).title);
+        menu.performIdentifierAction(R.id.action_sort_new, 0);
+        assertEquals("The Kernel Hour", subs.channels.get(0).title);
+        menu.performIdentifierAction(R.id.action_sort_old, 0);
         assertEquals("Byte Sized Tech", subs.channels.get(0).title);
     }
 

@@ -302,9 +302,25 @@ public class PlaybackJobsTest {
         idle(5000);
         assertEquals(items.get(0).item.itemUrl, BGService.currentUrl);
         assertTrue(BGService.isPlaying2());
-        PodcastDatabase db = new PodcastDatabase(app);
-        assertEquals(5000, db.getItemByUrl(items.get(1).item.itemUrl).seekToNum);
-        db.close();
+    }
+
+    /** J18 / issue 17: with resume on, an episode played to its end plays again from its start; a half-played one resumes. */
+    @Test
+    public void resumeRestartsFinishedEpisodeAndResumesHalfPlayedOne() {
+        List<PodcastTimeFormatter> items = subscribe();
+        for (PodcastTimeFormatter item : items) PlaylistHelper.addItemToPlaylist(app, item, 0);
+        MainActivity main = playFirst(items);
+        idle(2000);
+        UpdateFragment.playItem(main, items.get(1), null);
+        idle(5000);
+        assertEquals(items.get(2).item.itemUrl, BGService.currentUrl);
+        UpdateFragment.playItem(main, items.get(1), null);
+        idle(1000);
+        assertEquals(items.get(1).item.itemUrl, BGService.currentUrl);
+        assertTrue("position " + BGService.getPosition(), BGService.getPosition() < 1500);
+        UpdateFragment.playItem(main, items.get(0), null);
+        ShadowLooper.idleMainLooper();
+        assertTrue("position " + BGService.getPosition(), BGService.getPosition() >= 2000);
     }
 
     /** J18: repeat track restarts the track, repeat off stops after the last entry, shuffle plays a downloaded entry. */
@@ -312,10 +328,6 @@ public class PlaybackJobsTest {
     public void repeatModesAtEndOfTrack() throws Exception {
         List<PodcastTimeFormatter> items = subscribe();
         for (PodcastTimeFormatter item : items) PlaylistHelper.addItemToPlaylist(app, item, 0);
-        // with resume on, an entry played to the end would start at its end when picked again
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("sp_resume_last_position", false).commit();
-        AppPrefs.getInstance(app).loadSettings();
         MainActivity main = playFirst(items);
 
         BGService.toggleRepeatMode(main);
