@@ -126,9 +126,7 @@ public class FeedJobsTest {
         assertEquals(2, items(channel).size());
 
         AppPrefs.lastRetrieveRssTime = 0;
-        for (Fragment page : mainActivity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof UpdateFragment) swipe(((UpdateFragment) page).swipeRefreshLayout);
-        }
+        swipe(page(UpdateFragment.class).swipeRefreshLayout);
         assertEquals(3, items(channel).size());
     }
 
@@ -243,16 +241,13 @@ public class FeedJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         ChannelFragment channelFragment = openChannelFromGrid();
         assertEquals(3, channelFragment.items.size());
-        for (int i = 0; i < 4; i++) channelFragment.listView.getAdapter().getView(i, null, channelFragment.listView);
+        showRows(channelFragment.listView);
         episodeMenu(channelFragment, R.id.action_download_add_playlist);
-        for (Fragment page : mainActivity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof UpdateFragment) waitUntil(() -> ((UpdateFragment) page).items.size() == 3);
-            if (page instanceof PlaylistFragment) waitUntil(() -> ((PlaylistFragment) page).playlistItems.size() == 1);
-            if (page instanceof UpdateFragment || page instanceof PlaylistFragment) {
-                ListView list = findList(page.getView());
-                for (int i = 0; i < list.getAdapter().getCount(); i++) list.getAdapter().getView(i, null, list);
-            }
-        }
+        UpdateFragment updates = page(UpdateFragment.class);
+        PlaylistFragment playlist = page(PlaylistFragment.class);
+        waitUntil(() -> updates.items.size() == 3 && playlist.playlistItems.size() == 1);
+        showRows(findList(updates.getView()));
+        showRows(findList(playlist.getView()));
         String url = channelFragment.items.get(0).item.itemUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         episodeMenu(channelFragment, R.id.action_play);
@@ -394,6 +389,18 @@ public class FeedJobsTest {
             }
         }
         fail("no menu item " + itemId);
+    }
+
+    private <T> T page(Class<T> type) {
+        for (Fragment page : mainActivity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) return type.cast(page);
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** Builds every row of the list, as scrolling through it would. */
+    private static void showRows(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) list.getAdapter().getView(i, null, list);
     }
 
     private static ListView findList(View view) {
