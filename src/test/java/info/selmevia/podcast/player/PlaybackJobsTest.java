@@ -75,7 +75,7 @@ public class PlaybackJobsTest {
         BGService.currentItem = null;
         BGService.currentUrl = "";
         BGService.equalizer = null;
-        for (ActivityController<?> c : controllers) c.pause().stop();
+        for (ActivityController<?> c : controllers) c.pause().stop().destroy();
         for (File f : files) f.delete();
     }
 
