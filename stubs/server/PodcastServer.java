@@ -87,9 +87,7 @@ public class PodcastServer
 			Matcher m;
 			if (path.startsWith("/minicastz/"))
 			{
-				// the app sends "/minicastz/&pl=xx" (no '?') when it has no query and no filter
-				String qs = ex.getRequestURI().getRawQuery();
-				send(ex, 200, "application/json; charset=utf-8", search(qs != null ? qs : path.substring(11)).getBytes(StandardCharsets.UTF_8));
+				send(ex, 200, "application/json; charset=utf-8", search(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
 			}
 			else if ((m = Pattern.compile("/feed/([^/]+)\\.xml").matcher(path)).matches() && byId.containsKey(m.group(1)))
 				send(ex, 200, "application/rss+xml; charset=utf-8", feed(byId.get(m.group(1))).getBytes(StandardCharsets.UTF_8));

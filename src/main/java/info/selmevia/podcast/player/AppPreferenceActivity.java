@@ -1,6 +1,6 @@
 package info.selmevia.podcast.player;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -56,12 +56,12 @@ public class AppPreferenceActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Removes any earlier "reminder_off_dialog" through the framework fragment manager, then shows
-	 * a new one under that tag through the support manager. The off dialog is built with true.
+	 * Removes any earlier "reminder_off_dialog", then shows a new one under that tag, both through
+	 * the support fragment manager. The off dialog is built with true.
 	 */
 	public final void showReminderOffDialog() {
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag("reminder_off_dialog");
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("reminder_off_dialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}
@@ -75,8 +75,8 @@ public class AppPreferenceActivity extends AppCompatActivity {
 	 * Same as the off dialog, but with its own tag and built with false.
 	 */
 	public final void showReminderOnDialog() {
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		Fragment prev = getFragmentManager().findFragmentByTag("reminder_on_dialog");
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("reminder_on_dialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}
@@ -102,6 +102,12 @@ public class AppPreferenceActivity extends AppCompatActivity {
 		super.onPause();
 		// Reloads settings on leaving the screen so changes made here reach AppPrefs readers.
 		AppPrefs.getInstance(this.appContext).loadSettings();
+	}
+
+	@Override
+	protected void onDestroy() {
+		preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+		super.onDestroy();
 	}
 
 	@Override

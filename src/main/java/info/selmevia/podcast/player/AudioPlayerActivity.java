@@ -60,7 +60,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 
-		// Created once per activity. It is started in onResume and interrupted in onPause.
+		// Started in onResume; onPause interrupts it, which ends it, and makes the next one.
 		progressThread = new Thread(new AudioProgressRunnable(this));
 
 		AppUtils.applyTheme(context, this, true);
@@ -289,6 +289,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
 		try {
 			if (progressThread != null)
 				progressThread.interrupt();
+			progressThread = new Thread(new AudioProgressRunnable(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

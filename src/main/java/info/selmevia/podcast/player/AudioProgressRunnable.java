@@ -8,8 +8,8 @@ final class AudioProgressRunnable implements Runnable {
     }
 
     /**
-     * Posts message 0 about once a second until the activity finishes. Interrupts are ignored. It
-     * blocks, so it needs its own thread.
+     * Posts message 0 about once a second until the activity finishes or the thread is interrupted.
+     * It blocks, so it needs its own thread.
      */
     public final void run() {
         while (!this.activity.isFinishing()) {
@@ -17,6 +17,7 @@ final class AudioProgressRunnable implements Runnable {
                 this.activity.uiHandler.sendEmptyMessage(0);
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
+                return;
             }
         }
     }

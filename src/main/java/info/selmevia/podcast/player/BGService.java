@@ -318,8 +318,9 @@ public class BGService extends Service {
         BGService.downloadedNames = "";
 
         // index after the fixed presets marks the custom EQ preset
-        EqualizerActivity.userPresetIndex = new Equalizer(0, AudioSessionIds.audioSessionId)
-                .getNumberOfPresets();
+        Equalizer presetCounter = new Equalizer(0, AudioSessionIds.audioSessionId);
+        EqualizerActivity.userPresetIndex = presetCounter.getNumberOfPresets();
+        presetCounter.release();
 
         // A sleep timer enabled in preferences is started again whenever the service is created.
         if (AppPrefs.sleepTimer && AppPrefs.sleepTimerMinute > 0){
@@ -388,7 +389,7 @@ public class BGService extends Service {
         }
 
         if (downloadRequireCharging) {
-            builder.setRequiresCharging(false);
+            builder.setRequiresCharging(true);
         }
 
         task = builder.build();
@@ -624,8 +625,8 @@ public class BGService extends Service {
     }
 
     /**
-     * Undoes what onCreate registered: receivers, media button, main player and the capabilities
-     * receiver.
+     * Undoes what onCreate registered: receivers, media button, main player, the capabilities
+     * receiver and the call-state listener.
      */
     @Override
     public void onDestroy() {
@@ -655,6 +656,10 @@ public class BGService extends Service {
 
         if (capabilitiesReceiver != null){
             capabilitiesReceiver.unregister();
+        }
+
+        if (telephonyManager != null){
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
@@ -2072,12 +2077,12 @@ public class BGService extends Service {
                 return;
             }
 
-            // Any index can come up, the current item included. The pick plays only if it has a
-            // local file; otherwise this call does nothing, even online.
+            // Any index can come up, the current item included. Offline, the pick plays only if it
+            // has a local file; otherwise this call does nothing.
             Episode randomItem = playlist.get(random.nextInt(playlist.size()));
             item = FeedUpdater.fromDownloadRecord(randomItem);
             // play the random item of the list
-            if (AppUtils.hasLocalFile(item)){
+            if (isOnline || AppUtils.hasLocalFile(item)){
                 if (uiPlayType == 0){
                     BGService.playAudioExo(context, item);
                 }else{
@@ -2636,7 +2641,7 @@ public class BGService extends Service {
             return;
         }
 
-        if (BGService.exoPlayer == null || BGService.currentUrl==null || BGService.currentUrl==""){
+        if (BGService.exoPlayer == null || BGService.currentUrl==null || BGService.currentUrl.equals("")){
             String radioUrl = AppPrefs.getInstance(context).getLastPlayRadioUrl();
             if (!radioUrl.equals("")){
 
@@ -2810,7 +2815,7 @@ public class BGService extends Service {
             // Position is saved before any restore or toggle.
             savePlayerPosition();
 
-            if (BGService.exoPlayer == null || BGService.currentUrl==null || BGService.currentUrl==""){
+            if (BGService.exoPlayer == null || BGService.currentUrl==null || BGService.currentUrl.equals("")){
 
                 String lastPlayChannelFeedUrl = AppPrefs.getInstance(context).getLastPlayChannelFeedUrl();
                 String lastPlayItemUrl = AppPrefs.getInstance(context).getLastPlayItemUrl();
@@ -3349,7 +3354,8 @@ public class BGService extends Service {
                         if (BGService.isPlaying2()){
                             Iterator<Episode> ite = all.iterator();
                             while(ite.hasNext()){
-                                if (ite.next().downloadTask.itemUrl.equals(BGService.currentUrl)){
+                                EpisodeItem playing = ite.next().downloadTask;
+                                if (playing != null && playing.itemUrl.equals(BGService.currentUrl)){
                                     ite.remove();
                                 }
                             }
@@ -3534,6 +3540,7 @@ public class BGService extends Service {
                     String fileName = iterator.next();
                     int timeout =  downloadProgress.get(fileName);
                     notificationManager.cancel(timeout);
+                    iterator.remove();
                 }
             }
 

@@ -133,11 +133,11 @@ public final class ChannelFragment2 extends Fragment {
     }
 
     /**
-     * Static and shared by all instances. CapabilitiesChangeListener replaces it. The receiver is
-     * static too, so a newer onCreateView replaces the one an older instance would unregister.
+     * Static and shared by all instances. CapabilitiesChangeListener replaces it. Each instance
+     * keeps its own receiver and unregisters it in onDestroy.
      */
     static AudioCapabilities audioCapabilities;
-    private static AudioCapabilitiesReceiver capabilitiesReceiver;
+    private AudioCapabilitiesReceiver capabilitiesReceiver;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -404,6 +404,10 @@ public final class ChannelFragment2 extends Fragment {
 
         if (capabilitiesReceiver != null) {
             capabilitiesReceiver.unregister();
+        }
+
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

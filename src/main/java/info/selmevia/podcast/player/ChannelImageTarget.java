@@ -27,7 +27,7 @@ final class ChannelImageTarget extends SimpleTarget {
         Bitmap bitmap = (Bitmap) resource;
         Log.d(MainActivity.TAG, "onResReady");
         // A matching URL installs the bitmap and refreshes the channel image in the service.
-        if (feedUrl == BGService.currentImageUrl) {
+        if (feedUrl.equals(BGService.currentImageUrl)) {
             BGService.channelBitmap = bitmap;
             BGService.loadedImageUrl = channelTitle;
             BGService.showPlayerNotification(BGService.appContext);

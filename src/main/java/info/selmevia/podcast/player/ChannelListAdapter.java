@@ -90,7 +90,7 @@ final class ChannelListAdapter
     	channelAuthor = this.owner.channel.author;
     }
     
-    if (this.owner.channel.audioNum == 0L)
+    if (this.owner.channel != null && this.owner.channel.audioNum == 0L)
     {
     	mySubViewHolder.videoIcon.setVisibility(View.VISIBLE);
     }
@@ -110,7 +110,7 @@ final class ChannelListAdapter
     	description = AppUtils.localizeText(this.context, description);
     	mySubViewHolder.artistView.setText(description);
     }
-    else if (!item.item.author.equals(""))
+    else if (!channelAuthor.equals(""))
     {
     	channelAuthor = AppUtils.localizeText(this.context, channelAuthor);
     	mySubViewHolder.artistView.setText(channelAuthor);

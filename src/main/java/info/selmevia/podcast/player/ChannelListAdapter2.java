@@ -69,7 +69,7 @@ final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
             label = this.host.previewChannel.subtitle;
         }
         channelRowHolder.videoView.setVisibility(8);
-        if (this.host.previewChannel.audioNum == 0L) {
+        if (this.host.previewChannel != null && this.host.previewChannel.audioNum == 0L) {
             channelRowHolder.coverView.setImageResource(R.drawable.channel_default_video_small);
         } else {
             channelRowHolder.coverView.setImageResource(R.drawable.channel_default_small);

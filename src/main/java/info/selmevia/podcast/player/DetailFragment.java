@@ -103,7 +103,7 @@ public final class DetailFragment extends Fragment
 
 		// An empty JSON string means the channel is loaded from the database by its feed URL.
 		if (this.feedJson.equals("")) {
-			PodcastDatabase db = new PodcastDatabase(this.context);
+			PodcastDatabase db = new PodcastDatabase(getActivity());
 			channel = db.getChannelByUrl(feedUrl);
 			db.close();
 		}
@@ -137,8 +137,8 @@ public final class DetailFragment extends Fragment
 		customCategoryView = (TextView) rootView
 				.findViewById(R.id.tvCustomCategory);
 
-		// The image stays hidden for channels that are not subscribed; loadImage also fills it
-		// only when subscribed.
+		// The image starts hidden; loadImage shows and fills it only when the channel is
+		// subscribed.
 		if (SubscriptionFragment.feedExists(this.context, this.channelUrl) == false) {
 			this.imageView.setVisibility(View.GONE);
 		}
@@ -309,7 +309,10 @@ public final class DetailFragment extends Fragment
 		// Shown for both sources; it stays empty when neither source was available.
 		this.addressView.setText(channelUrl);
 
-		this.customCategoryLayout.setVisibility(View.GONE);
+		// Only a stored channel has a custom category to show.
+		if (this.channel == null || !"".equals(this.feedJson)) {
+			this.customCategoryLayout.setVisibility(View.GONE);
+		}
 
 		return rootView;
 	}
@@ -484,6 +487,7 @@ public final class DetailFragment extends Fragment
 	 */
 	private void loadImage(String imageUrl) {
 		if (SubscriptionFragment.feedExists(this.context, channelUrl)) {
+			imageView.setVisibility(View.VISIBLE);
 			imageUrl = AppUtils.fixImageUrl(imageUrl);
 			Glide.with(context)
 					.load(imageUrl)

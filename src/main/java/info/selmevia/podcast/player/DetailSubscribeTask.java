@@ -36,8 +36,9 @@ final class DetailSubscribeTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object onj) {
 		boolean bResult = ((Boolean) onj).booleanValue();
-		// Success is decided by the parser's feedValid flag.
-		if (this.parser.feedValid) {
+		// Success needs a parse that ended without an exception, a valid feed and a stored channel
+		// (a feed that could not be fetched stores none).
+		if (bResult && this.parser.feedValid && this.parser.channelId != -1) {
 			activity.updateSubscribeButton();
 
 			if (activity.progressDialog != null) {
@@ -49,6 +50,10 @@ final class DetailSubscribeTask extends AsyncTask {
 			
 			Toast.makeText(activity.context, activity.context.getString(R.string.subscribed), Toast.LENGTH_SHORT).show();
 		} else {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+
 			Toast.makeText(activity.context, activity.context.getString(R.string.cannot_add_rss), Toast.LENGTH_SHORT).show();
 		}
 	}

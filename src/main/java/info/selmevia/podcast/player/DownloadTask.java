@@ -125,7 +125,7 @@ public final class DownloadTask extends AsyncTask {
                 if (redirectFlag) {
                     String newDownloadUrl = connection.getHeaderField("Location");
                     connection.getHeaderField("Set-Cookie");
-                    downloadUrl = new URL(newDownloadUrl);
+                    downloadUrl = new URL(downloadUrl, newDownloadUrl);
                     // This connection is not connected explicitly; getInputStream below opens it.
                     connection = (HttpURLConnection)downloadUrl.openConnection();
                 }
@@ -171,7 +171,7 @@ public final class DownloadTask extends AsyncTask {
                     }
 
                     // cancel() only sets a flag, so this check is what actually skips the write.
-                    // Lack of storage space also skips it without a log.
+                    // Lack of storage space also skips it and cancels the job.
                     if (!isCancelled() && AppUtils.hasStorageSpace(true)) {
                         byte[] data = new byte[8192];
                         int total = 0;
@@ -256,6 +256,8 @@ public final class DownloadTask extends AsyncTask {
                             AppUtils.logMessage("   (x) Check download failed: " + this.episodeTitle + " " + AppUtils.describeFile(this.filePath));
                             Log.d(MainActivity.TAG, "   (x) Check download failed: " + this.episodeTitle + " " + AppUtils.describeFile(this.filePath));
                         }
+                    } else {
+                        cancel(true);
                     }
                 } else {
                     cancel(true);
@@ -263,15 +265,21 @@ public final class DownloadTask extends AsyncTask {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            cancel(true);
         } catch (InterruptedIOException e) {
         } catch (IOException e) {
             e.printStackTrace();
+            cancel(true);
         } catch (Exception e) {
             e.printStackTrace();
+            cancel(true);
         } finally {
             try {
                 if (stream != null) {
                     stream.close();
+                }
+                if (output != null) {
+                    output.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
       channelDesc = channel.description;
     }
 
-    if (channel.audioNum == 0L) {
+    if (channel != null && channel.audioNum == 0L) {
       viewHolder.videoIcon.setVisibility(View.VISIBLE);
     } else {
       viewHolder.videoIcon.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     String timeFormatted = "";
     // Text with ':' loses one leading zero group: "00:45:10" gives "45:10", "0:12:03" gives
     // "12:03", "05:10" gives "5:10". Digits only are seconds: "3725" gives "1:02:05", "125" gives
-    // "02:05". "00:00:00", "00:00", "0" and "" give no text. Other text without ':' makes parseInt
-    // throw.
+    // "02:05". "00:00:00", "00:00", "0" and "" give no text, and so does other text without ':',
+    // such as "12.5" or "45 min".
     if (item.duration != null) {
       if ((!item.duration.equals("00:00:00")) &&
           (!item.duration.equals("00:00"))) {
@@ -161,15 +161,18 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
             }
           } else {
             if (!item.duration.equals("")) {
-              int totalSeconds = Integer.parseInt(item.duration);
-              int hours = totalSeconds / 3600;
-              int remainder = totalSeconds - hours * 3600;
-              int minutes = remainder / 60;
-              int[] time = new int[] { hours, minutes, remainder - minutes * 60 };
-              if (time[0] > 0) {
-                timeFormatted = time[0] + ":" + AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
-              } else {
-                timeFormatted = AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
+              try {
+                int totalSeconds = Integer.parseInt(item.duration);
+                int hours = totalSeconds / 3600;
+                int remainder = totalSeconds - hours * 3600;
+                int minutes = remainder / 60;
+                int[] time = new int[] { hours, minutes, remainder - minutes * 60 };
+                if (time[0] > 0) {
+                  timeFormatted = time[0] + ":" + AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
+                } else {
+                  timeFormatted = AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
+                }
+              } catch (NumberFormatException e) {
               }
             }
           }

@@ -68,7 +68,7 @@ final class EpisodeListAdapter2 extends ArrayAdapter<PodcastTimeFormatter>
             itemChannelArtist = channel.author;
         }
 
-        if (channel.audioNum == 0) {
+        if (channel != null && channel.audioNum == 0) {
             holder.videoView.setVisibility(View.VISIBLE);
         } else {
             holder.videoView.setVisibility(View.GONE);

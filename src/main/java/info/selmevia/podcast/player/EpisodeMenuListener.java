@@ -45,7 +45,9 @@ final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListener {
                     BGService.queueDownload(episode, true, context);
 
                     BGService.dispatchDownloads(context);
-                    listView.invalidateViews();
+                    if (listView != null) {
+                        listView.invalidateViews();
+                    }
                     PlaylistHelper.addItemToPlaylist(context, episode, 0);
                     return handled;
                 }
@@ -53,7 +55,9 @@ final class EpisodeMenuListener implements PopupMenu.OnMenuItemClickListener {
                     BGService.queueDownload(episode, true, context);
 
                     BGService.dispatchDownloads(context);
-                    listView.invalidateViews();
+                    if (listView != null) {
+                        listView.invalidateViews();
+                    }
                     return handled;
                 }
                 case R.id.action_delete_playlist: {

@@ -129,6 +129,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 MediaPlayer m = new MediaPlayer();
                 audioSessionId = m.getAudioSessionId();
                 BGService.equalizer = new Equalizer(0, audioSessionId);
+                m.release();
             } else {
                 if ( BGService.mediaPlayerHolder != null ) {
                     if ( BGService.mediaPlayerHolder.getMediaPlayer() != null ) {
@@ -186,7 +187,9 @@ public class EqualizerActivity extends AppCompatActivity {
             for (short band = 0; band != numberOfBands; band++) {
                 VerticalSeekBar bar = getBandBar(band + 1);
                 // Same offset as the sliders: level -300 with minLevel -1500 becomes progress
-                // 1200. The saved band value for this index then replaces it.
+                // 1200. The saved band value for this index then replaces it. The range is set
+                // first, so the value is not cut to the default maximum.
+                bar.setMax(Math.abs(minLevel) + maxLevel);
                 bar.setProgress(BGService.equalizer.getBandLevel(band) - minLevel);
 
                 if ( band == 0 ) {
@@ -217,8 +220,11 @@ public class EqualizerActivity extends AppCompatActivity {
 
             // Progress runs from 0 to |min| + max, so progress p stands for level p + minLevel.
             // Example: range -1500 to 1500 gives max 3000, and the midpoint 1500 is flat, 0 mB.
+            // The user-defined preset keeps the band values restored above.
             bar.setMax(Math.abs(minLevel) + maxLevel);
-            bar.setProgress((Math.abs(minLevel) + maxLevel) / 2);
+            if ( AppPrefs.eqPresetIndex != userPresetIndex ) {
+                bar.setProgress((Math.abs(minLevel) + maxLevel) / 2);
+            }
             bar.setTag(String.valueOf(i));
 
             AppUtils.styleSeekBar(bar);
@@ -296,10 +302,10 @@ public class EqualizerActivity extends AppCompatActivity {
         surroundSpinner.setEnabled(AppPrefs.useEq);
         presetSpinner.setEnabled(AppPrefs.useEq);
         band1Bar.setEnabled(AppPrefs.useEq);
-        band2Bar.setEnabled(AppPrefs.useEq);
-        band3Bar.setEnabled(AppPrefs.useEq);
-        band4Bar.setEnabled(AppPrefs.useEq);
-        band5Bar.setEnabled(AppPrefs.useEq);
+        if ( band2Bar != null ) band2Bar.setEnabled(AppPrefs.useEq);
+        if ( band3Bar != null ) band3Bar.setEnabled(AppPrefs.useEq);
+        if ( band4Bar != null ) band4Bar.setEnabled(AppPrefs.useEq);
+        if ( band5Bar != null ) band5Bar.setEnabled(AppPrefs.useEq);
 
         if ( this.audioManager == null ) {
             this.audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
@@ -309,10 +315,10 @@ public class EqualizerActivity extends AppCompatActivity {
         // on; the warning shows only when both hold.
         if ( this.audioManager.isWiredHeadsetOn() ) {
             band1Bar.setEnabled(false);
-            band2Bar.setEnabled(false);
-            band3Bar.setEnabled(false);
-            band4Bar.setEnabled(false);
-            band5Bar.setEnabled(false);
+            if ( band2Bar != null ) band2Bar.setEnabled(false);
+            if ( band3Bar != null ) band3Bar.setEnabled(false);
+            if ( band4Bar != null ) band4Bar.setEnabled(false);
+            if ( band5Bar != null ) band5Bar.setEnabled(false);
         }
 
         if ( AppPrefs.useEq &&  this.audioManager.isWiredHeadsetOn() ) {
@@ -334,6 +340,7 @@ public class EqualizerActivity extends AppCompatActivity {
         // The preset count comes from a fresh Equalizer on AudioSessionIds.audioSessionId, while the
         // names are read from BGService.equalizer.
         short numPresets = eq.getNumberOfPresets();
+        eq.release();
         for ( short i = 0; i != numPresets; i++ ) {
             presetNames.add(
                     BGService.equalizer.getPresetName(i)

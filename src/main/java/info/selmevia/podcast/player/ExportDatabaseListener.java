@@ -13,8 +13,8 @@ final class ExportDatabaseListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
+        PodcastDatabase db = new PodcastDatabase(this.activity.context);
         try {
-            PodcastDatabase db = new PodcastDatabase(this.activity.context);
             // The helper is closed after the backup returns, and the toast reports that result.
             boolean exported = db.backupDatabase(this.activity.context);
             db.close();
@@ -26,8 +26,9 @@ final class ExportDatabaseListener implements DialogInterface.OnClickListener {
             }
 
         } catch (IOException e) {
-            // An IOException is only logged; no toast appears.
             e.printStackTrace();
+            db.close();
+            Toast.makeText(this.activity.context, this.activity.context.getString(R.string.file_export_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -364,7 +364,7 @@ public final class FeedParser
                             if (s20.equals("itunes:summary"))
                                 podcasttimeformatter.item.summary = AppUtils.cleanText(s21);
                             else
-                            if (s20.equals("itunes:guid"))
+                            if (s20.equals("guid"))
                                 podcasttimeformatter.item.guid = s21;
                             else
                             if (s20.equals("pubDate"))

@@ -486,9 +486,9 @@ public final class FeedUpdater {
 						}
 						
 						// This check runs after progress is reported but before the item is
-						// parsed, so indices 0 through maxCount are handled. With maxCount 10 that
-						// is eleven items.
-						if (m > maxCount) {
+						// parsed, so indices 0 through maxCount - 1 are handled. With maxCount 10
+						// that is ten items.
+						if (m >= maxCount) {
 							break;
 						}
 					} else {
@@ -519,7 +519,7 @@ public final class FeedUpdater {
 							ptf.item.author = value;
 						} else if (name.equals("itunes:summary")) {
 							ptf.item.summary = AppUtils.unescapeText(value);
-						} else if (name.equals("itunes:guid")) {
+						} else if (name.equals("guid")) {
 							ptf.item.guid = value;
 						} else if (name.equals("pubDate")) {
 							ptf.item.pubDate = value;
@@ -900,7 +900,7 @@ public final class FeedUpdater {
 				
 				String ltx8	= ptf.item.itemUrl;
 				String ltx9	= ptf.item.itemType;
-				String ltx10 = ptf.item.itemType;
+				String ltx10 = ptf.item.itemLengthText;
 				
 				long lx = ptf.item.pubDateNum;	
 				
@@ -974,8 +974,11 @@ public final class FeedUpdater {
 		                lret = rdb.insert("item", null, values);
 					}
 					
-					// A failed insert gives -1, and the item is still returned with that id.
+					// A failed insert gives -1, and then null is returned.
 					ptf.item.id 			= (int)lret;
+					if (lret == -1) {
+						return null;
+					}
 					
 					return ptf.item;
 					

@@ -23,6 +23,7 @@ import info.selmevia.media.SmoothStreamingDrmCallback;
 import info.selmevia.media.SmoothStreamingRendererBuilder;
 
 import java.util.List;
+import java.util.Locale;
 
 public class MediaSourceFactory implements CueOutputListener {
     MediaSourceFactory() {
@@ -70,9 +71,8 @@ public class MediaSourceFactory implements CueOutputListener {
 
     // The first matching extension decides; unknown extensions count as true.
     public static boolean isSupportedFormat(PodcastTimeFormatter formatter) {
-        // Only trimmed, not lowercased, so matching is case-sensitive; "A.MP3" falls through to
-        // the final check and counts as true.
-        String lowerCase = formatter.item.itemUrl.trim();
+        // Trimmed and lowercased, so "A.MP4" is matched as ".mp4".
+        String lowerCase = formatter.item.itemUrl.trim().toLowerCase(Locale.US);
         // Each check matches a URL ending in the extension or with it before a query; "a.mp4?t=1"
         // returns false.
         if (lowerCase.endsWith(".mp3") || lowerCase.contains(".mp3?")) {

@@ -192,13 +192,16 @@ public final class PlaylistFragment extends Fragment {
     }
 
     /**
-     * Marks every playlist episode, found through downloadTask.id, as finished.
+     * Marks every playlist episode, found through downloadTask.id, as finished; entries whose
+     * episode could not be loaded are skipped.
      */
     static void markAllFinished(PlaylistFragment fragment) {
         if (fragment.playlistItems != null) {
             PodcastDatabase db = new PodcastDatabase(fragment.activity);
             for (int i = 0; i != fragment.playlistItems.size(); i++) {
-                db.setItemSeen(true, fragment.playlistItems.get(i).downloadTask.id);
+                if (fragment.playlistItems.get(i).downloadTask != null) {
+                    db.setItemSeen(true, fragment.playlistItems.get(i).downloadTask.id);
+                }
             }
             db.close();
             AppUtils.logEvent("mark_all_read");
@@ -215,7 +218,9 @@ public final class PlaylistFragment extends Fragment {
         if (fragment.playlistItems != null) {
             PodcastDatabase db = new PodcastDatabase(fragment.activity);
             for (int i = 0; i != fragment.playlistItems.size(); i++) {
-                db.setItemSeen(false, fragment.playlistItems.get(i).downloadTask.id);
+                if (fragment.playlistItems.get(i).downloadTask != null) {
+                    db.setItemSeen(false, fragment.playlistItems.get(i).downloadTask.id);
+                }
             }
             db.close();
             AppUtils.logEvent("mark_all_read");

@@ -357,6 +357,7 @@ public final class PodcastDatabase extends SQLiteOpenHelper {
 				download.errorNum = c_bErrorNum_value;
 				download.deletedNum = c_bDeletedNum_value;
 				download.readNum = c_bReadNum_value;
+				download.createDate = c_createDate_value;
 				download.orderNum = c_orderNum_value;
 				download.channelIdfk = c_channelIdfk_value;
 				download.typeIdfk = c_typeIdfk_value;

@@ -56,12 +56,16 @@ public final class PodcastTimeFormatter {
 			}
 		} else {
 			if (!item.duration.equals("")) {
-				// A value with no colon is taken as whole seconds, e.g. "3725" becomes "1:02:05".
-				int[] time = splitSeconds(Integer.parseInt(item.duration));
-				if (time[0] > 0) {
-					return time[0] + ":" + AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
-				} else {
-					return AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
+				// A value with no colon is taken as whole seconds, e.g. "3725" becomes "1:02:05";
+				// other text, such as "12.5" or "45 min", gives no duration.
+				try {
+					int[] time = splitSeconds(Integer.parseInt(item.duration));
+					if (time[0] > 0) {
+						return time[0] + ":" + AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
+					} else {
+						return AppUtils.padTwoDigits(time[1]) + ":" + AppUtils.padTwoDigits(time[2]);
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		}

@@ -176,14 +176,13 @@ public final class RecommendationFragment extends Fragment {
         Collections.shuffle(arrayList2, new Random(nanoTime));
         this.items = parseRecommendations(arrayList2);
         Collections.sort(this.items, new ItemSortComparator(this));
-        // Keep at most three channels per category; the last sorted item is never kept
+        // Keep at most three channels per category
         List arrayList3 = new ArrayList();
         int i2 = 0;
-        // Worked example for categories A A A A B: indexes 0, 1 and 3 are kept, index 2 is
-        // dropped, and B is last so it is not kept. A run of any length keeps its first two items
-        // and its last.
-        for (int i3 = 0; i3 != this.items.size() && i3 != this.items.size() - 1; i3++) {
-            if (AppUtils.getPrimaryCategory((Channel) this.items.get(i3)) == AppUtils.getPrimaryCategory((Channel) this.items.get(i3 + 1))) {
+        // Worked example for categories A A A A B: indexes 0, 1, 2 and 4 are kept; index 3 is the
+        // fourth A and is dropped. A run of any length keeps its first three items.
+        for (int i3 = 0; i3 != this.items.size(); i3++) {
+            if (i3 > 0 && AppUtils.getPrimaryCategory((Channel) this.items.get(i3)) == AppUtils.getPrimaryCategory((Channel) this.items.get(i3 - 1))) {
                 i2++;
                 if (i2 < 3) {
                     arrayList3.add(this.items.get(i3));

@@ -38,7 +38,8 @@ public final class ReminderTimeDialog extends DialogFragment
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
 
 	/**
-	 * offMode is set on the instance and also stored in the arguments under bOffMode.
+	 * offMode is set on the instance and also stored in the arguments under bOffMode, which
+	 * onCreate reads back when the system recreates the dialog.
 	 */
 	static ReminderTimeDialog newInstance(boolean bOffMode)
 	{
@@ -60,6 +61,7 @@ public final class ReminderTimeDialog extends DialogFragment
 			this.dismiss();
 		}
 		Bundle localBundle = getArguments();
+		offMode = localBundle.getBoolean("bOffMode");
 	}
 
 	static void updateTimeText()

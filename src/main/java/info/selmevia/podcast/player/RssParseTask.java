@@ -51,8 +51,9 @@ final class RssParseTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object boolValue) {
-          ((Boolean)boolValue).booleanValue();
-          if (feedUpdater.feedValid) {
+          boolean parsed = ((Boolean)boolValue).booleanValue();
+          // A feed that could not be fetched leaves channelId at -1.
+          if (parsed && feedUpdater.feedValid && feedUpdater.channelId != -1) {
                 owner.updateSubscribeButton();
 
                 if (owner.progressDialog != null) {
@@ -62,6 +63,10 @@ final class RssParseTask extends AsyncTask {
                 SubscriptionFragment.openChannelEvent(owner.context, feedUpdater.channelId, feedUpdater);
                 Toast.makeText(owner.context, owner.context.getString(R.string.subscribed), Toast.LENGTH_SHORT).show();
           } else {
+                if (owner.progressDialog != null) {
+                      owner.progressDialog.dismiss();
+                }
+
                 Toast.makeText(owner.context, owner.context.getString(R.string.cannot_add_rss), Toast.LENGTH_SHORT).show();
           }
     }
@@ -73,7 +78,7 @@ final class RssParseTask extends AsyncTask {
 
     /**
      * Returns false only when an exception escapes. An invalid feed still returns true, which is
-     * why onPostExecute checks feedValid rather than this result.
+     * why onPostExecute checks feedValid as well as this result.
      */
     private Boolean parseFeed(String... strings) {
         try {

@@ -29,8 +29,9 @@ final class RssParseTask2 extends AsyncTask<String, Integer, Boolean>
 	
 	protected void onPostExecute(Boolean result)
     {
-		// The toast depends on parser.feedValid, not on the Boolean returned by doInBackground.
-		if (parser.feedValid)
+		// The toast depends on the Boolean returned by doInBackground, on parser.feedValid and on
+		// a stored channel (a feed that could not be fetched leaves channelId at -1).
+		if (result && parser.feedValid && parser.channelId != -1)
 		{
 			if (activity.progressDialog != null) 
 			{
@@ -46,6 +47,11 @@ final class RssParseTask2 extends AsyncTask<String, Integer, Boolean>
 		} 
 		else 
 		{
+			if (activity.progressDialog != null) 
+			{
+				activity.progressDialog.dismiss();
+			}
+
 			Toast.makeText(activity.context, 
 					activity.context.getString(
 						R.string.cannot_add_rss), 

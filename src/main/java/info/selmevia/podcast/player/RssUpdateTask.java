@@ -204,7 +204,7 @@ final class RssUpdateTask extends AsyncTask {
 		}
 
 		// 檢查網路狀態
-		if (!AppUtils.isNetworkAvailable(context)) {
+		if (newIndex != 0 && !AppUtils.isNetworkAvailable(context)) {
 			textView.setText("");
 			try {
 				callback.call();

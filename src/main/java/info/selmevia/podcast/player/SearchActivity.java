@@ -307,6 +307,8 @@ public class SearchActivity extends AppCompatActivity
 			// page parameter
 			if (urlStr.contains("?"))
 				urlStr += "&p=" + page;
+			else
+				urlStr += "?p=" + page;
 
 			// prefer language
 			urlStr += "&pl=" + getLanguageCode(context);
@@ -321,7 +323,12 @@ public class SearchActivity extends AppCompatActivity
 			InputStream in = new BufferedInputStream(conn.getInputStream());
 			InputStreamReader isr = new InputStreamReader(in);
 
-			JsonElement el = new JsonParser().parse(isr);
+			JsonElement el;
+			try {
+				el = new JsonParser().parse(isr);
+			} finally {
+				isr.close();
+			}
 			if (el.isJsonArray())
 			{
 				JsonArray ja = el.getAsJsonArray();
@@ -465,7 +472,7 @@ public class SearchActivity extends AppCompatActivity
 			{
 				if (searchView != null)
 				{
-					searchView.setQuery(query, false);
+					searchView.setQuery("", false);
 					searchView.clearFocus();
 				}
 

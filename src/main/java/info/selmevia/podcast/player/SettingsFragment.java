@@ -194,4 +194,14 @@ public final class SettingsFragment
       }
     }
   }
+
+  @Override
+  public final void onDestroy()
+  {
+    if (this.preferences != null)
+    {
+      this.preferences.unregisterOnSharedPreferenceChangeListener(this.prefChangeListener);
+    }
+    super.onDestroy();
+  }
 }

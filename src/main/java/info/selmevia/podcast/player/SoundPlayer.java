@@ -31,8 +31,9 @@ public final class SoundPlayer {
     void startSound(SoundRequest req) {
         // The new player is started before the old one is released. If loading fails, the old
         // player keeps playing.
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(req.streamType);
             mediaPlayer.setDataSource(req.context, req.uri);
             mediaPlayer.setLooping(req.looping);
@@ -49,6 +50,9 @@ public final class SoundPlayer {
                 Log.w(this.tag, "Notification sound delayed by " + delay + "msecs");
             }
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             Log.w(this.tag, "error loading sound for " + req.uri, e);
         }
     }
@@ -73,8 +77,8 @@ public final class SoundPlayer {
         req.type = 1;
         req.context = context;
         req.uri = uri;
-        req.looping = false;
-        req.streamType = 3;
+        req.looping = loop;
+        req.streamType = stream;
 
         synchronized (this.queue) {
             this.enqueue(req);

@@ -351,10 +351,11 @@ public class SpringActivity extends AppCompatActivity {
                 XPathFactory xpathFactory = XPathFactory.newInstance();
                 XPath xpath = xpathFactory.newXPath();
                 XPathExpression expr = null;
-                String query = "//outline";
+                String query = "//*[outline]";
                 expr = xpath.compile(query);
 
-                // Get all outline elements
+                // Get every element that holds outline elements, so that each outline, nested or
+                // not, is read below
                 NodeList nlServerList = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
 
                 // looping through nodes in xml file

@@ -434,7 +434,10 @@ public final class UpdateFragment extends Fragment {
                     task.execute(new String[] { channelUrl });
                 }
             } else {
+                // No task will run, so the spinners are cleared here.
                 AppUtils.logEvent("retrieve_rss_end");
+                stopRefreshing();
+                swipeRefreshLayoutEmpty.setRefreshing(false);
             }
         }
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -129,6 +130,13 @@ public class BackgroundJobsTest {
         assertEquals(length, localFile(episode).length());
         assertEquals(length, db.getDownloadByUrl(episode.item.itemUrl).sizeNum);
         assertTrue(AppUtils.isDownloaded(episode));
+
+        // issue 23: a media host that refuses the connection ends the job cancelled, not complete
+        DownloadTask refused = new DownloadTask();
+        refused.execute(new String[] {"1", "http://media.podcast.example:8089/media/byte-sized/1.wav",
+                localFile(episode).getPath() + ".part", "refused"});
+        ShadowLooper.idleMainLooper();
+        assertTrue(refused.isCancelled());
     }
 
     /** J20 rule: sp_download_require_wifi (default on) keeps a queued download waiting on a mobile network. */
@@ -202,11 +210,21 @@ public class BackgroundJobsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sp_download_require_wifi", true));
     }
 
-    /** J27: saving an auto-off time arms an alarm for AutoOffAlarmService, which pauses a playing episode. */
+    /** J27: saving an auto-off time arms an alarm for AutoOffAlarmService, which pauses a playing episode;
+     *  issue 22: an auto-on dialog that the system recreates still edits the auto-on time. */
     @Test
     public void autoOffAlarmPausesPlayback() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         PodcastTimeFormatter episode = subscribe("laugh-track").get(0);
+        ActivityController<AppPreferenceActivity> screen = Robolectric.buildActivity(AppPreferenceActivity.class).setup();
+        screen.get().showReminderOnDialog();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("reminder_on_dialog"));
+        assertEquals(AppPrefs.onHourValue, ReminderTimeDialog.calendar.get(Calendar.HOUR_OF_DAY));
+        screen.pause().stop().destroy();
+
         AppPreferenceActivity settings = Robolectric.buildActivity(AppPreferenceActivity.class).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content);
         ((CheckBoxPreference) fragment.findPreference("sp_auto_off_alarm")).setChecked(true);

@@ -9,10 +9,13 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -33,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +58,8 @@ public class DiscoveryJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J11 + issue 10/11: keyword search lists the matches; a row opens NewDetailActivity; both pages show; subscribe stores the channel. */
+    /** J11 + issue 10/11: keyword search lists the matches; a row opens NewDetailActivity; both pages show; subscribe stores the channel.
+     *  Issue 21: two detail screens closed in turn leave no HDMI receiver or call-state listener of theirs behind. */
     @Test
     public void keywordSearchOpensDetailWhoseSubscribeStoresChannelAndEpisodes() {
         SearchActivity search = open(SearchActivity.class, keyword("radio"));
@@ -68,6 +75,7 @@ public class DiscoveryJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         View intro = page.pagerAdapter.detailFragment.getView();
         assertEquals("Code Review Radio", text(intro, R.id.tvTitle));
+        assertEquals(View.GONE, intro.findViewById(R.id.image).getVisibility());
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         assertEquals(3, preview(page).channelListView.getCount());
@@ -76,6 +84,34 @@ public class DiscoveryJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, episodes(FEEDS + "code-review.xml"));
         assertEquals(app.getString(R.string.unsubscribe), text(intro, R.id.btnSubscribe));
+
+        int receivers = hdmiReceivers(), listeners = callStateListeners();
+        ActivityController<NewDetailActivity> first = Robolectric.buildActivity(NewDetailActivity.class, detail).setup();
+        ActivityController<NewDetailActivity> second = Robolectric.buildActivity(NewDetailActivity.class, detail).setup();
+        assertEquals(receivers + 2, hdmiReceivers());
+        // issue 22: the detail of a subscribed channel shows its image
+        assertEquals(View.VISIBLE, first.get().pagerAdapter.detailFragment.getView().findViewById(R.id.image).getVisibility());
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
+        assertEquals(receivers, hdmiReceivers());
+        assertEquals(listeners, callStateListeners());
+    }
+
+    private int hdmiReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction(AudioManager.ACTION_HDMI_AUDIO_PLUG)) n++;
+        }
+        return n;
+    }
+
+    private int callStateListeners() {
+        Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)), "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+        int n = 0;
+        for (Object l : listeners) n++;
+        return n;
     }
 
     /** J11 filters: the header's language and category choices restart the search with l= and c=. */
@@ -140,6 +176,14 @@ public class DiscoveryJobsTest {
         SearchActivity search = open(SearchActivity.class, intent);
         assertEquals(Arrays.asList("Technik Heute", "Nachrichten am Abend", "Wissen Kompakt", "Lachen Erlaubt",
                 "Abseits Gedacht"), titles(search));
+
+        // issue 22: "all languages" leaves no keyword and no filter; its pages still follow one another
+        header(search).findViewById(R.id.tvLanguage).performClick();
+        chooseInDialog(0);
+        assertEquals(20, titles(search).size());
+        search.resultList.setSelection(search.resultList.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(40, new HashSet<>(titles(search)).size());
     }
 
     /** J14: the hub shows the online tiles (the offline set has the browser tile); tile summaries are hidden "", so a tap does nothing. */
@@ -168,8 +212,8 @@ public class DiscoveryJobsTest {
         try (FileWriter w = new FileWriter(opml)) {
             w.write("<?xml version=\"1.0\"?><opml version=\"1.0\"><head/><body><outline text=\"feeds\">"
                     + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "byte-sized.xml\"/>"
-                    + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "garden-talk.xml\"/>"
-                    + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "star-lab.xml\"/></outline></body></opml>");
+                    + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "garden-talk.xml\"/></outline>"
+                    + "<outline type=\"rss\" xmlUrl=\"" + FEEDS + "star-lab.xml\"/></body></opml>");
         }
         SpringActivity hub = open(SpringActivity.class, null);
         hub.pickOpmlFile();
@@ -182,6 +226,21 @@ public class DiscoveryJobsTest {
         assertEquals(app.getString(R.string.x_url_processed, 3), ShadowToast.getTextOfLatestToast());
         assertTrue(hub.isFinishing());
         assertEquals("import_opml", shadowOf(hub).getResultIntent().getStringExtra("action"));
+    }
+
+    /** Issue 23: subscribing from a detail page whose feed is gone (404) says it cannot add it and closes the progress dialog. */
+    @Test
+    public void detailSubscribeToGoneFeedFailsAndClosesDialog() {
+        SearchActivity search = open(SearchActivity.class, keyword("radio"));
+        search.resultList.performItemClick(null, 2, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        detail.putExtra("feedJson", detail.getStringExtra("feedJson").replace("code-review.xml", "gone.xml"));
+        NewDetailActivity page = open(NewDetailActivity.class, detail);
+        DetailFragment intro = (DetailFragment) page.pagerAdapter.detailFragment;
+        intro.getView().findViewById(R.id.btnSubscribe).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.cannot_add_rss), ShadowToast.getTextOfLatestToast());
+        assertFalse(intro.progressDialog.isShowing());
     }
 
     /** Search rules: no match shows "no result"; a dead server shows the retry text; a non-array body is an empty result. */

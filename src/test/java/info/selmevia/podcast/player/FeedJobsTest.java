@@ -65,15 +65,19 @@ public class FeedJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J7a: main menu "add" -> add-feed dialog -> OK with a URL -> channel and item rows. */
+    /** J7a: main menu "add" -> add-feed dialog -> OK with a URL -> channel and item rows (issue 23: with the
+     *  item's guid and enclosure length). */
     @Test
-    public void addMenuSubscribesFeedUrl() {
+    public void addMenuSubscribesFeedUrl() throws Exception {
         startMain();
         mainActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         submitFeedDialog(FEED);
         Channel channel = storedChannel(FEED);
         assertEquals("Byte Sized Tech", channel.title);
         assertEquals(3, items(channel).size());
+        EpisodeItem item = items(channel).get(0);
+        assertTrue(item.guid, item.guid.matches("byte-sized-\\d"));
+        assertEquals(String.valueOf(new URL(item.itemUrl).openConnection().getContentLengthLong()), item.itemLengthText);
     }
 
     /**
@@ -112,7 +116,8 @@ public class FeedJobsTest {
         assertEquals(3, items(storedChannel(FEED)).size());
     }
 
-    /** J8: a swipe in the subscriptions or the updates tab refreshes every feed, but not again within five minutes. */
+    /** J8: a swipe in the subscriptions or the updates tab refreshes every feed, but not again within five minutes;
+     *  issue 22: with every channel muted, the updates tab's spinner stops. */
     @Test
     public void swipeRefreshStoresNewItemsOncePerFiveMinutes() throws Exception {
         SubscriptionFragment fragment = startMainWithFeed();
@@ -128,6 +133,13 @@ public class FeedJobsTest {
         AppPrefs.lastRetrieveRssTime = 0;
         swipe(page(UpdateFragment.class).swipeRefreshLayout);
         assertEquals(3, items(channel).size());
+
+        SubscriptionFragment.muteChannel(app, channel);
+        AppPrefs.lastRetrieveRssTime = 0;
+        SwipeRefreshLayout updates = page(UpdateFragment.class).swipeRefreshLayoutEmpty;
+        updates.setRefreshing(true);
+        swipe(updates);
+        assertFalse(updates.isRefreshing());
     }
 
     /** J4: grid card -> channel list; swipe refresh; find filter; mark all finished; multi-select to playlist. */
@@ -231,7 +243,8 @@ public class FeedJobsTest {
         return true;
     }
 
-    /** Issue 15: a plain RSS feed (no itunes tags on its items) lists in the channel, updates and playlist tabs, and plays. */
+    /** Issue 15: a plain RSS feed (no itunes tags on its items) lists in the channel, updates and playlist tabs, and plays;
+     *  issue 22: so do items whose duration is not whole seconds. */
     @Test
     public void plainFeedListsInEveryTabAndPlays() throws Exception {
         String plain = "http://feeds.podcast.example:8081/feed/trail-run.xml";
@@ -239,6 +252,9 @@ public class FeedJobsTest {
         mainActivity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
         submitFeedDialog(plain);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        PodcastDatabase db = new PodcastDatabase(app);
+        db.getWritableDatabase().execSQL("UPDATE item SET duration=?", new Object[] {"12.5"});
+        db.close();
         ChannelFragment channelFragment = openChannelFromGrid();
         assertEquals(3, channelFragment.items.size());
         showRows(channelFragment.listView);

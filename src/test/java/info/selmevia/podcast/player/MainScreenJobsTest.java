@@ -174,8 +174,8 @@ public class MainScreenJobsTest {
         RecommendationFragment explore = tab(activity, RecommendationFragment.class);
         StickyGridHeadersGridView grid = (StickyGridHeadersGridView) explore.getView().findViewById(R.id.gridview);
         await(() -> grid.getAdapter().getCount() > 0);
-        // recommend.json holds 7 channels in categories 3, 8, 9, 12 and 15; the last one after sorting is dropped
-        assertEquals(6, explore.items.size());
+        // recommend.json holds 7 channels in categories 3, 8, 9, 12 and 15, at most three a category: all are kept
+        assertEquals(7, explore.items.size());
         for (Channel c : explore.items) {
             assertTrue(c.title, Arrays.asList(3L, 8L, 9L, 12L, 15L).contains(c.cat1Idfk));
         }

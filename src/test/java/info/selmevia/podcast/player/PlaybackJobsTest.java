@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
@@ -209,15 +210,28 @@ public class PlaybackJobsTest {
         assertTrue("position " + position, position >= 1000 && position < 1500);
     }
 
-    /** J17 / issue 9: the large player's seek bar seeks to the percentage and saves the position on the item. */
+    /** J17 / issue 9: the large player's seek bar seeks to the percentage and saves the position on the item;
+     *  issue 21: leaving and coming back runs a new progress thread, and the screen's threads end with it. */
     @Test
-    public void largePlayerSeekBarSeeks() {
+    public void largePlayerSeekBarSeeks() throws Exception {
         List<PodcastTimeFormatter> items = subscribe();
         MainActivity main = playFirst(items);
         main.findViewById(R.id.bottomPlayerLayout).findViewById(R.id.ivImage).performClick();
         Intent large = shadowOf(app).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), large.getComponent().getClassName());
         AudioPlayerActivity activity = open(AudioPlayerActivity.class, large);
+        ActivityController<?> screen = controllers.remove(controllers.size() - 1);
+        Thread first = ReflectionHelpers.getField(activity, "progressThread");
+        screen.pause().resume();
+        Thread second = ReflectionHelpers.getField(activity, "progressThread");
+        assertTrue(second.isAlive());
+        first.join(3000);
+        assertFalse(first.isAlive());
+        screen.pause().stop().destroy();
+        second.join(3000);
+        assertFalse(second.isAlive());
+
+        activity = open(AudioPlayerActivity.class, large);
         SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbarProgress);
 
         bar.setProgress(50);
@@ -323,7 +337,8 @@ public class PlaybackJobsTest {
         assertTrue("position " + BGService.getPosition(), BGService.getPosition() >= 2000);
     }
 
-    /** J18: repeat track restarts the track, repeat off stops after the last entry, shuffle plays a downloaded entry. */
+    /** J18: repeat track restarts the track, repeat off stops after the last entry, shuffle streams an entry
+     *  online (issue 21) and plays a downloaded one. */
     @Test
     public void repeatModesAtEndOfTrack() throws Exception {
         List<PodcastTimeFormatter> items = subscribe();
@@ -347,6 +362,9 @@ public class PlaybackJobsTest {
 
         BGService.toggleRepeatMode(main);
         assertEquals(3, AppPrefs.playListModeIndex);
+        UpdateFragment.playItem(main, items.get(0), null);
+        idle(5000);
+        assertTrue(BGService.isPlaying2());
         List<String> paths = new ArrayList<>();
         for (PodcastTimeFormatter item : items) paths.add(download(item));
         UpdateFragment.playItem(main, items.get(0), null);
