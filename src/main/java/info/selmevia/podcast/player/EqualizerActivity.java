@@ -185,6 +185,10 @@ public class EqualizerActivity extends AppCompatActivity {
             numberOfBands = BGService.equalizer.getNumberOfBands();
 
             for (short band = 0; band != numberOfBands; band++) {
+                // As below, only the layout's five band views are restored.
+                if ( band >= 5 ) {
+                    break;
+                }
                 VerticalSeekBar bar = getBandBar(band + 1);
                 // Same offset as the sliders: level -300 with minLevel -1500 becomes progress
                 // 1200. The saved band value for this index then replaces it. The range is set
