@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
@@ -58,9 +59,7 @@ public class FeedJobsTest {
         BGService.channelCache.clear();
         BGService.skipFlag = false;
         // Glide keeps the first test's application as a static singleton
-        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
+        ReflectionHelpers.callStaticMethod(com.bumptech.glide.Glide.class, "tearDown");
         // AsyncTasks run their background part at once on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -431,9 +430,7 @@ public class FeedJobsTest {
 
     /** Pulls the list down: runs the listener the fragment installed on the SwipeRefreshLayout. */
     private static void swipe(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
         idle();
     }
 

@@ -24,7 +24,6 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -55,10 +55,10 @@ public class MainScreenJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // AppPrefs, EventBus, Glide and BGService keep static state from earlier tests in this JVM
-        setStatic(AppPrefs.class, "instance", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(Glide.class, "glide", null);
-        setStatic(DiskLruCacheWrapper.class, "wrapper", null);
+        ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         AppPrefs.getInstance(app);
         AppPrefs.showRecommendationTab = false;
         AppPrefs.subscriptionByCategory = true;
@@ -78,18 +78,6 @@ public class MainScreenJobsTest {
     public void tearDown() {
         // a main screen left attached would keep receiving events and layout passes in later tests
         if (main != null) main.pause().stop().destroy();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     private MainActivity start() {
@@ -234,7 +222,7 @@ public class MainScreenJobsTest {
         PlaylistFragment playlist = tab(start(), PlaylistFragment.class);
         await(() -> playlist.adapter.getCount() == 3);
         String first = playlist.playlistItems.get(0).itemUrl;
-        DragSortListView.DropListener drop = (DragSortListView.DropListener) field(playlist.listView, DragSortListView.class, "mDropListener");
+        DragSortListView.DropListener drop = ReflectionHelpers.getField(playlist.listView, "mDropListener");
         drop.drop(0, 2);
         assertEquals(first, playlist.playlistItems.get(2).itemUrl);
         assertEquals(first, playlistRows().get(2).itemUrl);

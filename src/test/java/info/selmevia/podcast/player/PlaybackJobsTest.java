@@ -23,7 +23,6 @@ import android.widget.TextView;
 import info.selmevia.media.AudioSessionIds;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +57,9 @@ public class PlaybackJobsTest {
         StubServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
         // static holders keep the context and prefs of an earlier test's application
-        setStatic(AppPrefs.class, "instance", null);
-        setStatic(AppPrefs.class, "appContext", null);
-        setStatic(MainActivity.class, "alarmManager", null);
+        ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPrefs.class, "appContext", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "alarmManager", null);
         AppPrefs.playListModeIndex = 0;
         AppPrefs.resumeLastPosition = true;
         AppPrefs.useEq = false;
@@ -78,12 +77,6 @@ public class PlaybackJobsTest {
         BGService.equalizer = null;
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
         for (File f : files) f.delete();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.ads.AdView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -33,6 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -42,9 +42,7 @@ public class StoreJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field instance = AppPrefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
         Appi.setMainActivity(null);
         Robolectric.buildService(BGService.class).create();
         AppPrefs.buyRemoveAd = false;
