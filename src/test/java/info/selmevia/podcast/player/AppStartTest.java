@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    /** J1: launcher -> StartActivity -> BGService -> MainActivity with its tabs. */
+    /** Launcher -> StartActivity -> BGService -> MainActivity with its tabs. */
     @Test
     public void launcherStartsServiceWhichOpensMainScreen() {
         Application app = RuntimeEnvironment.getApplication();

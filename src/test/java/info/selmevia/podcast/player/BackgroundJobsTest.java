@@ -117,7 +117,7 @@ public class BackgroundJobsTest {
         return null;
     }
 
-    /** J20 (and issue 5's queueDownload path): episode menu Download fetches the whole media file over Wi-Fi. */
+    /** Episode menu Download fetches the whole media file over Wi-Fi. */
     @Test
     public void downloadFromEpisodeMenuWritesWholeMediaFile() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -129,7 +129,7 @@ public class BackgroundJobsTest {
         assertEquals(length, db.getDownloadByUrl(episode.item.itemUrl).sizeNum);
         assertTrue(AppUtils.isDownloaded(episode));
 
-        // issue 23: a media host that refuses the connection ends the job cancelled, not complete
+        // A media host that refuses the connection ends the job cancelled, not complete
         DownloadTask refused = new DownloadTask();
         refused.execute(new String[] {"1", "http://media.podcast.example:8089/media/byte-sized/1.wav",
                 localFile(episode).getPath() + ".part", "refused"});
@@ -137,7 +137,7 @@ public class BackgroundJobsTest {
         assertTrue(refused.isCancelled());
     }
 
-    /** J20 rule: sp_download_require_wifi (default on) keeps a queued download waiting on a mobile network. */
+    /** Rule: sp_download_require_wifi (default on) keeps a queued download waiting on a mobile network. */
     @Test
     public void downloadWaitsForWifiUnlessPrefIsOff() {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
@@ -152,7 +152,7 @@ public class BackgroundJobsTest {
         assertTrue(AppUtils.isDownloaded(episode));
     }
 
-    /** J21: episode menu Delete removes the downloaded file and its download row. */
+    /** Episode menu Delete removes the downloaded file and its download row. */
     @Test
     public void deleteFromEpisodeMenuRemovesFileAndRow() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -164,7 +164,7 @@ public class BackgroundJobsTest {
         assertNull(db.getDownloadByUrl(episode.item.itemUrl));
     }
 
-    /** J21: main menu "clear all downloads" empties the download table and the download folder. */
+    /** Main menu "clear all downloads" empties the download table and the download folder. */
     @Test
     public void clearAllDownloadsFromMainMenu() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -179,7 +179,7 @@ public class BackgroundJobsTest {
         assertFalse(localFile(episodes.get(1)).exists());
     }
 
-    /** J24: menu export writes the database to the export folder; import (after a change) restores it. */
+    /** Menu export writes the database to the export folder; import (after a change) restores it. */
     @Test
     public void exportThenImportDatabaseFromMainMenu() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -195,7 +195,7 @@ public class BackgroundJobsTest {
         assertEquals(feedUrl("market-minute"), db.getChannels().get(0).url);
     }
 
-    /** J26: the settings screen shows pref_main; a changed preference makes it finish with RESULT_OK. */
+    /** The settings screen shows pref_main; a changed preference makes it finish with RESULT_OK. */
     @Test
     public void settingsChangeReturnsOk() {
         AppPreferenceActivity activity = Robolectric.buildActivity(AppPreferenceActivity.class).setup().get();
@@ -208,8 +208,8 @@ public class BackgroundJobsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("sp_download_require_wifi", true));
     }
 
-    /** J27: saving an auto-off time arms an alarm for AutoOffAlarmService, which pauses a playing episode;
-     *  issue 22: an auto-on dialog that the system recreates still edits the auto-on time. */
+    /** Saving an auto-off time arms an alarm for AutoOffAlarmService, which pauses a playing episode;
+     *  an auto-on dialog that the system recreates still edits the auto-on time. */
     @Test
     public void autoOffAlarmPausesPlayback() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -247,7 +247,7 @@ public class BackgroundJobsTest {
         assertFalse(BGService.isPlaying2());
     }
 
-    /** J28: the daily delete alarm runs DeleteJobAlarmService, which drops outdated and finished playlist items. */
+    /** The daily delete alarm runs DeleteJobAlarmService, which drops outdated and finished playlist items. */
     @Test
     public void scheduledDeleteJobRemovesOutdatedAndFinishedItems() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -276,7 +276,7 @@ public class BackgroundJobsTest {
         assertNotNull(alarmFor(DeleteJobAlarmService.class));
     }
 
-    /** J29: the periodic GCM task starts DownloadJobGCMService, which reloads the feeds and downloads a channel's new episodes. */
+    /** The periodic GCM task starts DownloadJobGCMService, which reloads the feeds and downloads a channel's new episodes. */
     @Test
     public void periodicTaskReloadsFeedsAndDownloadsNewEpisodes() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -306,7 +306,7 @@ public class BackgroundJobsTest {
         assertEquals(length, localFile(episode).length());
     }
 
-    /** Issue 5: a playlist row added from the episode menu reads back with each value under its own name. */
+    /** A playlist row added from the episode menu reads back with each value under its own name. */
     @Test
     public void playlistRowReadsBackUnderRightNames() {
         setNetwork(ConnectivityManager.TYPE_WIFI);

@@ -58,8 +58,8 @@ public class DiscoveryJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J11 + issue 10/11: keyword search lists the matches; a row opens NewDetailActivity; both pages show; subscribe stores the channel.
-     *  Issue 21: two detail screens closed in turn leave no HDMI receiver or call-state listener of theirs behind. */
+    /** Keyword search lists the matches; a row opens NewDetailActivity; both pages show; subscribe stores the channel.
+     *  Two detail screens closed in turn leave no HDMI receiver or call-state listener of theirs behind. */
     @Test
     public void keywordSearchOpensDetailWhoseSubscribeStoresChannelAndEpisodes() {
         SearchActivity search = open(SearchActivity.class, keyword("radio"));
@@ -89,7 +89,7 @@ public class DiscoveryJobsTest {
         ActivityController<NewDetailActivity> first = Robolectric.buildActivity(NewDetailActivity.class, detail).setup();
         ActivityController<NewDetailActivity> second = Robolectric.buildActivity(NewDetailActivity.class, detail).setup();
         assertEquals(receivers + 2, hdmiReceivers());
-        // issue 22: the detail of a subscribed channel shows its image
+        // The detail of a subscribed channel shows its image
         assertEquals(View.VISIBLE, first.get().pagerAdapter.detailFragment.getView().findViewById(R.id.image).getVisibility());
         first.pause().stop().destroy();
         second.pause().stop().destroy();
@@ -114,7 +114,7 @@ public class DiscoveryJobsTest {
         return n;
     }
 
-    /** J11 filters: the header's language and category choices restart the search with l= and c=. */
+    /** Filters: the header's language and category choices restart the search with l= and c=. */
     @Test
     public void languageAndCategoryFiltersRestartTheSearch() {
         SearchActivity search = open(SearchActivity.class, keyword("radio"));
@@ -129,7 +129,7 @@ public class DiscoveryJobsTest {
         assertEquals(app.getString(R.string.cat_news), text(header(search), R.id.tvCategory));
     }
 
-    /** J11 infinite scroll: with 20 rows shown, reaching the end asks for page 2, whose rows follow page 1. */
+    /** Infinite scroll: with 20 rows shown, reaching the end asks for page 2, whose rows follow page 1. */
     @Test
     public void scrollingToTheEndOfTwentyRowsLoadsPageTwo() {
         SearchActivity search = open(SearchActivity.class, keyword("an"));
@@ -141,7 +141,7 @@ public class DiscoveryJobsTest {
         assertEquals(Arrays.asList("History Lane", "Abseits Gedacht", "Historia Viva"), all.subList(20, 23));
     }
 
-    /** J12: CatActivity lists cat.txt; a tap opens SearchActivity with catIdfk, which lists that category. */
+    /** CatActivity lists cat.txt; a tap opens SearchActivity with catIdfk, which lists that category. */
     @Test
     public void categoryTapSearchesThatCategory() {
         CatActivity cats = open(CatActivity.class, null);
@@ -159,7 +159,7 @@ public class DiscoveryJobsTest {
                 "Wissen Kompakt", "Historia Viva", "\u5f00\u653e\u8bfe\u5802"), titles(search));
     }
 
-    /** J13 + issue 10: LangActivity lists lang.txt; a row opens SearchActivity with "code", which lists that language. */
+    /** LangActivity lists lang.txt; a row opens SearchActivity with "code", which lists that language. */
     @Test
     public void languageTapSearchesThatLanguage() throws Exception {
         LangActivity langs = open(LangActivity.class, null);
@@ -177,7 +177,7 @@ public class DiscoveryJobsTest {
         assertEquals(Arrays.asList("Technik Heute", "Nachrichten am Abend", "Wissen Kompakt", "Lachen Erlaubt",
                 "Abseits Gedacht"), titles(search));
 
-        // issue 22: "all languages" leaves no keyword and no filter; its pages still follow one another
+        // "all languages" leaves no keyword and no filter; its pages still follow one another
         header(search).findViewById(R.id.tvLanguage).performClick();
         chooseInDialog(0);
         assertEquals(20, titles(search).size());
@@ -186,7 +186,7 @@ public class DiscoveryJobsTest {
         assertEquals(40, new HashSet<>(titles(search)).size());
     }
 
-    /** J14: the hub shows the online tiles (the offline set has the browser tile); tile summaries are hidden "", so a tap does nothing. */
+    /** The hub shows the online tiles (the offline set has the browser tile); tile summaries are hidden "", so a tap does nothing. */
     @Test
     public void addPodcastHubShowsTilesButTapsMatchNoAction() throws Exception {
         SpringActivity hub = open(SpringActivity.class, null);
@@ -204,7 +204,7 @@ public class DiscoveryJobsTest {
         assertEquals(4, tileNames(offline).size());
     }
 
-    /** J23: an OPML file picked for request 1 subscribes every listed feed not yet subscribed, toasts the count, returns "import_opml". */
+    /** An OPML file picked for request 1 subscribes every listed feed not yet subscribed, toasts the count, returns "import_opml". */
     @Test
     public void opmlImportSubscribesEveryListedFeed() throws Exception {
         new FeedUpdater(FEEDS + "byte-sized.xml", app).refreshFeed(20);
@@ -228,7 +228,7 @@ public class DiscoveryJobsTest {
         assertEquals("import_opml", shadowOf(hub).getResultIntent().getStringExtra("action"));
     }
 
-    /** Issue 23: subscribing from a detail page whose feed is gone (404) says it cannot add it and closes the progress dialog. */
+    /** Subscribing from a detail page whose feed is gone (404) says it cannot add it and closes the progress dialog. */
     @Test
     public void detailSubscribeToGoneFeedFailsAndClosesDialog() {
         SearchActivity search = open(SearchActivity.class, keyword("radio"));

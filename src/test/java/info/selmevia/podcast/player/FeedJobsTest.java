@@ -64,7 +64,7 @@ public class FeedJobsTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J7a: main menu "add" -> add-feed dialog -> OK with a URL -> channel and item rows (issue 23: with the
+    /** Main menu "add" -> add-feed dialog -> OK with a URL -> channel and item rows (with the
      *  item's guid and enclosure length). */
     @Test
     public void addMenuSubscribesFeedUrl() throws Exception {
@@ -80,7 +80,7 @@ public class FeedJobsTest {
     }
 
     /**
-     * J7b: VIEW intent -> StartActivity -> BGService -> MainActivity "rss" -> AddRssRunnable -> dialog.
+     * VIEW intent -> StartActivity -> BGService -> MainActivity "rss" -> AddRssRunnable -> dialog.
      * StartActivity puts the URL under a hidden ("") extra key, so the "rss" extra BGService reads
      * is given here as that key would carry it.
      */
@@ -103,7 +103,7 @@ public class FeedJobsTest {
         assertEquals(3, items(storedChannel(FEED)).size());
     }
 
-    /** J7c: recommendation menu "subscribe" -> "add_rss_request_from_recommendation" -> addFeed. */
+    /** Recommendation menu "subscribe" -> "add_rss_request_from_recommendation" -> addFeed. */
     @Test
     public void recommendationSubscribeAddsFeed() {
         startMain();
@@ -115,8 +115,8 @@ public class FeedJobsTest {
         assertEquals(3, items(storedChannel(FEED)).size());
     }
 
-    /** J8: a swipe in the subscriptions or the updates tab refreshes every feed, but not again within five minutes;
-     *  issue 22: with every channel muted, the updates tab's spinner stops. */
+    /** A swipe in the subscriptions or the updates tab refreshes every feed, but not again within five minutes;
+     *  with every channel muted, the updates tab's spinner stops. */
     @Test
     public void swipeRefreshStoresNewItemsOncePerFiveMinutes() throws Exception {
         SubscriptionFragment fragment = startMainWithFeed();
@@ -141,7 +141,7 @@ public class FeedJobsTest {
         assertFalse(updates.isRefreshing());
     }
 
-    /** J4: grid card -> channel list; swipe refresh; find filter; mark all finished; multi-select to playlist. */
+    /** Grid card -> channel list; swipe refresh; find filter; mark all finished; multi-select to playlist. */
     @Test
     public void channelListRefreshFindMarkAndAddToPlaylist() throws Exception {
         startMainWithFeed();
@@ -176,7 +176,7 @@ public class FeedJobsTest {
         assertNull(channelFragment.actionMode);
     }
 
-    /** J10: episode row tap -> episode menu: add to playlist, mark read toggle, remove from playlist. */
+    /** Episode row tap -> episode menu: add to playlist, mark read toggle, remove from playlist. */
     @Test
     public void episodeMenuAddsMarksAndRemoves() throws Exception {
         startMainWithFeed();
@@ -192,7 +192,7 @@ public class FeedJobsTest {
         assertTrue(playlist().isEmpty());
     }
 
-    /** J9: detail screen from a search result's JSON: subscribe, then unsubscribe after the confirm. */
+    /** Detail screen from a search result's JSON: subscribe, then unsubscribe after the confirm. */
     @Test
     public void detailSubscribesAndUnsubscribes() throws Exception {
         startMain();
@@ -223,7 +223,7 @@ public class FeedJobsTest {
         db.close();
     }
 
-    /** J38: subscribing stores the colour of the channel's served image (ChannelIconHandler, ChannelColorTarget). */
+    /** Subscribing stores the colour of the channel's served image (ChannelIconHandler, ChannelColorTarget). */
     @Test
     public void subscribingStoresColourOfChannelImage() throws Exception {
         startMainWithFeed();
@@ -242,8 +242,8 @@ public class FeedJobsTest {
         return true;
     }
 
-    /** Issue 15: a plain RSS feed (no itunes tags on its items) lists in the channel, updates and playlist tabs, and plays;
-     *  issue 22: so do items whose duration is not whole seconds. */
+    /** A plain RSS feed (no itunes tags on its items) lists in the channel, updates and playlist tabs, and plays;
+     *  so do items whose duration is not whole seconds. */
     @Test
     public void plainFeedListsInEveryTabAndPlays() throws Exception {
         String plain = "http://feeds.podcast.example:8081/feed/trail-run.xml";
@@ -301,7 +301,7 @@ public class FeedJobsTest {
         assertEquals(1, channelCount());
     }
 
-    /** Issue 8: a subscribed channel and its items read back from PodcastDatabase with the feed's fields. */
+    /** A subscribed channel and its items read back from PodcastDatabase with the feed's fields. */
     @Test
     public void subscribedRecordsRoundTripThroughDatabase() {
         startMainWithFeed();

@@ -151,7 +151,7 @@ public class MainScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J2: ticking Explore in the settings adds the tab first, its grid of the interest categories' bundled recommendations; unticking drops it. */
+    /** Ticking Explore in the settings adds the tab first, its grid of the interest categories' bundled recommendations; unticking drops it. */
     @Test
     public void exploreTabFollowsSettingAndShowsRecommendationsOfInterestCategories() throws Exception {
         MainActivity activity = start();
@@ -185,7 +185,7 @@ public class MainScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J3: a channel stored in the DB shows in the subscriptions grid; the mode button flips the grouping pref. */
+    /** A channel stored in the DB shows in the subscriptions grid; the mode button flips the grouping pref. */
     @Test
     public void subscriptionsTabShowsStoredChannelAndTogglesDisplayMode() throws Exception {
         subscribe(FEED);
@@ -198,7 +198,7 @@ public class MainScreenJobsTest {
         assertEquals(app.getString(R.string.group_cat_no), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: the updates tab lists the latest episodes of unmuted channels only. */
+    /** The updates tab lists the latest episodes of unmuted channels only. */
     @Test
     public void updatesTabListsEpisodesOfUnmutedChannels() throws Exception {
         FeedUpdater shown = subscribe(FEED);
@@ -215,7 +215,7 @@ public class MainScreenJobsTest {
         }
     }
 
-    /** J6: the playlist tab lists the playlist rows; a drop on the list reorders them in the DB. */
+    /** The playlist tab lists the playlist rows; a drop on the list reorders them in the DB. */
     @Test
     public void playlistTabListsRowsAndDropReordersThem() throws Exception {
         subscribeWithPlaylist();
@@ -228,7 +228,7 @@ public class MainScreenJobsTest {
         assertEquals(first, playlistRows().get(2).itemUrl);
     }
 
-    /** J6: the header menu deletes finished, outdated and then all rows; the clear button saves the auto-delete settings. */
+    /** The header menu deletes finished, outdated and then all rows; the clear button saves the auto-delete settings. */
     @Test
     public void playlistHeaderDeletesRowsAndSavesAutoDeleteSettings() throws Exception {
         FeedUpdater feed = subscribeWithPlaylist();
@@ -269,7 +269,7 @@ public class MainScreenJobsTest {
         assertEquals(1, prefs().getInt("sp_auto_delete_outdated_index", -1));
     }
 
-    /** J31: choosing a theme saves sp_theme_index and restarts the main screen. */
+    /** Choosing a theme saves sp_theme_index and restarts the main screen. */
     @Test
     public void themeMenuSavesChoiceAndRestartsActivity() throws Exception {
         MainActivity activity = start();
@@ -283,7 +283,7 @@ public class MainScreenJobsTest {
     }
 
     /**
-     * J32 (and issue 4, real EventBus): the sort menu items save sp_global_sorting_index and post "refresh_orderby",
+     * The sort menu items save sp_global_sorting_index and post "refresh_orderby" (on the real EventBus),
      * on which the subscriptions grid reloads in that order.
      */
     @Test
@@ -306,7 +306,7 @@ public class MainScreenJobsTest {
         assertEquals("Byte Sized Tech", subs.channels.get(0).title);
     }
 
-    /** J33: clear playlist deletes every playlist row and empties the playlist tab. */
+    /** Clear playlist deletes every playlist row and empties the playlist tab. */
     @Test
     public void clearPlaylistMenuDeletesAllRows() throws Exception {
         subscribeWithPlaylist();
@@ -318,7 +318,7 @@ public class MainScreenJobsTest {
         assertEquals(0, playlist.adapter.getCount());
     }
 
-    /** J35: the hidden debug items show the log, clear it, and clear the image caches. */
+    /** The hidden debug items show the log, clear it, and clear the image caches. */
     @Test
     public void debugMenuShowsAndClearsLogAndImageCache() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -344,7 +344,7 @@ public class MainScreenJobsTest {
         await(() -> !glideCached.exists());
     }
 
-    /** J36: exit finishes the main screen. */
+    /** Exit finishes the main screen. */
     @Test
     public void exitMenuFinishesActivity() {
         MainActivity activity = start();
@@ -352,7 +352,7 @@ public class MainScreenJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J37: an ItemEvent reaches the service handler, which shows it as a message dialog on the main screen. */
+    /** An ItemEvent reaches the service handler, which shows it as a message dialog on the main screen. */
     @Test
     public void itemEventShowsMessageDialog() {
         ServiceController<BGService> service = Robolectric.buildService(BGService.class).create();

@@ -140,7 +140,7 @@ public class PlaybackJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J16: episode menu "play" streams the enclosure URL: ready, playing, foreground notification, mini player. */
+    /** Episode menu "play" streams the enclosure URL: ready, playing, foreground notification, mini player. */
     @Test
     public void episodeMenuPlayStreamsFromServer() throws Exception {
         MainActivity main = open(MainActivity.class, null);
@@ -166,7 +166,7 @@ public class PlaybackJobsTest {
         assertEquals(FEED, AppPrefs.getInstance(app).getLastPlayChannelFeedUrl());
     }
 
-    /** J16: the channel screen plays a downloaded episode from its local file. */
+    /** The channel screen plays a downloaded episode from its local file. */
     @Test
     public void channelItemPlaysDownloadedFile() throws Exception {
         MainActivity main = open(MainActivity.class, null);
@@ -185,7 +185,7 @@ public class PlaybackJobsTest {
         assertEquals("00:05", reportedDuration(main));
     }
 
-    /** J17 / issue 9: the mini player button pauses and resumes where it stopped. */
+    /** The mini player button pauses and resumes where it stopped. */
     @Test
     public void miniPlayerButtonPausesAndResumes() {
         MainActivity main = playFirst(subscribe());
@@ -203,8 +203,8 @@ public class PlaybackJobsTest {
         assertTrue("position " + position, position >= 1000 && position < 1500);
     }
 
-    /** J17 / issue 9: the large player's seek bar seeks to the percentage and saves the position on the item;
-     *  issue 21: leaving and coming back runs a new progress thread, and the screen's threads end with it. */
+    /** The large player's seek bar seeks to the percentage and saves the position on the item;
+     *  leaving and coming back runs a new progress thread, and the screen's threads end with it. */
     @Test
     public void largePlayerSeekBarSeeks() throws Exception {
         List<PodcastTimeFormatter> items = subscribe();
@@ -237,7 +237,7 @@ public class PlaybackJobsTest {
         assertTrue(BGService.isPlaying2());
     }
 
-    /** J17: notification buttons reach HandlePlayerBroadcast: pp pauses, nn plays another playlist entry, ss stops. */
+    /** Notification buttons reach HandlePlayerBroadcast: pp pauses, nn plays another playlist entry, ss stops. */
     @Test
     public void notificationButtonsDriveService() {
         List<PodcastTimeFormatter> items = subscribe();
@@ -261,7 +261,7 @@ public class PlaybackJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.bottomPlayerLayout).getVisibility());
     }
 
-    /** J17: media buttons: pause key pauses, play/pause key resumes, next key plays the next entry. */
+    /** Media buttons: pause key pauses, play/pause key resumes, next key plays the next entry. */
     @Test
     public void mediaButtonsDriveService() {
         List<PodcastTimeFormatter> items = subscribe();
@@ -284,7 +284,7 @@ public class PlaybackJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J17: unplugging the headset pauses through the receiver BGService registers. */
+    /** Unplugging the headset pauses through the receiver BGService registers. */
     @Test
     public void headsetUnplugPauses() {
         playFirst(subscribe());
@@ -294,7 +294,7 @@ public class PlaybackJobsTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
     }
 
-    /** J18 / issue 9: at the end of a track the next playlist entry plays; after the last, the list starts again. */
+    /** At the end of a track the next playlist entry plays; after the last, the list starts again. */
     @Test
     public void endOfTrackPlaysNextPlaylistEntry() {
         List<PodcastTimeFormatter> items = subscribe();
@@ -311,7 +311,7 @@ public class PlaybackJobsTest {
         assertTrue(BGService.isPlaying2());
     }
 
-    /** J18 / issue 17: with resume on, an episode played to its end plays again from its start; a half-played one resumes. */
+    /** With resume on, an episode played to its end plays again from its start; a half-played one resumes. */
     @Test
     public void resumeRestartsFinishedEpisodeAndResumesHalfPlayedOne() {
         List<PodcastTimeFormatter> items = subscribe();
@@ -330,8 +330,8 @@ public class PlaybackJobsTest {
         assertTrue("position " + BGService.getPosition(), BGService.getPosition() >= 2000);
     }
 
-    /** J18: repeat track restarts the track, repeat off stops after the last entry, shuffle streams an entry
-     *  online (issue 21) and plays a downloaded one. */
+    /** Repeat track restarts the track, repeat off stops after the last entry, shuffle streams an entry
+     *  online and plays a downloaded one. */
     @Test
     public void repeatModesAtEndOfTrack() throws Exception {
         List<PodcastTimeFormatter> items = subscribe();
@@ -366,7 +366,7 @@ public class PlaybackJobsTest {
         assertTrue(paths.contains(BGService.currentUrl));
     }
 
-    /** J19: a video episode opens VideoPlayerActivity, which plays through BGService's player and shows/hides its controls. */
+    /** A video episode opens VideoPlayerActivity, which plays through BGService's player and shows/hides its controls. */
     @Test
     public void videoEpisodeOpensVideoPlayer() {
         MainActivity main = open(MainActivity.class, null);
@@ -402,7 +402,7 @@ public class PlaybackJobsTest {
         assertEquals(View.VISIBLE, activity.controlsTop.getVisibility());
     }
 
-    /** J19: the detail screen's video preview plays the intent's media on a player of its own. */
+    /** The detail screen's video preview plays the intent's media on a player of its own. */
     @Test
     public void videoPreviewPlaysOwnPlayer() {
         String url = "http://media.podcast.example:8081/media/byte-sized/1.mp4";
@@ -421,7 +421,7 @@ public class PlaybackJobsTest {
         assertNull(activity.player);
     }
 
-    /** J22: menu sleep timer -> dialog -> set arms the alarm for SleepTimerReceiver; when it fires playback pauses. */
+    /** Menu sleep timer -> dialog -> set arms the alarm for SleepTimerReceiver; when it fires playback pauses. */
     @Test
     public void sleepTimerPausesPlayback() {
         MainActivity main = playFirst(subscribe());
@@ -448,7 +448,7 @@ public class PlaybackJobsTest {
         assertFalse(AppPrefs.sleepTimer);
     }
 
-    /** J25: the equalizer screen attaches to the player's session; switch and surround save prefs and apply
+    /** The equalizer screen attaches to the player's session; switch and surround save prefs and apply
      *  (the shadow equalizer has no presets and a zero band range, so preset and band sliders are not exercised). */
     @Test
     public void equalizerAppliesAndSaves() {

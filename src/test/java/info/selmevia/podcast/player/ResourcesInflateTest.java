@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesInflateTest {
-    /** Issue 3: each layout and menu of the main screen inflates and holds the views and items MainActivity looks up. */
+    /** Each layout and menu of the main screen inflates and holds the views and items MainActivity looks up. */
     @Test
     public void mainScreenLayoutsAndMenusInflate() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);

@@ -67,7 +67,7 @@ public class StoreJobsTest {
         return activity;
     }
 
-    /** J30 store: menu Store opens UpgradeActivity; with no billing service on the device it lists nothing and nothing is owned. */
+    /** Store: menu Store opens UpgradeActivity; with no billing service on the device it lists nothing and nothing is owned. */
     @Test
     public void storeOpensWithNothingForSaleOrOwned() {
         installedDaysAgo(0);
@@ -82,7 +82,7 @@ public class StoreJobsTest {
         assertFalse(AppPrefs.buyRemoveAd);
     }
 
-    /** J30 licence: with the billing stand-in bound, a purchase whose signature does not verify (startup sync or buy result) is not owned. */
+    /** Licence: with the billing stand-in bound, a purchase whose signature does not verify (startup sync or buy result) is not owned. */
     @Test
     public void unverifiedPurchaseIsRefused() {
         String data = "{\"productId\":\"remove_ad\",\"purchaseState\":0}";
@@ -107,7 +107,7 @@ public class StoreJobsTest {
         assertFalse(AppPrefs.buyRemoveAd);
     }
 
-    /** J30 ads: online and not bought, SpringActivity puts up an AdView but no ad loads (the grid keeps no room for one); bought, the ad area stays hidden. */
+    /** Ads: online and not bought, SpringActivity puts up an AdView but no ad loads (the grid keeps no room for one); bought, the ad area stays hidden. */
     @Test
     public void addPodcastScreenShowsNoAd() {
         SpringActivity free = Robolectric.buildActivity(SpringActivity.class).setup().get();
@@ -122,7 +122,7 @@ public class StoreJobsTest {
         assertEquals(0, ((ViewGroup) paid.findViewById(R.id.adRelativeLayout)).getChildCount());
     }
 
-    /** J30 rate prompt: shown by the main screen 14 days after install; answering turns it off for good. */
+    /** Rate prompt: shown by the main screen 14 days after install; answering turns it off for good. */
     @Test
     public void ratePromptAfterFourteenDaysOnlyUntilAnswered() {
         installedDaysAgo(13);
@@ -142,7 +142,7 @@ public class StoreJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J34: menu About opens AboutActivity with the version name and the bundled license.txt. */
+    /** Menu About opens AboutActivity with the version name and the bundled license.txt. */
     @Test
     public void aboutShowsVersionAndLicense() throws Exception {
         installedDaysAgo(0);
