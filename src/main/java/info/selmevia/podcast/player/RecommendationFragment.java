@@ -55,7 +55,7 @@ public final class RecommendationFragment extends Fragment {
 
     final void showInterestCategoryDialog() {
         if (this.context != null) {
-            ChannelSelectView categoryAdapter = new ChannelSelectView(this.context, this.interestCategories);
+            CategorySelectView categoryAdapter = new CategorySelectView(this.context, this.interestCategories);
             String string = this.context.getString(R.string.interested_category);
             String string2 = this.context.getString(R.string.ok);
             String string3 = this.context.getString(R.string.not_show_explore_tab_button);

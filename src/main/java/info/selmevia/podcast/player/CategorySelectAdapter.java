@@ -8,18 +8,18 @@ import android.widget.ArrayAdapter;
 /**
  * Rows are category ids taken from the parent view, with names from AppUtils.getCategoryName.
  */
-final class ChannelAdapter extends ArrayAdapter<Integer>
+final class CategorySelectAdapter extends ArrayAdapter<Integer>
 {
-  final ChannelSelectView parent;
+  final CategorySelectView parent;
   private Context context;
   private int layoutId;
 
-  public ChannelAdapter(ChannelSelectView channelSelectView, Context context, int rowid)
+  public CategorySelectAdapter(CategorySelectView categorySelectView, Context context, int rowid)
   {
-    // Backed by the parent's channels list itself, using the fixed row layout.
-    super(context, R.layout.update_select_channel_mc_row, channelSelectView.channels);
+    // Backed by the parent's category id list itself, using the fixed row layout.
+    super(context, R.layout.update_select_channel_mc_row, categorySelectView.categoryIds);
     
-    parent = channelSelectView;
+    parent = categorySelectView;
     this.context = context;
     
     this.layoutId = R.layout.update_select_channel_mc_row;
@@ -27,19 +27,19 @@ final class ChannelAdapter extends ArrayAdapter<Integer>
 
   public final View getView(int pos, View view, ViewGroup viewgroup) 
   {
-    ChannelRowHolder2 rowholder;
+    CategoryRowHolder rowholder;
     if (view == null) 
     {
       view = View.inflate(getContext(), layoutId, null);
-      rowholder = new ChannelRowHolder2(view);
+      rowholder = new CategoryRowHolder(view);
       view.setTag(rowholder);
     } 
     else 
     {
-      rowholder = (ChannelRowHolder2)view.getTag();
+      rowholder = (CategoryRowHolder)view.getTag();
     }
     
-    final Integer id = (Integer)parent.channels.get(pos);
+    final Integer id = parent.categoryIds.get(pos);
     final String name = AppUtils.getCategoryName(context, id);
 
     // A missing id counts as unchecked; setChecked runs both ways so a recycled row keeps no old
@@ -54,15 +54,15 @@ final class ChannelAdapter extends ArrayAdapter<Integer>
     }
     
     rowholder.checkBox.setText(name);
-    // The id is stored as a string tag, and ChannelCheckListener parses it back.
+    // The id is stored as a string tag, and CategoryCheckListener parses it back.
     rowholder.checkBox.setTag(String.valueOf(id));
-    rowholder.checkBox.setOnClickListener(new ChannelCheckListener(this));
+    rowholder.checkBox.setOnClickListener(new CategoryCheckListener(this));
     
     return view;
   }
 
   public final int getCount() 
   {
-    return parent.channels == null ? 0 : parent.channels.size();
+    return parent.categoryIds == null ? 0 : parent.categoryIds.size();
   }
 }

@@ -14,12 +14,12 @@ import java.util.List;
 /**
  * Checkbox list of category ids 1 to 15, with checks written into the selected table passed in.
  */
-public final class ChannelSelectView extends LinearLayout
+public final class CategorySelectView extends LinearLayout
 {
-  private ChannelAdapter adapter;
+  private CategorySelectAdapter adapter;
   private LayoutInflater inflater;
 
-  List<Integer> channels = new ArrayList<Integer>();
+  List<Integer> categoryIds = new ArrayList<Integer>();
   Hashtable<Integer, Boolean> selected = new Hashtable<Integer, Boolean>();
 
   private View rootView;
@@ -28,7 +28,7 @@ public final class ChannelSelectView extends LinearLayout
   private TextView emptyView;
   
   
-  public ChannelSelectView(Context context, Hashtable<Integer, Boolean> selectedCate)
+  public CategorySelectView(Context context, Hashtable<Integer, Boolean> selectedCate)
   {
     super(context);
     
@@ -54,13 +54,13 @@ public final class ChannelSelectView extends LinearLayout
         emptyView = (TextView) this.findViewById(R.id.emptyView);
         channelList = (ListView)this.findViewById(R.id.lvChannel);
         channelList.setEmptyView(emptyView);
-        adapter = new ChannelAdapter(this, context, R.layout.update_select_channel_mc_row);
+        adapter = new CategorySelectAdapter(this, context, R.layout.update_select_channel_mc_row);
         channelList.setAdapter(adapter);
         
         return;
       }
       
-      channels.add(i);
+      categoryIds.add(i);
       ++i;
     }
     while (true);

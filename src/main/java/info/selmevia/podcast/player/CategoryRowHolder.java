@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Caches a channel row's checkbox so it is not looked up on every bind.
+ * Caches a category row's checkbox so it is not looked up on every bind.
  */
-final class ChannelRowHolder2
+final class CategoryRowHolder
 {
   public CheckBox checkBox;
 
-  public ChannelRowHolder2(View view)
+  public CategoryRowHolder(View view)
   {
     checkBox = (CheckBox)view.findViewById(R.id.chk);
   }

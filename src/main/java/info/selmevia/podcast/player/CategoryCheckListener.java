@@ -3,13 +3,13 @@ package info.selmevia.podcast.player;
 import android.view.View;
 import android.widget.CheckBox;
 
-final class ChannelCheckListener implements View.OnClickListener
+final class CategoryCheckListener implements View.OnClickListener
 {
-  private ChannelAdapter channelAdapter;
+  private CategorySelectAdapter categoryAdapter;
   
-  ChannelCheckListener(ChannelAdapter adapter)
+  CategoryCheckListener(CategorySelectAdapter adapter)
   {
-    channelAdapter = adapter;
+    categoryAdapter = adapter;
   }
   
   public final void onClick(View view)
@@ -19,11 +19,11 @@ final class ChannelCheckListener implements View.OnClickListener
     
     if (((CheckBox)view).isChecked())
     {
-      channelAdapter.parent.selected.put(id, true);
+      categoryAdapter.parent.selected.put(id, true);
     }
     else
     {
-      channelAdapter.parent.selected.put(id, false);
+      categoryAdapter.parent.selected.put(id, false);
     }
   }
 }
