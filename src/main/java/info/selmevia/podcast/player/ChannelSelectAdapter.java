@@ -7,12 +7,12 @@ import android.widget.ArrayAdapter;
 
 final class ChannelSelectAdapter extends ArrayAdapter<Channel> {
     Context context;
-    private ChannelSelectView2 view;
+    private ChannelSelectView view;
     private int rowLayoutId;
 
-    public ChannelSelectAdapter(ChannelSelectView2 channelSelectView2, Context context, int resource) {
-        super(context, R.layout.update_select_channel_mc_row, channelSelectView2.channels);
-        this.view = channelSelectView2;
+    public ChannelSelectAdapter(ChannelSelectView channelSelectView, Context context, int resource) {
+        super(context, R.layout.update_select_channel_mc_row, channelSelectView.channels);
+        this.view = channelSelectView;
         this.context = context;
         this.rowLayoutId = R.layout.update_select_channel_mc_row;
     }

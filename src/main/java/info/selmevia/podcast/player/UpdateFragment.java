@@ -96,12 +96,12 @@ public final class UpdateFragment extends Fragment {
             if (channels.size() == 0) {
                 Toast.makeText(context, context.getString(R.string.no_subscription), Toast.LENGTH_SHORT).show();
             } else {
-                ChannelSelectView2 channelAdapter = new ChannelSelectView2(context, channels);
+                ChannelSelectView channelSelectView = new ChannelSelectView(context, channels);
                 String title = context.getString(R.string.update_channel_select);
                 String okText = context.getString(R.string.ok);
                 ChannelSelectOkListener okListener = new ChannelSelectOkListener(this);
                 ChannelSelectListener selectListener = new ChannelSelectListener(this);
-                AppUtils.showChannelSelectDialog(context, title, okText, okListener, selectListener, channelAdapter);
+                AppUtils.showChannelSelectDialog(context, title, okText, okListener, selectListener, channelSelectView);
             }
         }
     }

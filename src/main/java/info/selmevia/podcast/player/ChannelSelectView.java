@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ChannelSelectView2 extends LinearLayout {
+public final class ChannelSelectView extends LinearLayout {
     private Context context;
     List<Channel> channels;
     private LayoutInflater inflater;
@@ -19,7 +19,7 @@ public final class ChannelSelectView2 extends LinearLayout {
     private ListView listView;
     private ChannelSelectAdapter adapter;
 
-    public ChannelSelectView2(Context context, List<Channel> list) {
+    public ChannelSelectView(Context context, List<Channel> list) {
         super(context);
         this.channels = new ArrayList<>();
         this.context = context;
