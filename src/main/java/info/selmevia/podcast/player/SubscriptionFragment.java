@@ -171,7 +171,7 @@ public final class SubscriptionFragment extends Fragment{
             // OK applies the selected row, and neutral opens the add-category dialog. Cancel only
             // closes.
             DialogInterface.OnClickListener ok = new ChannelCategoryClickListener(this, channel);
-            DialogInterface.OnClickListener cancel = new CancelClickListener2(this);
+            DialogInterface.OnClickListener cancel = new CategoryCancelClickListener(this);
             DialogInterface.OnClickListener neutral
                     = new CategoryNeutralClickListener(this, channel);
 
