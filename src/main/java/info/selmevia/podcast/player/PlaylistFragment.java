@@ -182,7 +182,7 @@ public final class PlaylistFragment extends Fragment {
                 new SaveSettingsListener(fragment, whenToDeleteSpinner, reachEndSpinner,
                         outdatedSpinner, finishedSpinner));
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, fragment.activity.getString(R.string.cancel),
-                new CancelDialogListener2(fragment));
+                new AutoDeleteCancelListener(fragment));
         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, fragment.activity.getString(R.string.delete_now),
                 new DeleteNowListener(fragment, whenToDeleteSpinner, reachEndSpinner,
                         outdatedSpinner, finishedSpinner));

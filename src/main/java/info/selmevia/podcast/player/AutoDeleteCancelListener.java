@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Only dismisses; the fragment argument is not kept.
  */
-final class CancelDialogListener2 implements DialogInterface.OnClickListener
+final class AutoDeleteCancelListener implements DialogInterface.OnClickListener
 {
-  CancelDialogListener2(final PlaylistFragment playlistFragment)
+  AutoDeleteCancelListener(final PlaylistFragment playlistFragment)
   {
     
   }
