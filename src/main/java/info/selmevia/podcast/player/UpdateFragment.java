@@ -396,7 +396,7 @@ public final class UpdateFragment extends Fragment {
                         sortByArray);
                 sortByAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sortBySpinner.setAdapter(sortByAdapter);
-                sortBySpinner.setOnItemSelectedListener(new EmptySpinnerListenerB(this));
+                sortBySpinner.setOnItemSelectedListener(new EmptySortSpinnerListener(this));
             }
 
             // This clears only the main swipe layout. A refresh started from

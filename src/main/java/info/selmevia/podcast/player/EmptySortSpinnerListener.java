@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 /**
  * Selection listener that ignores every event. The fragment argument is not stored anywhere.
  */
-final class EmptySpinnerListenerB implements AdapterView.OnItemSelectedListener {
-    EmptySpinnerListenerB(UpdateFragment fragment) {
+final class EmptySortSpinnerListener implements AdapterView.OnItemSelectedListener {
+    EmptySortSpinnerListener(UpdateFragment fragment) {
         super();
     }
 
