@@ -7,8 +7,8 @@ import java.util.concurrent.Callable;
  * fetch.
  */
 final class EditTitleCallable implements Callable {
-    private HeaderClickListener2 headerListener;
-    EditTitleCallable(HeaderClickListener2 headerListener) {
+    private CategoryHeaderClickListener headerListener;
+    EditTitleCallable(CategoryHeaderClickListener headerListener) {
         this.headerListener = headerListener;
     }
 

@@ -110,7 +110,7 @@ public final class SubscriptionFragment extends Fragment{
 		gridView.setAdapter(adapter);
 
         // Set header click listener
-        gridView.setOnHeaderClickListener(new HeaderClickListener2(this));
+        gridView.setOnHeaderClickListener(new CategoryHeaderClickListener(this));
 	    gridView.setOnScrollListener(new ChannelScrollListener(this));
 		fab.setOnClickListener(new ActivityOpenClickListener(this));
         displayModeButton.setOnClickListener(new DisplayModeClickListener(this));

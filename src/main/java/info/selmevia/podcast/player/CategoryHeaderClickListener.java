@@ -9,10 +9,10 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 /**
  * Header clicks act only in category mode, where they open the edit dialog for that category.
  */
-final class HeaderClickListener2 implements
+final class CategoryHeaderClickListener implements
         StickyGridHeadersGridView.OnHeaderClickListener {
             final SubscriptionFragment subscriptionFragment;
-            HeaderClickListener2(SubscriptionFragment subscriptionFragment){
+            CategoryHeaderClickListener(SubscriptionFragment subscriptionFragment){
                 this.subscriptionFragment = subscriptionFragment;
             }
 
