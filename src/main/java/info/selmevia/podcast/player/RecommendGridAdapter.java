@@ -79,10 +79,10 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
     
     // New listeners are attached on each bind, and all of them reach the owner fragment through
     // this adapter.
-    rowholder.titleHolder.setOnClickListener(new HeaderClickListener(this));
-    rowholder.moreButton.setOnClickListener(new ItemClickListener3(this));
-    rowholder.cardView.setOnClickListener(new MoreClickListener(this));
-    rowholder.cardView.setOnLongClickListener(new ItemLongClickListener(this));
+    rowholder.titleHolder.setOnClickListener(new RecommendTitleClickListener(this));
+    rowholder.moreButton.setOnClickListener(new RecommendMoreClickListener(this));
+    rowholder.cardView.setOnClickListener(new RecommendCardClickListener(this));
+    rowholder.cardView.setOnLongClickListener(new RecommendCardLongClickListener(this));
    
     // The same BGService.thumbSize is passed for both dimensions, giving a square load.
     int size = BGService.thumbSize;

@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class MoreClickListener implements View.OnClickListener
+final class RecommendCardClickListener implements View.OnClickListener
 {
   final RecommendGridAdapter adapter;
   
-  MoreClickListener(RecommendGridAdapter gridAdapter)
+  RecommendCardClickListener(RecommendGridAdapter gridAdapter)
   {
     adapter = gridAdapter;
   }
@@ -17,6 +17,6 @@ final class MoreClickListener implements View.OnClickListener
     Channel channel = (Channel)v.getTag();
     // Card tap reads the channel from the btnMore tag and opens its detail through runDelayed with
     // 150.
-    AppUtils.runDelayed(adapter.owner.getActivity(), 150, new MoreMenuRunnable(this, channel));
+    AppUtils.runDelayed(adapter.owner.getActivity(), 150, new RecommendDetailRunnable(this, channel));
   }
 }

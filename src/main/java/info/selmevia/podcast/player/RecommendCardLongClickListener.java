@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class ItemLongClickListener implements View.OnLongClickListener
+final class RecommendCardLongClickListener implements View.OnLongClickListener
 {
   private RecommendGridAdapter adapter;
   
-  ItemLongClickListener(RecommendGridAdapter gridAdapter)
+  RecommendCardLongClickListener(RecommendGridAdapter gridAdapter)
   {
     adapter = gridAdapter;
   }

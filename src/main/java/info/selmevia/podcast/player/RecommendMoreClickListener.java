@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class ItemClickListener3 implements View.OnClickListener
+final class RecommendMoreClickListener implements View.OnClickListener
 {
   private RecommendGridAdapter adapter;
 
-  ItemClickListener3(RecommendGridAdapter gridAdapter)
+  RecommendMoreClickListener(RecommendGridAdapter gridAdapter)
   {
     this.adapter = gridAdapter;
   }

@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class HeaderClickListener implements View.OnClickListener
+final class RecommendTitleClickListener implements View.OnClickListener
 {
   private RecommendGridAdapter adapter;
   
-  HeaderClickListener(RecommendGridAdapter gridAdapter)
+  RecommendTitleClickListener(RecommendGridAdapter gridAdapter)
   {
     adapter = gridAdapter;
   }
