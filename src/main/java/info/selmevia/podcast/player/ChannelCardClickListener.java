@@ -12,6 +12,6 @@ final class ChannelCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Channel channel = (Channel) view.findViewById(R.id.btnMore).getTag();
-        AppUtils.runDelayed(this.adapter.fragment.getActivity(), 150, new DelayedChannelMenuRunnable(this, channel));
+        AppUtils.runDelayed(this.adapter.fragment.getActivity(), 150, new DelayedChannelOpenRunnable(this, channel));
     }
 }

@@ -1,10 +1,10 @@
 package info.selmevia.podcast.player;
 
-final class DelayedChannelMenuRunnable implements Runnable {
+final class DelayedChannelOpenRunnable implements Runnable {
     private Channel channel;
     private ChannelCardClickListener owner;
 
-    DelayedChannelMenuRunnable(ChannelCardClickListener channelCardClickListener, Channel channel) {
+    DelayedChannelOpenRunnable(ChannelCardClickListener channelCardClickListener, Channel channel) {
         this.owner = channelCardClickListener;
         this.channel = channel;
     }
