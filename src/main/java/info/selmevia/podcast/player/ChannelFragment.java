@@ -196,7 +196,7 @@ public final class ChannelFragment extends Fragment {
 	}
 
 	@SuppressWarnings("unused")
-	public final void onEvent(ItemInfo2 msg) {
+	public final void onEvent(FileEvent msg) {
 		if (msg.name.equals("download_complete")) {
 			refreshList();			
 		}

@@ -741,7 +741,7 @@ public final class PlaylistFragment extends Fragment {
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(ItemInfo2 params) {
+    public void onEvent(FileEvent params) {
         // Only download_complete is acted on, and it just redraws the rows.
         if (params.name.equals("download_complete")) {
             refreshList();

@@ -593,7 +593,7 @@ public final class UpdateFragment extends Fragment {
     /**
      * EventBus dispatches by the onEvent method name and the parameter type.
      */
-    public final void onEvent(ItemInfo2 event) {
+    public final void onEvent(FileEvent event) {
         if (event.name.equals("download_complete")) {
             refreshViews();
         }
