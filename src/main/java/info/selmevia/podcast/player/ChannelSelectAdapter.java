@@ -27,7 +27,7 @@ final class ChannelSelectAdapter extends ArrayAdapter<Channel> {
         } else {
             channelSelectViewHolder = (ChannelSelectViewHolder) view.getTag();
         }
-        Channel channel = (Channel) this.view.channels.get(i);
+        Channel channel = this.view.channels.get(i);
         String title = AppUtils.cleanText(this.context, channel.title);
         channelSelectViewHolder.checkBox.setText(title);
         // Checked means the channel is updated, i.e. not muted

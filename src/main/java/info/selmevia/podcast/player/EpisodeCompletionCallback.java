@@ -17,7 +17,7 @@ final class EpisodeCompletionCallback implements ActionCallback {
     // Any multi-select mode is closed before playback starts.
     adapter.fragment.finishActionMode();
     try {
-      PodcastTimeFormatter item = FeedUpdater.fromDownloadRecord((Episode) adapter.fragment.playlistItems.get(position));
+      PodcastTimeFormatter item = FeedUpdater.fromDownloadRecord(adapter.fragment.playlistItems.get(position));
       if (MediaSourceFactory.isSupportedFormat(item)) {
         // A supported item whose url matches BGService's current item is toggled; any other item
         // is started through playItem.

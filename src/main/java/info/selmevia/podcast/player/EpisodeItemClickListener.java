@@ -16,7 +16,7 @@ final class EpisodeItemClickListener implements AdapterView.OnItemClickListener 
         if (this.fragment.listView.getHeaderViewsCount() == 1 && i == 0) {
             this.fragment.showUpdateMenu(this.fragment.context);
         } else if (this.fragment.adapter.selectedItems.size() == 0 && this.fragment.items != null) {
-            PodcastTimeFormatter podcastTimeFormatter = (PodcastTimeFormatter) this.fragment.items.get(i - this.fragment.listView.getHeaderViewsCount());
+            PodcastTimeFormatter podcastTimeFormatter = this.fragment.items.get(i - this.fragment.listView.getHeaderViewsCount());
             TextView textView = (TextView) view.findViewById(R.id.tvArtist);
             if (textView != null) {
                 UpdateFragment.showItemMenu(this.fragment.context, podcastTimeFormatter, textView, this.fragment.listView, false);

@@ -38,14 +38,14 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
       view = View.inflate(getContext(), layoutId, null);
       viewHolder = new EpisodeViewHolder(view);
       view.setTag(viewHolder);
-      view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     } else {
       viewHolder = (EpisodeViewHolder) view.getTag();
     }
     // Only the left padding is reset to 0; the other sides keep their layout values.
     viewHolder.clickToMenuLayout.setPadding(0, viewHolder.clickToMenuLayout.getPaddingTop(), viewHolder.clickToMenuLayout.getPaddingRight(), viewHolder.clickToMenuLayout.getPaddingBottom());
 
-    Episode item = (Episode) fragment.playlistItems.get(position);
+    Episode item = fragment.playlistItems.get(position);
 
     // Title, mediaTitle and mediaFileName are trimmed before cleaning, so each must be non-null.
     String episodeTitle = AppUtils.cleanText(item.downloadTask.title.trim());

@@ -1,7 +1,5 @@
 package info.selmevia.podcast.player;
 
-import android.content.Context;
-
 import com.bumptech.glide.Glide;
 
 final class GlideClearCacheRunnable implements Runnable {
@@ -13,6 +11,6 @@ final class GlideClearCacheRunnable implements Runnable {
 
     public final void run() {
         // The activity's context is read when this runs, not at construction.
-        Glide.get((Context) this.activity.context).clearDiskCache();
+        Glide.get(this.activity.context).clearDiskCache();
     }
 }

@@ -21,7 +21,7 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
     // The item menu opens only while nothing is selected and the playlist exists; the header count
     // is subtracted to index playlistItems.
     if ((this.fragment.adapter.checkedStates.size() == 0) && (this.fragment.playlistItems != null)) {
-      Episode episode = (Episode) this.fragment.playlistItems.get(position - this.fragment.listView.getHeaderViewsCount());
+      Episode episode = this.fragment.playlistItems.get(position - this.fragment.listView.getHeaderViewsCount());
       PodcastTimeFormatter item = FeedUpdater.fromDownloadRecord(episode);
       PodcastDatabase database = new PodcastDatabase(this.fragment.activity);
       // The episode's itemIdfk, cast to int, is the key passed to getItem.

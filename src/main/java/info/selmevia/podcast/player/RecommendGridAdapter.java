@@ -43,7 +43,7 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
     }
       
     // Reads the fragment's live list, so pos must stay within the size getCount reported.
-    final Channel item = (Channel)owner.items.get(pos);
+    final Channel item = owner.items.get(pos);
     rowholder.nameView.setText(item.title.trim());
     // Kept in the holder and handed to Glide below as the image source.
     rowholder.text = item.image;
@@ -104,7 +104,7 @@ final class RecommendGridAdapter extends com.tonicartos.widget.stickygridheaders
   public final long getHeaderId(int pos)
   {
     // -1 marks an unset key, and keys are checked from 1 to 5.
-    Channel item = (Channel)owner.items.get(pos);
+    Channel item = owner.items.get(pos);
     
     if (item.cat1Idfk != -1L)
       return item.cat1Idfk; 

@@ -339,7 +339,7 @@ public final class RecommendationFragment extends Fragment {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         // Orientation 2 is landscape. Any other value uses the portrait column count.
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.gridView != null) {
                 this.gridView.setNumColumns(AppUtils.getLandscapeColumnCount(this.context));
             }

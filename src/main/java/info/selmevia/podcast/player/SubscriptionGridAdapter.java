@@ -30,7 +30,7 @@ final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridhead
         long headerId = getHeaderId(i);
         TextView textView = (TextView) view.findViewById(R.id.tvHeader);
         textView.setTag(Integer.valueOf((int) headerId));
-        textView.setText(this.fragment.categoryNames.containsKey(Integer.valueOf((int) headerId)) ? (String) this.fragment.categoryNames.get(Integer.valueOf((int) headerId)) : this.context.getString(R.string.default_cat_name));
+        textView.setText(this.fragment.categoryNames.containsKey(Integer.valueOf((int) headerId)) ? this.fragment.categoryNames.get(Integer.valueOf((int) headerId)) : this.context.getString(R.string.default_cat_name));
         if (AppPrefs.subscriptionByCategory) {
             view.setVisibility(View.VISIBLE);
         } else {
@@ -54,7 +54,7 @@ final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridhead
         } else {
             subscriptionViewHolder = (SubscriptionViewHolder) view.getTag();
         }
-        Channel channel = (Channel) this.fragment.channels.get(i);
+        Channel channel = this.fragment.channels.get(i);
         String name = channel.title.trim();
         String artist = channel.author.trim();
         String displayName = AppUtils.cleanText(this.context, name);
@@ -94,7 +94,7 @@ final class SubscriptionGridAdapter extends com.tonicartos.widget.stickygridhead
         if (!AppPrefs.subscriptionByCategory) {
             return 0L;
         }
-        Channel channel = (Channel) this.fragment.channels.get(i);
+        Channel channel = this.fragment.channels.get(i);
         // Channels without a category are grouped under category 1
         return channel.customcatIdfk == -1L ? 1L : channel.customcatIdfk;
     }
