@@ -44,25 +44,25 @@ public final class RecommendationFragment extends Fragment {
     private boolean filterByLanguage = true;
 
     final void showHideOnStartupDialog() {
-        String string = this.context.getString(R.string.recommendation);
-        String string2 = this.context.getString(R.string.hide_page_on_startup);
-        String string3 = this.context.getString(R.string.yes);
-        String string4 = this.context.getString(R.string.no);
+        String title = this.context.getString(R.string.recommendation);
+        String message = this.context.getString(R.string.hide_page_on_startup);
+        String yesText = this.context.getString(R.string.yes);
+        String noText = this.context.getString(R.string.no);
         HideStartupYesListener yesListener = new HideStartupYesListener(this);
         HideStartupNoListener noListener = new HideStartupNoListener(this);
-        AppUtils.showConfirmDialog(this.context, string, string2, string3, string4, yesListener, noListener);
+        AppUtils.showConfirmDialog(this.context, title, message, yesText, noText, yesListener, noListener);
     }
 
     final void showInterestCategoryDialog() {
         if (this.context != null) {
-            CategorySelectView categoryAdapter = new CategorySelectView(this.context, this.interestCategories);
-            String string = this.context.getString(R.string.interested_category);
-            String string2 = this.context.getString(R.string.ok);
-            String string3 = this.context.getString(R.string.not_show_explore_tab_button);
+            CategorySelectView categoryView = new CategorySelectView(this.context, this.interestCategories);
+            String title = this.context.getString(R.string.interested_category);
+            String okText = this.context.getString(R.string.ok);
+            String hideButtonText = this.context.getString(R.string.not_show_explore_tab_button);
             InterestCategoryOkListener okListener = new InterestCategoryOkListener(this);
             HideExploreButtonListener hideExploreListener = new HideExploreButtonListener(this);
             InterestCategoryItemListener itemListener = new InterestCategoryItemListener(this);
-            AppUtils.showCategoryDialog(this.context, string, string2, string3, okListener, hideExploreListener, itemListener, categoryAdapter);
+            AppUtils.showCategoryDialog(this.context, title, okText, hideButtonText, okListener, hideExploreListener, itemListener, categoryView);
         }
     }
 
@@ -141,7 +141,7 @@ public final class RecommendationFragment extends Fragment {
         }
     }
 
-    public final void openDetail(Context context, String str) {
+    public final void openDetail(Context context, String feedJson) {
         boolean online = AppUtils.isNetworkAvailable(context);
         Intent intent = new Intent();
         // Offline, the detail opens in DetailActivity. Both activities receive the same channel
@@ -151,48 +151,48 @@ public final class RecommendationFragment extends Fragment {
         } else {
             intent.setClass(context, DetailActivity.class);
         }
-        intent.putExtra("feedJson", str);
+        intent.putExtra("feedJson", feedJson);
         startActivity(intent);
     }
 
     final void refreshRecommendations() {
         String languageCode = AppPrefs.getLanguageCode(this.context);
         String json = AppUtils.loadRecommendationJson(this.context, languageCode);
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList jsonObjects = new ArrayList();
         // An empty or non-array result leaves the list empty. Every array element must be a JSON
         // object, or the cast throws.
         if (!json.equals("")) {
-            JsonElement parse = new JsonParser().parse(json);
-            if (parse.isJsonArray()) {
-                JsonArray asJsonArray = parse.getAsJsonArray();
-                for (int i = 0; i != asJsonArray.size(); i++) {
-                    arrayList2.add((JsonObject) asJsonArray.get(i));
+            JsonElement root = new JsonParser().parse(json);
+            if (root.isJsonArray()) {
+                JsonArray array = root.getAsJsonArray();
+                for (int i = 0; i != array.size(); i++) {
+                    jsonObjects.add((JsonObject) array.get(i));
                 }
             }
         }
         long nanoTime = System.nanoTime();
         // The shuffle happens before the sort. Because Collections.sort is stable, the shuffle
         // decides which channels survive the per-category cap.
-        Collections.shuffle(arrayList2, new Random(nanoTime));
-        this.items = parseRecommendations(arrayList2);
+        Collections.shuffle(jsonObjects, new Random(nanoTime));
+        this.items = parseRecommendations(jsonObjects);
         Collections.sort(this.items, new ItemSortComparator(this));
         // Keep at most three channels per category
-        List arrayList3 = new ArrayList();
-        int i2 = 0;
+        List keptItems = new ArrayList();
+        int sameCategoryCount = 0;
         // Worked example for categories A A A A B: indexes 0, 1, 2 and 4 are kept; index 3 is the
         // fourth A and is dropped. A run of any length keeps its first three items.
-        for (int i3 = 0; i3 != this.items.size(); i3++) {
-            if (i3 > 0 && AppUtils.getPrimaryCategory((Channel) this.items.get(i3)) == AppUtils.getPrimaryCategory((Channel) this.items.get(i3 - 1))) {
-                i2++;
-                if (i2 < 3) {
-                    arrayList3.add(this.items.get(i3));
+        for (int i = 0; i != this.items.size(); i++) {
+            if (i > 0 && AppUtils.getPrimaryCategory(this.items.get(i)) == AppUtils.getPrimaryCategory(this.items.get(i - 1))) {
+                sameCategoryCount++;
+                if (sameCategoryCount < 3) {
+                    keptItems.add(this.items.get(i));
                 }
             } else {
-                i2 = 0;
-                arrayList3.add(this.items.get(i3));
+                sameCategoryCount = 0;
+                keptItems.add(this.items.get(i));
             }
         }
-        this.items = arrayList3;
+        this.items = keptItems;
         if (this.filterByLanguage) {
             Iterator<Channel> it = this.items.iterator();
             languageCode = AppPrefs.getLanguageCode(this.context);
@@ -212,85 +212,85 @@ public final class RecommendationFragment extends Fragment {
         hideRefreshing();
     }
 
-    private ArrayList<Channel> parseRecommendations(ArrayList<JsonObject> arrayList) {
-        ArrayList arrayList2 = new ArrayList();
-        for (int i = 0; i != arrayList.size(); i++) {
-            JsonObject jsonObject = (JsonObject) arrayList.get(i);
+    private ArrayList<Channel> parseRecommendations(ArrayList<JsonObject> jsonObjects) {
+        ArrayList channels = new ArrayList();
+        for (int i = 0; i != jsonObjects.size(); i++) {
+            JsonObject jsonObject = jsonObjects.get(i);
             // JsonElement.toString gives the JSON form, with string values still quoted, so each
             // value passes through stripQuotes. A missing key makes get return null and throws
             // here.
-            String jsonElement = jsonObject.get("title").toString();
-            String jsonElement2 = jsonObject.get("image").toString();
-            String jsonElement3 = jsonObject.get("subtitle").toString();
-            String jsonElement4 = jsonObject.get("copyright").toString();
-            String jsonElement5 = jsonObject.get("ownerName").toString();
-            String jsonElement6 = jsonObject.get("link").toString();
-            String jsonElement7 = jsonObject.get("url").toString();
-            String jsonElement8 = jsonObject.get("language").toString();
-            String jsonElement9 = jsonObject.get("bExplicitNum").toString();
-            String jsonElement10 = jsonObject.get("cat1Idfk").toString();
-            String jsonElement11 = jsonObject.get("cat2Idfk").toString();
-            String jsonElement12 = jsonObject.get("cat3Idfk").toString();
-            String jsonElement13 = jsonObject.get("cat4Idfk").toString();
-            String jsonElement14 = jsonObject.get("cat5Idfk").toString();
-            jsonElement2 = AppUtils.stripQuotes(jsonElement2);
-            jsonElement = AppUtils.stripQuotes(jsonElement);
-            jsonElement3 = AppUtils.stripQuotes(jsonElement3);
-            jsonElement4 = AppUtils.stripQuotes(jsonElement4);
-            jsonElement5 = AppUtils.stripQuotes(jsonElement5);
-            jsonElement7 = AppUtils.stripQuotes(jsonElement7);
-            AppUtils.stripQuotes(jsonElement6);
-            jsonElement8 = AppUtils.stripQuotes(jsonElement8);
-            jsonElement9 = AppUtils.stripQuotes(jsonElement9);
+            String title = jsonObject.get("title").toString();
+            String image = jsonObject.get("image").toString();
+            String subtitle = jsonObject.get("subtitle").toString();
+            String copyright = jsonObject.get("copyright").toString();
+            String ownerName = jsonObject.get("ownerName").toString();
+            String link = jsonObject.get("link").toString();
+            String url = jsonObject.get("url").toString();
+            String language = jsonObject.get("language").toString();
+            String explicitText = jsonObject.get("bExplicitNum").toString();
+            String cat1 = jsonObject.get("cat1Idfk").toString();
+            String cat2 = jsonObject.get("cat2Idfk").toString();
+            String cat3 = jsonObject.get("cat3Idfk").toString();
+            String cat4 = jsonObject.get("cat4Idfk").toString();
+            String cat5 = jsonObject.get("cat5Idfk").toString();
+            image = AppUtils.stripQuotes(image);
+            title = AppUtils.stripQuotes(title);
+            subtitle = AppUtils.stripQuotes(subtitle);
+            copyright = AppUtils.stripQuotes(copyright);
+            ownerName = AppUtils.stripQuotes(ownerName);
+            url = AppUtils.stripQuotes(url);
+            AppUtils.stripQuotes(link);
+            language = AppUtils.stripQuotes(language);
+            explicitText = AppUtils.stripQuotes(explicitText);
             // Category ids must be numeric text, or parseInt throws and the whole refresh fails.
-            int parseInt = Integer.parseInt(AppUtils.stripQuotes(jsonElement10));
-            int parseInt2 = Integer.parseInt(AppUtils.stripQuotes(jsonElement11));
-            int parseInt3 = Integer.parseInt(AppUtils.stripQuotes(jsonElement12));
-            int parseInt4 = Integer.parseInt(AppUtils.stripQuotes(jsonElement13));
-            int parseInt5 = Integer.parseInt(AppUtils.stripQuotes(jsonElement14));
+            int cat1Id = Integer.parseInt(AppUtils.stripQuotes(cat1));
+            int cat2Id = Integer.parseInt(AppUtils.stripQuotes(cat2));
+            int cat3Id = Integer.parseInt(AppUtils.stripQuotes(cat3));
+            int cat4Id = Integer.parseInt(AppUtils.stripQuotes(cat4));
+            int cat5Id = Integer.parseInt(AppUtils.stripQuotes(cat5));
             // zh-hk is shown as the localized Cantonese label rather than the code.
-            if (jsonElement8.equals("zh-hk")) {
-                jsonElement8 = this.context.getString(R.string.lang_cantonese);
+            if (language.equals("zh-hk")) {
+                language = this.context.getString(R.string.lang_cantonese);
             }
-            boolean equals = jsonElement9.equals("1");
+            boolean explicit = explicitText.equals("1");
             // An empty image becomes "fakepath", so imageUrl is never empty.
-            if (jsonElement2.equals("")) {
-                jsonElement2 = null;
+            if (image.equals("")) {
+                image = null;
             }
-            if (jsonElement2 == null) {
-                jsonElement2 = "fakepath";
+            if (image == null) {
+                image = "fakepath";
             }
             Channel channel = new Channel();
-            channel.title = jsonElement;
-            channel.subtitle = jsonElement3;
-            channel.image = jsonElement2;
-            channel.copyright = jsonElement4;
-            channel.ownerName = jsonElement5;
-            channel.language = jsonElement8;
-            channel.author = jsonElement5;
+            channel.title = title;
+            channel.subtitle = subtitle;
+            channel.image = image;
+            channel.copyright = copyright;
+            channel.ownerName = ownerName;
+            channel.language = language;
+            channel.author = ownerName;
             channel.json = jsonObject.toString();
-            channel.cat1Idfk = parseInt;
-            channel.cat2Idfk = parseInt2;
-            channel.cat3Idfk = parseInt3;
-            channel.cat4Idfk = parseInt4;
-            channel.cat5Idfk = parseInt5;
+            channel.cat1Idfk = cat1Id;
+            channel.cat2Idfk = cat2Id;
+            channel.cat3Idfk = cat3Id;
+            channel.cat4Idfk = cat4Id;
+            channel.cat5Idfk = cat5Id;
             int category = (int) AppUtils.getPrimaryCategory(channel);
             // Channels outside the user's chosen categories are dropped before explicit and
             // feedUrl are set.
-            if (this.interestCategories.containsKey(Integer.valueOf(category)) && ((Boolean) this.interestCategories.get(Integer.valueOf(category))).booleanValue()) {
-                if (equals) {
+            if (this.interestCategories.containsKey(Integer.valueOf(category)) && this.interestCategories.get(Integer.valueOf(category)).booleanValue()) {
+                if (explicit) {
                     channel.explicitNum = 1;
                 } else {
                     channel.explicitNum = 0;
                 }
-                channel.url = jsonElement7;
+                channel.url = url;
                 // A channel whose five category ids are all -1 is never added.
-                if (parseInt != -1 || parseInt2 != -1 || parseInt3 != -1 || parseInt4 != -1 || parseInt5 != -1) {
-                    arrayList2.add(channel);
+                if (cat1Id != -1 || cat2Id != -1 || cat3Id != -1 || cat4Id != -1 || cat5Id != -1) {
+                    channels.add(channel);
                 }
             }
         }
-        return arrayList2;
+        return channels;
     }
 
     @Override
@@ -350,19 +350,19 @@ public final class RecommendationFragment extends Fragment {
     }
 
     public final void saveInterestCategories() {
-        String str = AppPrefs.interestCatIdList;
+        String oldList = AppPrefs.interestCatIdList;
         // This builds text such as "3,7,". The trailing comma is harmless because split drops
         // trailing empty pieces when the list is loaded again.
         StringBuffer stringBuffer = new StringBuffer();
         for (Integer num : this.interestCategories.keySet()) {
-            if (((Boolean) this.interestCategories.get(Integer.valueOf(num.intValue()))).booleanValue()) {
+            if (this.interestCategories.get(Integer.valueOf(num.intValue())).booleanValue()) {
                 stringBuffer.append(num);
                 stringBuffer.append(",");
             }
         }
         // Only a text change saves the list, reloads the table and posts interest_cat_updated.
         // That event makes onEvent rebuild the list.
-        if (!str.equals(stringBuffer.toString())) {
+        if (!oldList.equals(stringBuffer.toString())) {
             AppPrefs.getInstance(this.context);
             AppPrefs.setInterestCatIdList(stringBuffer.toString());
             loadInterestCategories();
