@@ -520,7 +520,7 @@ public class MainActivity extends BaseBillingActivity {
 	 				neighbour.removeView(tab);
 	 				neighbour.addView(view, i, params2);
 	 				view.setMinimumWidth(tabWidth);
-	 				view.setOnClickListener(new ButtonPositionClickListener(this, i));
+	 				view.setOnClickListener(new SubscribeTabClickListener(this, i));
 	 				
 	 				tab0View = view;
 	 				tabIcon0 = (ImageView) tab0View.findViewById(R.id.ivTabImage);
@@ -531,7 +531,7 @@ public class MainActivity extends BaseBillingActivity {
 	 				neighbour.removeView(tab);
 	 				neighbour.addView(view, i, params2);
 	 				view.setMinimumWidth(tabWidth);
-	 				view.setOnClickListener(new RowPositionClickListener(this, i));
+	 				view.setOnClickListener(new UpdateTabClickListener(this, i));
 	 				
 	 				tab1View = view;
 	 				tabIcon1 = (ImageView) tab1View.findViewById(R.id.ivTabImage);
@@ -541,7 +541,7 @@ public class MainActivity extends BaseBillingActivity {
 	 				neighbour.removeView(tab);
 	 				neighbour.addView(view, i, params2);
 	 				view.setMinimumWidth(tabWidth);
-	 				view.setOnClickListener(new ItemClickListener(this, i));
+	 				view.setOnClickListener(new PlaylistTabClickListener(this, i));
 	 				
 	 				tab2View = view;
 	 				tabIcon2 = (ImageView) tab2View.findViewById(R.id.ivTabImage);

@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class ItemClickListener implements View.OnClickListener {
+final class SubscribeTabClickListener implements View.OnClickListener {
     private MainActivity activity;
     private int position;
 
-    ItemClickListener(MainActivity activity, int position) {
+    SubscribeTabClickListener(MainActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class RowPositionClickListener implements View.OnClickListener {
+final class PlaylistTabClickListener implements View.OnClickListener {
     private MainActivity activity;
     private int position;
 
-    RowPositionClickListener(MainActivity activity, int position) {
+    PlaylistTabClickListener(MainActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
@@ -15,6 +15,6 @@ final class RowPositionClickListener implements View.OnClickListener {
      * The position is fixed at construction, so every click selects the same navigator item.
      */
     public final void onClick(View view) {
-        this.activity.viewPager.setCurrentItem(this.position);
+        activity.viewPager.setCurrentItem(this.position);
     }
 }

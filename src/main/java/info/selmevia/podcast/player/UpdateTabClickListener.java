@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class ButtonPositionClickListener implements View.OnClickListener {
+final class UpdateTabClickListener implements View.OnClickListener {
     private MainActivity activity;
     private int position;
 
-    ButtonPositionClickListener(MainActivity activity, int position) {
+    UpdateTabClickListener(MainActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
@@ -15,6 +15,6 @@ final class ButtonPositionClickListener implements View.OnClickListener {
      * The position is fixed at construction, so every click selects the same navigator item.
      */
     public final void onClick(View view) {
-        activity.viewPager.setCurrentItem(this.position);
+        this.activity.viewPager.setCurrentItem(this.position);
     }
 }
