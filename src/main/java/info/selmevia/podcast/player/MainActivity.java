@@ -339,7 +339,7 @@ public class MainActivity extends BaseBillingActivity {
 		this.mainProgress = (ProgressBar) this.findViewById(R.id.mainProgress);
 		this.fileSizeText = (TextView) findViewById(R.id.tvFileSize);
         
-        moreButton.setOnClickListener(new ShowDialogClickListener(this));
+        moreButton.setOnClickListener(new RepeatMenuClickListener(this));
         albumArt.setOnClickListener(new ActionButtonListener(this));
         albumArt.setOnTouchListener(new MainActivityTouchListener(this));
         dragView.setOnClickListener(new MainActivityClickListener(this));

@@ -2,15 +2,15 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class ShowDialogClickListener implements View.OnClickListener  {
+final class RepeatMenuClickListener implements View.OnClickListener  {
     private MainActivity activity;
 
-    ShowDialogClickListener(MainActivity activity) {
+    RepeatMenuClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Opens the settings dialog for the activity given at construction.
+     * Opens the bottom player's repeat mode popup menu for the activity given at construction.
      */
     public final void onClick(View view) {
         MainActivity.showRepeatPopupMenu(this.activity);
