@@ -4,14 +4,14 @@ package info.selmevia.podcast.player;
  * Shows the refreshing status when an update task begins.
  */
 final class FeedRefreshListener implements RssPreExecuteCallback {
-	private SubscriptionFragment onFeedRefreshed;
-    FeedRefreshListener(SubscriptionFragment onFeedRefreshed){
-        this.onFeedRefreshed = onFeedRefreshed;
+	private SubscriptionFragment fragment;
+    FeedRefreshListener(SubscriptionFragment fragment){
+        this.fragment = fragment;
     }
 
     @Override
 	public final void onStart() {
-		RssUpdateTask.showRefreshing(onFeedRefreshed.activity, onFeedRefreshed.refreshStatusView);
+		RssUpdateTask.showRefreshing(fragment.activity, fragment.refreshStatusView);
 	}
 
 }

@@ -4,14 +4,14 @@ package info.selmevia.podcast.player;
  * Forwards the pending count and the feed title to the status view.
  */
 final class ProgressUpdateListener implements RssProgressCallback {
-	private SubscriptionFragment onProgressUpdate;
-    ProgressUpdateListener(SubscriptionFragment onProgressUpdate){
-        this.onProgressUpdate = onProgressUpdate;
+	private SubscriptionFragment fragment;
+    ProgressUpdateListener(SubscriptionFragment fragment){
+        this.fragment = fragment;
     }
 
     @Override
 	public final void onProgress(int pending, String title) {
-		RssUpdateTask.showProgress(onProgressUpdate.refreshStatusView, pending, title);
+		RssUpdateTask.showProgress(fragment.refreshStatusView, pending, title);
 	}
 
 }
