@@ -62,9 +62,9 @@ final class ChannelListAdapter
     description = AppUtils.cleanText(description);
 
     
-    String mainTitle2 = AppUtils.localizeText(this.context, mainTitle);
+    String localizedTitle = AppUtils.localizeText(this.context, mainTitle);
     
-    mySubViewHolder.titleView.setText(mainTitle2);
+    mySubViewHolder.titleView.setText(localizedTitle);
     
 
     item.pos = position;

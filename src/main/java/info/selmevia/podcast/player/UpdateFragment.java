@@ -347,10 +347,10 @@ public final class UpdateFragment extends Fragment {
             // The connection used for the query was closed above, so a fresh readable handle is
             // opened for the playlist lookups.
             db = database.getReadableDatabase();
-            for (int i2 = 0; i2 != itemList.size(); i2++) {
-                tempItem = FeedUpdater.wrapItem(itemList.get(i2));
+            for (int i = 0; i != itemList.size(); i++) {
+                tempItem = FeedUpdater.wrapItem(itemList.get(i));
                 // enabled records whether the episode's URL is already in the playlist.
-                tempItem.enabled = PodcastDatabase.playlistContains(db, itemList.get(i2).itemUrl);
+                tempItem.enabled = PodcastDatabase.playlistContains(db, itemList.get(i).itemUrl);
                 items.add(tempItem);
                 tempItem = null;
             }
