@@ -261,7 +261,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
 
     // A new callback on each bind carries the current position, since a recycled row may show a
     // different item.
-    viewHolder.playProgressButton.setCallback(new EpisodeCompletionCallback(this, position));
+    viewHolder.playProgressButton.setCallback(new PlaylistPlayCallback(this, position));
 
     // An empty image is overwritten on the channel object itself before the image uri is
     // built.

@@ -3,11 +3,11 @@ package info.selmevia.podcast.player;
 /**
  * Runs when a row's play button fires, for the position captured when that row was bound.
  */
-final class EpisodeCompletionCallback implements ActionCallback {
+final class PlaylistPlayCallback implements ActionCallback {
   private EpisodeListAdapter adapter;
   private int position;
 
-  EpisodeCompletionCallback(EpisodeListAdapter adapter, int position) {
+  PlaylistPlayCallback(EpisodeListAdapter adapter, int position) {
     this.adapter = adapter;
     this.position = position;
   }
