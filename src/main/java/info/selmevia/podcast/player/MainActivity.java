@@ -343,7 +343,7 @@ public class MainActivity extends BaseBillingActivity {
         albumArt.setOnClickListener(new ActionButtonListener(this));
         albumArt.setOnTouchListener(new MainActivityTouchListener(this));
         dragView.setOnClickListener(new MainActivityClickListener(this));
-        dragView.setOnTouchListener(new MainActivityTouchListenerAlt(this));
+        dragView.setOnTouchListener(new DragViewTouchListener(this));
         playPauseButton.setOnClickListener(new PlayClickListener(this));
         nextButton.setOnClickListener(new StopClickListener(this));
 

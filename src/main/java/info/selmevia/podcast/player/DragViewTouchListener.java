@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Works like MainActivityTouchListener and returns false, so touches still reach the view.
  */
-final class MainActivityTouchListenerAlt implements View.OnTouchListener
+final class DragViewTouchListener implements View.OnTouchListener
 {
 	private MainActivity activity;
 	
-	MainActivityTouchListenerAlt(MainActivity activity)
+	DragViewTouchListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}
