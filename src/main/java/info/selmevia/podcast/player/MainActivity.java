@@ -1030,10 +1030,10 @@ public class MainActivity extends BaseBillingActivity {
 			repeatOffItem = menu.findItem(R.id.action_repeat_off);
 			repeatShuffleItem = menu.findItem(R.id.action_repeat_shuffle);
 			
-			repeatListItem.setOnMenuItemClickListener(new ViewModeFirstListener(this));
-			repeatTrackItem.setOnMenuItemClickListener(new ViewModeSecondListener(this));
-			repeatOffItem.setOnMenuItemClickListener(new ViewModeThirdListener(this));
-			repeatShuffleItem.setOnMenuItemClickListener(new ViewModeFourthListener(this));				
+			repeatListItem.setOnMenuItemClickListener(new RepeatListListener(this));
+			repeatTrackItem.setOnMenuItemClickListener(new RepeatTrackListener(this));
+			repeatOffItem.setOnMenuItemClickListener(new RepeatOffListener(this));
+			repeatShuffleItem.setOnMenuItemClickListener(new RepeatShuffleListener(this));				
 		}
 		
 			// Index mapping: 0 newest, 1 oldest, 2 name, 3 name reversed. Other values leave no

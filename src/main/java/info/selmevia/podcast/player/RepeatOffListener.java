@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class ViewModeThirdListener implements MenuItem.OnMenuItemClickListener {
+final class RepeatOffListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    ViewModeThirdListener(MainActivity activity) {
+    RepeatOffListener(MainActivity activity) {
         this.activity = activity;
     }
 

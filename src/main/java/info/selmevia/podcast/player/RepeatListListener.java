@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class ViewModeFirstListener implements MenuItem.OnMenuItemClickListener {
+final class RepeatListListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    ViewModeFirstListener(MainActivity activity) {
+    RepeatListListener(MainActivity activity) {
         this.activity = activity;
     }
 

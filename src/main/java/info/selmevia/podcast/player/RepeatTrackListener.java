@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class ViewModeSecondListener implements MenuItem.OnMenuItemClickListener {
+final class RepeatTrackListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    ViewModeSecondListener(MainActivity activity) {
+    RepeatTrackListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class ViewModeFourthListener implements MenuItem.OnMenuItemClickListener {
+final class RepeatShuffleListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    ViewModeFourthListener(MainActivity activity) {
+    RepeatShuffleListener(MainActivity activity) {
         this.activity = activity;
     }
 
