@@ -1020,10 +1020,10 @@ public class MainActivity extends BaseBillingActivity {
 			sortNameItem = menu.findItem(R.id.action_sort_name);
 			sortNameReverseItem = menu.findItem(R.id.action_sort_name_reverse);
 			
-			sortNewItem.setOnMenuItemClickListener(new SortOrderFirstListener(this));
-			sortOldItem.setOnMenuItemClickListener(new SortOrderSecondListener(this));
-			sortNameItem.setOnMenuItemClickListener(new SortOrderThirdListener(this));
-			sortNameReverseItem.setOnMenuItemClickListener(new SortOrderFourthListener(this));
+			sortNewItem.setOnMenuItemClickListener(new SortNewListener(this));
+			sortOldItem.setOnMenuItemClickListener(new SortOldListener(this));
+			sortNameItem.setOnMenuItemClickListener(new SortNameListener(this));
+			sortNameReverseItem.setOnMenuItemClickListener(new SortNameReverseListener(this));
 			
 			repeatListItem = menu.findItem(R.id.action_repeat_list);
 			repeatTrackItem = menu.findItem(R.id.action_repeat_track);

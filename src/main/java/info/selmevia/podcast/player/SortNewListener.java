@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class SortOrderFirstListener implements MenuItem.OnMenuItemClickListener {
+final class SortNewListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    SortOrderFirstListener(MainActivity activity) {
+    SortNewListener(MainActivity activity) {
         this.activity = activity;
     }
 

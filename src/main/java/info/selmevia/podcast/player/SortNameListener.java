@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class SortOrderThirdListener implements MenuItem.OnMenuItemClickListener {
+final class SortNameListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    SortOrderThirdListener(MainActivity activity) {
+    SortNameListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class SortOrderSecondListener implements MenuItem.OnMenuItemClickListener {
+final class SortOldListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    SortOrderSecondListener(MainActivity activity) {
+    SortOldListener(MainActivity activity) {
         this.activity = activity;
     }
 

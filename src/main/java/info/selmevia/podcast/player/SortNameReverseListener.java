@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 import android.view.MenuItem;
 
-final class SortOrderFourthListener implements MenuItem.OnMenuItemClickListener {
+final class SortNameReverseListener implements MenuItem.OnMenuItemClickListener {
     private MainActivity activity;
 
-    SortOrderFourthListener(MainActivity activity) {
+    SortNameReverseListener(MainActivity activity) {
         this.activity = activity;
     }
 
