@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public final class ChannelFragment2 extends Fragment {
 	ListView channelListView;
-    ChannelListAdapter2 adapter;
+    PreviewListAdapter adapter;
 
 	private TextView emptyTextView;
 	private ProgressBar loadingProgress;
@@ -178,7 +178,7 @@ public final class ChannelFragment2 extends Fragment {
 		swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayoutEmpty.setEnabled(false); // disable swipe refresh
 
-		adapter = new ChannelListAdapter2(this, hostContext, R.layout.channel_list_row);
+		adapter = new PreviewListAdapter(this, hostContext, R.layout.channel_list_row);
 		channelListView.setAdapter(adapter);
 		channelListView.setOnItemClickListener(new NoOpItemClickListener(this));
 		swipeRefreshLayout.setOnRefreshListener(new RefreshTopListener(this));

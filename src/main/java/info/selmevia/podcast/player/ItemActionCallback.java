@@ -8,10 +8,10 @@ import android.widget.Toast;
  * the host list on each tap.
  */
 final class ItemActionCallback implements ActionCallback {
-    private ChannelListAdapter2 adapter;
+    private PreviewListAdapter adapter;
     private int position;
 
-    ItemActionCallback(ChannelListAdapter2 channelListAdapter2, int i) {
+    ItemActionCallback(PreviewListAdapter channelListAdapter2, int i) {
         this.adapter = channelListAdapter2;
         this.position = i;
     }

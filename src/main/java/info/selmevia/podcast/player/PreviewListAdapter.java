@@ -11,13 +11,13 @@ import android.widget.ArrayAdapter;
  * Adapter over the host's channelItems. It reads the host list live rather than keeping its own
  * copy.
  */
-final class ChannelListAdapter2 extends ArrayAdapter<PodcastTimeFormatter> {
+final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
     ChannelFragment2 host;
     private SparseBooleanArray checkedItems;
     Context context;
     private int layoutRes;
 
-    public ChannelListAdapter2(ChannelFragment2 channelFragment2, Context context, int i) {
+    public PreviewListAdapter(ChannelFragment2 channelFragment2, Context context, int i) {
         super(context, R.layout.channel_list_row, channelFragment2.channelItems);
         this.checkedItems = new SparseBooleanArray();
         this.host = channelFragment2;
