@@ -5,10 +5,10 @@ package info.selmevia.podcast.player;
  */
 final class EpisodeRowCallback implements ActionCallback
 {
-    private EpisodeListAdapter2 adapter;
+    private UpdateListAdapter adapter;
     private int position;
 
-    EpisodeRowCallback(EpisodeListAdapter2 _adapter, int _position)
+    EpisodeRowCallback(UpdateListAdapter _adapter, int _position)
     {
         this.adapter = _adapter;
         this.position = _position;

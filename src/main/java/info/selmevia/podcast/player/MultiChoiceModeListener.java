@@ -44,7 +44,7 @@ final class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListen
 
     @Override
     public final void onDestroyActionMode(ActionMode actionMode) {
-        EpisodeListAdapter2 episodeListAdapter2 = this.fragment.adapter;
+        UpdateListAdapter episodeListAdapter2 = this.fragment.adapter;
         episodeListAdapter2.selectedItems = new SparseBooleanArray();
         episodeListAdapter2.notifyDataSetChanged();
         if (this.activity != null) {
@@ -58,7 +58,7 @@ final class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListen
         int checkedItemCount = this.fragment.listView.getCheckedItemCount();
         actionMode.setTitle(this.fragment.context.getString(R.string.x_selected, new Object[]{Integer.valueOf(checkedItemCount)}));
         i -= this.fragment.listView.getHeaderViewsCount();
-        EpisodeListAdapter2 episodeListAdapter2 = this.fragment.adapter;
+        UpdateListAdapter episodeListAdapter2 = this.fragment.adapter;
         // Toggles the item's selection in the adapter
         boolean selected = !episodeListAdapter2.selectedItems.get(i);
         if (selected) {

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 public final class UpdateFragment extends Fragment {
     List<PodcastTimeFormatter> items = new ArrayList<>();
     Context context;
-    EpisodeListAdapter2 adapter;
+    UpdateListAdapter adapter;
     ListView listView;
     TextView titleView;
     TextView subtitleView;
@@ -540,7 +540,7 @@ public final class UpdateFragment extends Fragment {
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayoutEmpty = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutEmpty);
 
-        adapter = new EpisodeListAdapter2(this, context, R.layout.channel_list_row);
+        adapter = new UpdateListAdapter(this, context, R.layout.channel_list_row);
 
         listView.setAdapter(adapter);
 

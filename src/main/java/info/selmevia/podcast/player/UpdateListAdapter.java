@@ -12,14 +12,14 @@ import com.bumptech.glide.Glide;
 /**
  * Reads fragment.items directly, so getCount and getView follow changes to that list.
  */
-final class EpisodeListAdapter2 extends ArrayAdapter<PodcastTimeFormatter>
+final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
 {
     final UpdateFragment fragment;
     Context context;
     private int layoutId;
     public SparseBooleanArray selectedItems = new SparseBooleanArray();
 
-    public EpisodeListAdapter2(UpdateFragment _fragment, Context context, int viewTypeId)
+    public UpdateListAdapter(UpdateFragment _fragment, Context context, int viewTypeId)
     {
         // The layout is always channel_list_row, whatever viewTypeId is passed.
         super(context, R.layout.channel_list_row, _fragment.items);
