@@ -40,7 +40,7 @@ final class DetailPagerAdapter extends FragmentStatePagerAdapter
         if(position == 0)
         {
         	// The detail fragment is rebuilt on every call. detailFragment always points to the
-        	// newest one, which DetailSubscribeListener2 uses.
+        	// newest one, which DetailSubscribeConfirmListener uses.
         	detailFragment = DetailFragment.newInstance(activity.detailSource, activity.json);
         	((DetailFragment)detailFragment).setListener(new DetailPagerCallback(DetailPagerAdapter.this));
         	item = detailFragment;

@@ -89,7 +89,7 @@ public class NewDetailActivity extends AppCompatActivity {
 		} else {
 			AppUtils.showConfirmDialog(context, context.getString(R.string.subscribe), getFeedUrl(),
 					context.getString(R.string.ok), context.getString(R.string.cancel),
-					new DetailSubscribeListener2(this), new DetailCancelListener(this));
+					new DetailSubscribeConfirmListener(this), new DetailCancelListener(this));
 		}
 	}
 

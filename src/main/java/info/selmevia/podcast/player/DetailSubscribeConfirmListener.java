@@ -2,11 +2,11 @@ package info.selmevia.podcast.player;
 
 import android.content.DialogInterface;
 
-final class DetailSubscribeListener2 implements DialogInterface.OnClickListener
+final class DetailSubscribeConfirmListener implements DialogInterface.OnClickListener
 {
 	private NewDetailActivity activity;
 	
-	DetailSubscribeListener2(NewDetailActivity a)
+	DetailSubscribeConfirmListener(NewDetailActivity a)
 	{
 		this.activity = a;
 	}
