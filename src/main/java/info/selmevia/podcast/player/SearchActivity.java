@@ -574,7 +574,7 @@ public class SearchActivity extends AppCompatActivity
 		searchView.setSearchableInfo(searchManager
 			.getSearchableInfo(getComponentName()));
 
-		searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+		searchView.setOnQueryTextListener(new SearchActivityQueryListener(this));
 
 		// A remembered query re-expands the search box with that text; otherwise a pending prepare
 		// opens an empty box once and prompts for a keyword.

@@ -319,7 +319,7 @@ public class DiscoveryJobsTest {
     }
 
     private static void submit(SearchActivity search, String query) {
-        new SearchQueryListener2(search).onQueryTextSubmit(query);
+        new SearchActivityQueryListener(search).onQueryTextSubmit(query);
         ShadowLooper.idleMainLooper();
     }
 

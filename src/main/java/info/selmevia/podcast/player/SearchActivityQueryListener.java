@@ -2,12 +2,12 @@ package info.selmevia.podcast.player;
 
 import android.support.v7.widget.SearchView;
 
-final class SearchQueryListener2
+final class SearchActivityQueryListener
     implements SearchView.OnQueryTextListener
 {
     private SearchActivity activity;
 
-    SearchQueryListener2(SearchActivity searchactivity)
+    SearchActivityQueryListener(SearchActivity searchactivity)
     {
         activity = searchactivity;
     }
