@@ -34,12 +34,12 @@ final class ItemActionCallback implements ActionCallback {
                             this.adapter.host.mediaPlayer.getPlayerControl().pause();
                         }
                     } else {
-                        Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.streaming_preview_from_server), 0).show();
+                        Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.streaming_preview_from_server), Toast.LENGTH_SHORT).show();
                         this.adapter.host.playItem(this.adapter.context, podcastTimeFormatter, this.adapter.host.channelListView);
                     }
                 } else if (podcastTimeFormatter != null) {
                     BGService.stopAudioAndHidePlayer();
-                    Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.streaming_preview_from_server), 0).show();
+                    Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.streaming_preview_from_server), Toast.LENGTH_SHORT).show();
                     if (podcastTimeFormatter != null) {
                         this.adapter.host.setMediaFromItem(podcastTimeFormatter);
                         // Unsupported formats are handed to VideoPlayerPreviewActivity, using the
@@ -47,12 +47,12 @@ final class ItemActionCallback implements ActionCallback {
                         Intent putExtra = new Intent(this.adapter.context, VideoPlayerPreviewActivity.class).setData(this.adapter.host.mediaUri).putExtra("content_id", this.adapter.host.playerSampleName).putExtra("content_type", this.adapter.host.contentTypeId).putExtra("title", this.adapter.host.itemTitle).putExtra("subtitle", this.adapter.host.itemImageUrl);
                         // FLAG_ACTIVITY_NEW_TASK lets the start work from the adapter's context,
                         // which is not required to be an Activity.
-                        putExtra.setFlags(268435456);
+                        putExtra.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.adapter.host.startActivity(putExtra);
                     }
                 }
             } else {
-                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.please_connect_preview), 0).show();
+                Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.please_connect_preview), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

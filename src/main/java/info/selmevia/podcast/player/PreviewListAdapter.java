@@ -43,7 +43,7 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         } else {
             channelRowHolder = (ChannelRowHolder) view.getTag();
         }
-        channelRowHolder.sortView.setVisibility(8);
+        channelRowHolder.sortView.setVisibility(View.GONE);
         PodcastTimeFormatter podcastTimeFormatter = (PodcastTimeFormatter) this.host.channelItems.get(i);
         String label = AppUtils.normalizeTitle(podcastTimeFormatter.item.title.trim());
         String trim = podcastTimeFormatter.item.author.trim();
@@ -58,9 +58,9 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         if (AppPrefs.showLineNumber) {
             // Row numbers are 1-based, so position 0 shows "1".
             channelRowHolder.numberView.setText((i + 1) + "");
-            channelRowHolder.numberView.setVisibility(0);
+            channelRowHolder.numberView.setVisibility(View.VISIBLE);
         } else {
-            channelRowHolder.numberView.setVisibility(8);
+            channelRowHolder.numberView.setVisibility(View.GONE);
         }
         trim = "";
         label = "";
@@ -68,7 +68,7 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
             trim = this.host.previewChannel.author;
             label = this.host.previewChannel.subtitle;
         }
-        channelRowHolder.videoView.setVisibility(8);
+        channelRowHolder.videoView.setVisibility(View.GONE);
         if (this.host.previewChannel != null && this.host.previewChannel.audioNum == 0L) {
             channelRowHolder.coverView.setImageResource(R.drawable.channel_default_video_small);
         } else {
@@ -86,8 +86,8 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         } else {
             channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, trim));
         }
-        channelRowHolder.fileSizeView.setVisibility(8);
-        channelRowHolder.bottomShadowView.setVisibility(8);
+        channelRowHolder.fileSizeView.setVisibility(View.GONE);
+        channelRowHolder.bottomShadowView.setVisibility(View.GONE);
         // A size counts as downloaded only when positive and at least the value
         // PlaylistHelper.getItemId returns for this media URL. Otherwise the size label and shadow
         // stay hidden.
@@ -96,8 +96,8 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         if (fileSize > 0) {
             if (fileSize >= PlaylistHelper.getItemId(podcastTimeFormatter.item.itemUrl, this.context)) {
                 channelRowHolder.fileSizeView.setText(AppUtils.formatFileSize(fileSize));
-                channelRowHolder.fileSizeView.setVisibility(0);
-                channelRowHolder.bottomShadowView.setVisibility(0);
+                channelRowHolder.fileSizeView.setVisibility(View.VISIBLE);
+                channelRowHolder.bottomShadowView.setVisibility(View.VISIBLE);
                 downloaded = true;
             }
         }
@@ -124,20 +124,20 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         if (checked) {
             channelRowHolder.holder.setBackgroundColor(this.host.colorMultiSelect);
             AppUtils.applyHandleStyle(channelRowHolder.handleView, (int) this.host.previewChannel.colorNum);
-            channelRowHolder.selectModeView.setVisibility(0);
+            channelRowHolder.selectModeView.setVisibility(View.VISIBLE);
         } else if (podcastTimeFormatter.item.seenNum == 0) {
-            channelRowHolder.holder.setBackgroundColor(0);
+            channelRowHolder.holder.setBackgroundColor(Color.TRANSPARENT);
             AppUtils.applyHandleStyle(channelRowHolder.handleView, (int) this.host.previewChannel.colorNum);
-            channelRowHolder.selectModeView.setVisibility(8);
+            channelRowHolder.selectModeView.setVisibility(View.GONE);
         } else {
             channelRowHolder.holder.setBackgroundColor(this.host.colorSeen);
             AppUtils.applyHandleMarker(channelRowHolder.handleView, 3);
-            channelRowHolder.selectModeView.setVisibility(8);
+            channelRowHolder.selectModeView.setVisibility(View.GONE);
         }
         if (podcastTimeFormatter.item.seenNum == 1) {
-            channelRowHolder.finishCoverView.setVisibility(0);
+            channelRowHolder.finishCoverView.setVisibility(View.VISIBLE);
         } else {
-            channelRowHolder.finishCoverView.setVisibility(8);
+            channelRowHolder.finishCoverView.setVisibility(View.GONE);
         }
         // Button state defaults to 1, becomes 2 for finished items, and becomes 0 below for the
         // item whose URL matches the playing feedUrl.
@@ -158,7 +158,7 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         // Checked rows always hide plView. Only unchecked rows show it, and only when the item is
         // enabled.
         if (checked) {
-            channelRowHolder.plView.setVisibility(8);
+            channelRowHolder.plView.setVisibility(View.GONE);
         } else {
             if (this.host.isPlaying && this.host.feedUrl2 != null) {
                 if (this.host.feedUrl2.equals(label)) {
@@ -166,9 +166,9 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
                 }
             }
             if (podcastTimeFormatter.enabled) {
-                channelRowHolder.plView.setVisibility(0);
+                channelRowHolder.plView.setVisibility(View.VISIBLE);
             } else {
-                channelRowHolder.plView.setVisibility(8);
+                channelRowHolder.plView.setVisibility(View.GONE);
             }
         }
         int progress = 0;
