@@ -11,9 +11,9 @@ final class ItemActionCallback implements ActionCallback {
     private PreviewListAdapter adapter;
     private int position;
 
-    ItemActionCallback(PreviewListAdapter channelListAdapter2, int i) {
-        this.adapter = channelListAdapter2;
-        this.position = i;
+    ItemActionCallback(PreviewListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -44,11 +44,11 @@ final class ItemActionCallback implements ActionCallback {
                         this.adapter.host.setMediaFromItem(podcastTimeFormatter);
                         // Unsupported formats are handed to VideoPlayerPreviewActivity, using the
                         // media fields that setMediaFromItem has just filled on the host.
-                        Intent putExtra = new Intent(this.adapter.context, VideoPlayerPreviewActivity.class).setData(this.adapter.host.mediaUri).putExtra("content_id", this.adapter.host.playerSampleName).putExtra("content_type", this.adapter.host.contentTypeId).putExtra("title", this.adapter.host.itemTitle).putExtra("subtitle", this.adapter.host.itemImageUrl);
+                        Intent intent = new Intent(this.adapter.context, VideoPlayerPreviewActivity.class).setData(this.adapter.host.mediaUri).putExtra("content_id", this.adapter.host.playerSampleName).putExtra("content_type", this.adapter.host.contentTypeId).putExtra("title", this.adapter.host.itemTitle).putExtra("subtitle", this.adapter.host.itemImageUrl);
                         // FLAG_ACTIVITY_NEW_TASK lets the start work from the adapter's context,
                         // which is not required to be an Activity.
-                        putExtra.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.adapter.host.startActivity(putExtra);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        this.adapter.host.startActivity(intent);
                     }
                 }
             } else {

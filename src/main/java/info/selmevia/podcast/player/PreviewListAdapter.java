@@ -17,10 +17,10 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
     Context context;
     private int layoutRes;
 
-    public PreviewListAdapter(ChannelFragment2 channelFragment2, Context context, int i) {
-        super(context, R.layout.channel_list_row, channelFragment2.channelItems);
+    public PreviewListAdapter(ChannelFragment2 host, Context context, int layoutId) {
+        super(context, R.layout.channel_list_row, host.channelItems);
         this.checkedItems = new SparseBooleanArray();
-        this.host = channelFragment2;
+        this.host = host;
         this.context = context;
         this.layoutRes = R.layout.channel_list_row;
     }
@@ -46,12 +46,12 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         channelRowHolder.sortView.setVisibility(View.GONE);
         PodcastTimeFormatter podcastTimeFormatter = (PodcastTimeFormatter) this.host.channelItems.get(i);
         String label = AppUtils.normalizeTitle(podcastTimeFormatter.item.title.trim());
-        String trim = podcastTimeFormatter.item.author.trim();
-        String trim2 = podcastTimeFormatter.item.subtitle.trim();
-        trim = AppUtils.normalizeText(trim);
-        trim2 = AppUtils.normalizeText(trim2);
+        String author = podcastTimeFormatter.item.author.trim();
+        String subtitle = podcastTimeFormatter.item.subtitle.trim();
+        author = AppUtils.normalizeText(author);
+        subtitle = AppUtils.normalizeText(subtitle);
         label = AppUtils.toDisplayText(this.context, label);
-        String detail = AppUtils.toDisplayText(this.context, trim);
+        String detail = AppUtils.toDisplayText(this.context, author);
         channelRowHolder.titleView.setText(label);
         // The item records its current row index, which changes as rows are rebound.
         podcastTimeFormatter.pos = i;
@@ -62,10 +62,10 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         } else {
             channelRowHolder.numberView.setVisibility(View.GONE);
         }
-        trim = "";
+        author = "";
         label = "";
         if (this.host.previewChannel != null) {
-            trim = this.host.previewChannel.author;
+            author = this.host.previewChannel.author;
             label = this.host.previewChannel.subtitle;
         }
         channelRowHolder.videoView.setVisibility(View.GONE);
@@ -77,14 +77,14 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         // Artist line falls back from the episode's own texts to the channel's texts
         if (!detail.equals("")) {
             channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, detail));
-        } else if (!trim2.equals("")) {
-            channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, trim2));
+        } else if (!subtitle.equals("")) {
+            channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, subtitle));
         } else if (!podcastTimeFormatter.item.summary.equals("")) {
             channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, label));
-        } else if (trim.equals("")) {
+        } else if (author.equals("")) {
             channelRowHolder.artistView.setText("");
         } else {
-            channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, trim));
+            channelRowHolder.artistView.setText(AppUtils.toDisplayText(this.context, author));
         }
         channelRowHolder.fileSizeView.setVisibility(View.GONE);
         channelRowHolder.bottomShadowView.setVisibility(View.GONE);
@@ -103,8 +103,7 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         }
         channelRowHolder.progressButton.setDownloaded(downloaded);
         label = podcastTimeFormatter.item.itemUrl;
-        trim2 = podcastTimeFormatter.formatRelativeDate(this.context);
-        channelRowHolder.pubDateView.setText(trim2);
+        channelRowHolder.pubDateView.setText(podcastTimeFormatter.formatRelativeDate(this.context));
         detail = podcastTimeFormatter.formatDuration();
         if (detail.equals("")) {
             if (podcastTimeFormatter.item.durationNum != 0) {
