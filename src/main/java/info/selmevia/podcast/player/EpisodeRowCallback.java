@@ -20,7 +20,7 @@ final class EpisodeRowCallback implements ActionCallback
         adapter.fragment.finishActionMode();
 
         try {
-            PodcastTimeFormatter item = (PodcastTimeFormatter) adapter.fragment.items.get(position);
+            PodcastTimeFormatter item = adapter.fragment.items.get(position);
 
             // Null items, or items that fail the format check, go straight to playItem.
             if (item != null && MediaSourceFactory.isSupportedFormat(item)) {

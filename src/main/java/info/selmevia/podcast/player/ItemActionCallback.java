@@ -22,7 +22,7 @@ final class ItemActionCallback implements ActionCallback {
         try {
             // Nothing plays without a network. The user only gets a toast.
             if (AppUtils.isNetworkAvailable(this.adapter.context)) {
-                PodcastTimeFormatter podcastTimeFormatter = (PodcastTimeFormatter) this.adapter.host.channelItems.get(this.position);
+                PodcastTimeFormatter podcastTimeFormatter = this.adapter.host.channelItems.get(this.position);
                 if (podcastTimeFormatter != null && MediaSourceFactory.isSupportedFormat(podcastTimeFormatter)) {
                     // Background audio is stopped before either toggling in-fragment playback or
                     // opening the video preview, so two players never run at once.

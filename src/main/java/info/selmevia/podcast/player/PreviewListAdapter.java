@@ -44,7 +44,7 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
             channelRowHolder = (ChannelRowHolder) view.getTag();
         }
         channelRowHolder.sortView.setVisibility(View.GONE);
-        PodcastTimeFormatter podcastTimeFormatter = (PodcastTimeFormatter) this.host.channelItems.get(i);
+        PodcastTimeFormatter podcastTimeFormatter = this.host.channelItems.get(i);
         String label = AppUtils.normalizeTitle(podcastTimeFormatter.item.title.trim());
         String author = podcastTimeFormatter.item.author.trim();
         String subtitle = podcastTimeFormatter.item.subtitle.trim();

@@ -43,14 +43,14 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
         }
 
         holder.sortView.setVisibility(View.GONE);
-        PodcastTimeFormatter episode = (PodcastTimeFormatter) this.fragment.items.get(position);
+        PodcastTimeFormatter episode = this.fragment.items.get(position);
         // title, description and author are trimmed directly, so each of them must be non-null.
-        String title = AppUtils.cleanText(((PodcastTimeFormatter) episode).item.title.trim());
-        String description = AppUtils.cleanText(((PodcastTimeFormatter) episode).item.subtitle.trim());
-        String authorFromItem = AppUtils.cleanText(((PodcastTimeFormatter) episode).item.author.trim());
+        String title = AppUtils.cleanText(episode.item.title.trim());
+        String description = AppUtils.cleanText(episode.item.subtitle.trim());
+        String authorFromItem = AppUtils.cleanText(episode.item.author.trim());
         String formattedTitle = AppUtils.normalizeText(description);
         String formattedDescriptionArtist = AppUtils.normalizeText(authorFromItem);
-        ((PodcastTimeFormatter) episode).pos = position;
+        episode.pos = position;
         title = AppUtils.formatText(this.context, title);
         holder.titleView.setText(title);
         if (AppPrefs.showLineNumber) {
@@ -62,7 +62,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
 
         String itemChannelTitle = "";
         String itemChannelArtist = "";
-        Channel channel = this.fragment.getChannel((int) ((PodcastTimeFormatter) episode).item.channelIdfk);
+        Channel channel = this.fragment.getChannel((int) episode.item.channelIdfk);
         if (channel != null) {
             itemChannelTitle = channel.title;
             itemChannelArtist = channel.author;
@@ -82,7 +82,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
         } else if (!formattedDescriptionArtist.equals("")) {
             description = AppUtils.formatText(this.context, formattedDescriptionArtist);
             holder.artistView.setText(description);
-        } else if (!((PodcastTimeFormatter) episode).item.summary.equals("")) {
+        } else if (!episode.item.summary.equals("")) {
             description = AppUtils.formatText(this.context, itemChannelArtist);
             holder.artistView.setText(description);
         } else if (!itemChannelTitle.equals("")) {
@@ -94,12 +94,12 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
 
         holder.fileSizeView.setVisibility(View.GONE);
         holder.shadowView.setVisibility(View.GONE);
-        long itemSize = AppUtils.getDownloadedSize((PodcastTimeFormatter) episode);
+        long itemSize = AppUtils.getDownloadedSize(episode);
         boolean isItemDownloaded = false;
         // The size is shown only when the downloaded size is positive and at least the value
         // PlaylistHelper.getItemId returns for the link.
         if (itemSize > 0) {
-            long itemId = PlaylistHelper.getItemId(((PodcastTimeFormatter) episode).item.itemUrl, context);
+            long itemId = PlaylistHelper.getItemId(episode.item.itemUrl, context);
             if (itemSize >= itemId) {
                 holder.fileSizeView.setText(AppUtils.formatFileSize(itemSize));
                 holder.fileSizeView.setVisibility(View.VISIBLE);
@@ -111,21 +111,21 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
         holder.progressButton.setDownloaded(isItemDownloaded);
         boolean isServiceRunning = BGService.isPlaying2();
         String currentUrl = BGService.currentUrl;
-        String itemLink = ((PodcastTimeFormatter) episode).item.itemUrl;
+        String itemLink = episode.item.itemUrl;
         // While a local file plays, the link is converted before it is compared with currentUrl.
         if (BGService.isLocalFile) {
             itemLink = AppUtils.convertUrl(itemLink);
         }
 
-        description = ((PodcastTimeFormatter) episode).formatRelativeDate(this.context);
+        description = episode.formatRelativeDate(this.context);
         holder.pubDateView.setText(description);
-        String duration = ((PodcastTimeFormatter) episode).formatDuration();
+        String duration = episode.formatDuration();
         if (!duration.equals("")) {
             holder.progressButton.setDurationText(duration);
-        } else if (((PodcastTimeFormatter) episode).item.durationNum != 0) {
+        } else if (episode.item.durationNum != 0) {
             // Duration is treated as milliseconds. For example, 125000 becomes 125 seconds before
             // formatting.
-            duration = PodcastTimeFormatter.formatSeconds((int) ((PodcastTimeFormatter) episode).item.durationNum / 1000);
+            duration = PodcastTimeFormatter.formatSeconds((int) episode.item.durationNum / 1000);
             holder.progressButton.setDurationText(duration);
         } else {
             holder.progressButton.setDurationText("");
@@ -139,8 +139,8 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
             AppUtils.setHandleColor(holder.handleView, (int) channel.colorNum);
             holder.selectModeView.setVisibility(View.VISIBLE);
         } else {
-            if (((PodcastTimeFormatter) episode).item.seenNum == 0) {
-                holder.holderLayout.setBackgroundColor(0);
+            if (episode.item.seenNum == 0) {
+                holder.holderLayout.setBackgroundColor(Color.TRANSPARENT);
                 AppUtils.setHandleColor(holder.handleView, (int) channel.colorNum);
                 holder.selectModeView.setVisibility(View.GONE);
             } else {
@@ -150,7 +150,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
             }
         }
 
-        if (((PodcastTimeFormatter) episode).item.seenNum == 1) {
+        if (episode.item.seenNum == 1) {
             holder.finishedCoverView.setVisibility(View.VISIBLE);
         } else {
             holder.finishedCoverView.setVisibility(View.GONE);
@@ -159,13 +159,13 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
         // State 1 is the default and read rows get 2. An unselected row whose link matches the
         // playing URL then gets 0, which overrides the read state.
         holder.progressButton.setState(1);
-        if (((PodcastTimeFormatter) episode).item.seenNum == 1) {
+        if (episode.item.seenNum == 1) {
             holder.progressButton.setState(2);
             holder.progressButton.setFinished(true);
             holder.titleView.setTextColor(this.fragment.notNewTitleColor);
         } else {
             holder.progressButton.setFinished(false);
-            if (((PodcastTimeFormatter) episode).item.seekToNum == 0) {
+            if (episode.item.seekToNum == 0) {
                 holder.titleView.setTextColor(Color.parseColor("#000000"));
             } else {
                 holder.titleView.setTextColor(this.fragment.notNewTitleColor);
@@ -177,7 +177,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
                 holder.progressButton.setState(0);
             }
 
-            if (((PodcastTimeFormatter) episode).enabled) {
+            if (episode.enabled) {
                 holder.playlistView.setVisibility(View.VISIBLE);
             } else {
                 holder.playlistView.setVisibility(View.GONE);
@@ -188,16 +188,16 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
 
         int percent = 0;
         try {
-            if (((PodcastTimeFormatter) episode).item.durationNum != 0) {
+            if (episode.item.durationNum != 0) {
                 // The division is done in double so it does not truncate before scaling. For
                 // example, playedPosition 30000 of duration 120000 gives 25.
-                percent = (int) ((double) ((PodcastTimeFormatter) episode).item.seekToNum
-                        / ((PodcastTimeFormatter) episode).item.durationNum * 100.0);
+                percent = (int) ((double) episode.item.seekToNum
+                        / episode.item.durationNum * 100.0);
             }
 
             // Show at least 1% once playback has started
-            if (percent == 0 && ((PodcastTimeFormatter) episode).item.durationNum != 0
-                    && ((PodcastTimeFormatter) episode).item.seekToNum != 0) {
+            if (percent == 0 && episode.item.durationNum != 0
+                    && episode.item.seekToNum != 0) {
                 percent = 1;
             }
         } catch (Exception e) {
@@ -208,8 +208,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
 
         // A new callback is created on every bind, so the button acts on this row's current
         // position.
-        ActionCallback actionCallback = new EpisodeRowCallback(this, position);
-        holder.progressButton.setCallback(actionCallback);
+        holder.progressButton.setCallback(new EpisodeRowCallback(this, position));
         // The placeholder path is written back onto the shared channel, so later rows of the
         // channel see it too.
         if (channel.image.equals("")) {
