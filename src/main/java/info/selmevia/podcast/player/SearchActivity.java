@@ -126,7 +126,7 @@ public class SearchActivity extends AppCompatActivity
 			headerView.findViewById(R.id.tvMediaType);
 			this.categoryView = (TextView) headerView.findViewById(R.id.tvCategory);
 
-			this.languageView.setOnClickListener(new SearchRetryClickListener(this));
+			this.languageView.setOnClickListener(new SearchLanguageClickListener(this));
 			this.categoryView.setOnClickListener(new SearchMoreClickListener(this));
 		}
 

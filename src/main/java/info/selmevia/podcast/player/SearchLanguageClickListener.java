@@ -2,12 +2,12 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class SearchRetryClickListener
+final class SearchLanguageClickListener
     implements android.view.View.OnClickListener
 {
     private SearchActivity activity;
 
-    SearchRetryClickListener(SearchActivity searchactivity)
+    SearchLanguageClickListener(SearchActivity searchactivity)
     {
         activity = searchactivity;
     }
