@@ -127,7 +127,7 @@ public class SearchActivity extends AppCompatActivity
 			this.categoryView = (TextView) headerView.findViewById(R.id.tvCategory);
 
 			this.languageView.setOnClickListener(new SearchLanguageClickListener(this));
-			this.categoryView.setOnClickListener(new SearchMoreClickListener(this));
+			this.categoryView.setOnClickListener(new SearchCategoryClickListener(this));
 		}
 
 		ActionBar actionbar = getSupportActionBar();

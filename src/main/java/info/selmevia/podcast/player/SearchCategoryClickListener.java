@@ -2,12 +2,12 @@ package info.selmevia.podcast.player;
 
 import android.view.View;
 
-final class SearchMoreClickListener
+final class SearchCategoryClickListener
     implements android.view.View.OnClickListener
 {
     private SearchActivity activity;
 
-    SearchMoreClickListener(SearchActivity searchactivity)
+    SearchCategoryClickListener(SearchActivity searchactivity)
     {
         activity = searchactivity;
     }
