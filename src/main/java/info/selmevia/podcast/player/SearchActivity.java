@@ -758,7 +758,7 @@ public class SearchActivity extends AppCompatActivity
 		String okLabel = context.getString(R.string.ok);
 		String cancelLabel = context.getString(R.string.cancel);
 
-		SearchFilterDialogListener onOk = new SearchFilterDialogListener(this);
+		SearchLanguageDialogListener onOk = new SearchLanguageDialogListener(this);
 
 		SearchDialogIgnoreListener onDismiss
 			= new SearchDialogIgnoreListener(this);

@@ -3,12 +3,12 @@ package info.selmevia.podcast.player;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class SearchFilterDialogListener
+final class SearchLanguageDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
     private SearchActivity activity;
 
-    SearchFilterDialogListener(SearchActivity searchactivity)
+    SearchLanguageDialogListener(SearchActivity searchactivity)
     {
         activity = searchactivity;
     }
