@@ -264,10 +264,10 @@ public class SearchActivity extends AppCompatActivity
 	}
 
 	// HTTP Server API
-	public final ArrayList<JsonObject> fetchResults(String urlStr, String query, int orderByHot, int page)
+	public final ArrayList<JsonObject> fetchResults(String urlStr, String query, int cat, int page)
 	{
 		// A response that is not a JSON array yields an empty list, not an error.
-		ArrayList<JsonObject> foods = new ArrayList<JsonObject>();
+		ArrayList<JsonObject> found = new ArrayList<JsonObject>();
 
 		try
 		{
@@ -281,9 +281,9 @@ public class SearchActivity extends AppCompatActivity
 			if (catId != -1 && !langCode.equals(""))
 			{
 				if (query.equals(""))
-					urlStr += "?l=" + langCode + "&c=" + orderByHot;
+					urlStr += "?l=" + langCode + "&c=" + cat;
 				else
-					urlStr += "?q=" + URLEncoder.encode(query, "UTF-8") + "&l=" + langCode + "&c=" + orderByHot;
+					urlStr += "?q=" + URLEncoder.encode(query, "UTF-8") + "&l=" + langCode + "&c=" + cat;
 			}
 			else if (hasLang == true)
 			{
@@ -296,9 +296,9 @@ public class SearchActivity extends AppCompatActivity
 			{
 				// c = category, l = prefer lang
 				if (query.equals(""))
-					urlStr += "?c=" + orderByHot + "&l=" + getLanguageCode(context);
+					urlStr += "?c=" + cat + "&l=" + getLanguageCode(context);
 				else
-					urlStr += "?q=" + URLEncoder.encode(query, "UTF-8") + "&c=" + orderByHot;
+					urlStr += "?q=" + URLEncoder.encode(query, "UTF-8") + "&c=" + cat;
 			}
 			else if (!query.equals(""))
 				urlStr += "?q=" + URLEncoder.encode(query, "UTF-8");
@@ -336,7 +336,7 @@ public class SearchActivity extends AppCompatActivity
 				for (int i = 0; i != ja.size(); i++)
 				{
 					JsonObject j = (JsonObject) ja.get(i);
-					foods.add(j);
+					found.add(j);
 				}
 			}
 
@@ -366,7 +366,7 @@ public class SearchActivity extends AppCompatActivity
 			e5.printStackTrace();
 		}
 
-		return foods;
+		return found;
 	}
 
 	/**
@@ -656,10 +656,10 @@ public class SearchActivity extends AppCompatActivity
 		int selected = 0;
 		for (int i = 0; i != categories.size(); i++)
 		{
-			CategoryItem l1 = categories.get(i);
-			optionsArr[i + 1] = l1.name;
+			CategoryItem category = categories.get(i);
+			optionsArr[i + 1] = category.name;
 
-			if (l1.id == catId)
+			if (category.id == catId)
 			{
 				// offset 1
 				selected = i + 1;
@@ -706,23 +706,23 @@ public class SearchActivity extends AppCompatActivity
 				String lang = langsArr[i];
 				String[] parts = lang.split("\t");
 
-				LangItem l1 = new LangItem();
+				LangItem item = new LangItem();
 				// Codes with no display name are dropped before their count is read.
 				String localeName = AppUtils.getLocaleDisplayName(context, parts[0]);
 
 				if (localeName != null && localeName.equals("") == false)
 				{
-					l1.name = localeName;
+					item.name = localeName;
 
-					l1.code = parts[0];
+					item.code = parts[0];
 
 					// Carriage returns are stripped so files with CRLF line endings parse, e.g.
 					// "fr\t12\r" gives count 12.
-					l1.count = Integer.parseInt(parts[1].replace("\r", "").replace("\n", ""));
+					item.count = Integer.parseInt(parts[1].replace("\r", "").replace("\n", ""));
 
 					// skip languages with 2 or fewer entries
-					if (l1.count > 2)
-						langs.add(l1);
+					if (item.count > 2)
+						langs.add(item);
 				}
 			}
 			languages = langs;
@@ -740,10 +740,10 @@ public class SearchActivity extends AppCompatActivity
 		int selected = 0;
 		for (int i = 0; i != languages.size(); i++)
 		{
-			LangItem l1 = languages.get(i);
-			optionsArr[i + 1] = l1.name;
+			LangItem lang = languages.get(i);
+			optionsArr[i + 1] = lang.name;
 
-			if (l1.code.equals(selectedLang))
+			if (lang.code.equals(selectedLang))
 			{
 				// offset 1
 				selected = i + 1;

@@ -29,12 +29,9 @@ final class SearchCategoryDialogListener
             activity.restartSearch(1);
         else
         {
-            CategoryItem categoryitem = (CategoryItem)SearchActivity.categories.get(j - 1);
+            CategoryItem categoryitem = SearchActivity.categories.get(j - 1);
             activity.catId = categoryitem.id;
-            SearchActivity searchactivity = activity;
-            String s = activity.query;
-            int k = activity.catId;
-            searchactivity.startSearch(s, k, 1);
+            activity.startSearch(activity.query, activity.catId, 1);
             return;
         }
     }

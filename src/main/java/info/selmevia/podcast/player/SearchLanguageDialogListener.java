@@ -30,7 +30,7 @@ final class SearchLanguageDialogListener
             activity.restartSearch(1);
         } else
         {
-            LangItem langitem = (LangItem)SearchActivity.languages.get(j - 1);
+            LangItem langitem = SearchActivity.languages.get(j - 1);
             activity.langCode = langitem.code;
             activity.restartSearch(1);
         }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.gson.JsonObject;
-
 import java.util.List;
 
 final class SearchResultClickListener
@@ -32,7 +30,7 @@ final class SearchResultClickListener
                 // The adapter position includes list headers, so the header count is subtracted.
                 // With one header, tapping position 3 opens results[2]. A tap on a header gives a
                 // negative index, which throws and ends in the catch below.
-                String s = ((JsonObject)activity.results.get(i - activity.resultList.getHeaderViewsCount())).toString();
+                String s = activity.results.get(i - activity.resultList.getHeaderViewsCount()).toString();
                 if (!s.equals(""))
                 {
                     boolean flag = AppUtils.useNewUi(activity.context);

@@ -8,25 +8,25 @@ final class SearchTask extends AsyncTask
 {
     private SearchActivity activity;
     private String query;
-    private int page;
     private int category;
+    private int page;
 
     SearchTask(SearchActivity searchactivity, String s, int i, int j)
     {
         activity = searchactivity;
         query = s;
-        page = i;
-        category = j;
+        category = i;
+        page = j;
     }
 
     /**
-     * Runs off the UI thread. The first string argument is passed on together with the query, page
-     * and category captured at construction.
+     * Runs off the UI thread. The first string argument is passed on together with the query,
+     * category and page captured at construction.
      */
     protected final Object doInBackground(Object[] aobj)
     {
         String as[] = (String[])aobj;
-        return activity.fetchResults(as[0], query, page, category);
+        return activity.fetchResults(as[0], query, category, page);
     }
 
     /**
