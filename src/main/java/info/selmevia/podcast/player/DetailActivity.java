@@ -217,9 +217,9 @@ public class DetailActivity extends AppCompatActivity {
                 // -1 means no custom category; a stored id whose category no longer exists also
                 // shows "-".
                 if (savedChannel.customcatIdfk != -1) {
-                    PodcastDatabase db2 = new PodcastDatabase(c);
-                    Category category = db2.getCustomCat((int) savedChannel.customcatIdfk);
-                    db2.close();
+                    PodcastDatabase db = new PodcastDatabase(c);
+                    Category category = db.getCustomCat((int) savedChannel.customcatIdfk);
+                    db.close();
                     if ( category != null )
                         customCategoryname = category.title;
                     else

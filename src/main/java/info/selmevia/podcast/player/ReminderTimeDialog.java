@@ -70,14 +70,14 @@ public final class ReminderTimeDialog extends DialogFragment
 	}
 
 	/**
-	 * Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND; e.g. (9, 5) gives 9:05.
+	 * For example, (9, 5) gives 9:05.
 	 */
-	public static String formatTime(int paramInt1, int paramInt2)
+	public static String formatTime(int hour, int minute)
 	{
 		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.set(11, paramInt1);
-		localCalendar.set(12, paramInt2);
-		localCalendar.set(13, 1);
+		localCalendar.set(Calendar.HOUR_OF_DAY, hour);
+		localCalendar.set(Calendar.MINUTE, minute);
+		localCalendar.set(Calendar.SECOND, 1);
 		return new SimpleDateFormat("H:mm", Locale.getDefault()).format(localCalendar.getTime());
 	}
 
@@ -96,13 +96,13 @@ public final class ReminderTimeDialog extends DialogFragment
 		
 		if (this.offMode)
 		{
-		    calendar.set(11, AppPrefs.getInstance(context).getOffHourValue());
-		    calendar.set(12, AppPrefs.getInstance(context).getOffMinValue());
+		    calendar.set(Calendar.HOUR_OF_DAY, AppPrefs.getInstance(context).getOffHourValue());
+		    calendar.set(Calendar.MINUTE, AppPrefs.getInstance(context).getOffMinValue());
 		}
 		else
 		{
-			calendar.set(11, AppPrefs.getInstance(context).getOnHourValue());
-		    calendar.set(12, AppPrefs.getInstance(context).getOnMinValue());
+			calendar.set(Calendar.HOUR_OF_DAY, AppPrefs.getInstance(context).getOnHourValue());
+		    calendar.set(Calendar.MINUTE, AppPrefs.getInstance(context).getOnMinValue());
 		}
 		
 		// Shows the stored time before any pick is made.

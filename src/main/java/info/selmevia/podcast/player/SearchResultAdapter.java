@@ -43,7 +43,7 @@ final class SearchResultAdapter extends ArrayAdapter<JsonObject>
         // Every key must be present, because JsonObject.get returns null for a missing key and
         // toString would then throw. toString returns JSON text, so string values still carry
         // quotes and escapes before decodeText and normalize run.
-        JsonObject jsonobject = (JsonObject)activity.results.get(i);
+        JsonObject jsonobject = activity.results.get(i);
         String s1 = jsonobject.get("title").toString();
         String s2 = jsonobject.get("image").toString();
         String s3 = jsonobject.get("subtitle").toString();

@@ -2,6 +2,8 @@ package info.selmevia.podcast.player;
 
 import android.content.DialogInterface;
 
+import java.util.Calendar;
+
 final class TimeSaveListener implements DialogInterface.OnClickListener
 {
 	private ReminderTimeDialog dialog;
@@ -15,8 +17,8 @@ final class TimeSaveListener implements DialogInterface.OnClickListener
 	{
 		// Reads the shared static calendar, which holds the stored time or the latest picker
 		// choice.
-		int hour = ReminderTimeDialog.calendar.get(11);
-		int minute = ReminderTimeDialog.calendar.get(12);
+		int hour = ReminderTimeDialog.calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = ReminderTimeDialog.calendar.get(Calendar.MINUTE);
 		
 		if (this.dialog.offMode)
 		{
