@@ -20,16 +20,16 @@ final class SearchCategoryDialogListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        boolean flag = AppUtils.useNewUi(activity.context);
-        int j = ((AlertDialog)dialoginterface).getListView().getCheckedItemPosition();
-        if(!flag)
+        boolean newUi = AppUtils.useNewUi(activity.context);
+        int checked = ((AlertDialog)dialoginterface).getListView().getCheckedItemPosition();
+        if(!newUi)
             activity.updateViewState(false, false);
         else
-        if(j == 0)
+        if(checked == 0)
             activity.restartSearch(1);
         else
         {
-            CategoryItem categoryitem = SearchActivity.categories.get(j - 1);
+            CategoryItem categoryitem = SearchActivity.categories.get(checked - 1);
             activity.catId = categoryitem.id;
             activity.startSearch(activity.query, activity.catId, 1);
             return;

@@ -19,18 +19,18 @@ final class SearchLanguageDialogListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        boolean flag = AppUtils.useNewUi(activity.context);
-        int j = ((AlertDialog)dialoginterface).getListView().getCheckedItemPosition();
-        if(!flag)
+        boolean newUi = AppUtils.useNewUi(activity.context);
+        int checked = ((AlertDialog)dialoginterface).getListView().getCheckedItemPosition();
+        if(!newUi)
             activity.updateViewState(false, false);
         else
-        if(j == 0)
+        if(checked == 0)
         {
             activity.langCode = "";
             activity.restartSearch(1);
         } else
         {
-            LangItem langitem = SearchActivity.languages.get(j - 1);
+            LangItem langitem = SearchActivity.languages.get(checked - 1);
             activity.langCode = langitem.code;
             activity.restartSearch(1);
         }

@@ -30,17 +30,17 @@ final class SearchResultClickListener
                 // The adapter position includes list headers, so the header count is subtracted.
                 // With one header, tapping position 3 opens results[2]. A tap on a header gives a
                 // negative index, which throws and ends in the catch below.
-                String s = activity.results.get(i - activity.resultList.getHeaderViewsCount()).toString();
-                if (!s.equals(""))
+                String feedJson = activity.results.get(i - activity.resultList.getHeaderViewsCount()).toString();
+                if (!feedJson.equals(""))
                 {
-                    boolean flag = AppUtils.useNewUi(activity.context);
+                    boolean newUi = AppUtils.useNewUi(activity.context);
                     Intent intent = new Intent();
                     // The detail screen depends on the same useNewUi switch used elsewhere.
-                    if (flag)
+                    if (newUi)
                         intent.setClass(activity.context, NewDetailActivity.class);
                     else
                         intent.setClass(activity.context, DetailActivity.class);
-                    intent.putExtra("feedJson", s);
+                    intent.putExtra("feedJson", feedJson);
                     activity.startActivity(intent);
                 } else
                 {

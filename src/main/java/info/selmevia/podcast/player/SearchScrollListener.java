@@ -11,19 +11,19 @@ final class SearchScrollListener
     {
     }
 
-    public final void onScroll(AbsListView abslistview, int i, int j, int k)
+    public final void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        // l is one past the last visible row. When it equals the total k, the end of the list is
+        // last is one past the last visible row. When it equals the total, the end of the list is
         // on screen.
-        int l = i + j;
+        int last = firstVisibleItem + visibleItemCount;
         // load the next page once the end of the list is visible
-        if(l == k && l >= 20 && activity.requestState != l)
+        if(last == totalItemCount && last >= 20 && activity.requestState != last)
         {
             // requestState records the count at which a page was last requested, so repeated
             // scroll callbacks at the same end don't ask again. Lists shorter than 20 rows never
             // page.
-            Log.d(MainActivity.TAG, (new StringBuilder("Last:")).append(l).toString());
-            activity.requestState = l;
+            Log.d(MainActivity.TAG, (new StringBuilder("Last:")).append(last).toString());
+            activity.requestState = last;
             activity.page++;
             activity.updateViewState(true, true);
             activity.runSearchTask(activity.query, activity.catId, activity.page);

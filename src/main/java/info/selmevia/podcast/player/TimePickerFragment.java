@@ -17,9 +17,9 @@ public final class TimePickerFragment extends DialogFragment
    */
   public final Dialog onCreateDialog(Bundle paramBundle)
   {
-    int i = ReminderTimeDialog.calendar.get(Calendar.HOUR_OF_DAY);
-    int j = ReminderTimeDialog.calendar.get(Calendar.MINUTE);
-    return new TimePickerDialog(getActivity(), this, i, j, true);
+    int hour = ReminderTimeDialog.calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = ReminderTimeDialog.calendar.get(Calendar.MINUTE);
+    return new TimePickerDialog(getActivity(), this, hour, minute, true);
   }
   
   /**
