@@ -517,8 +517,8 @@ public final class ChannelFragment extends Fragment {
 			for (int i= count -1; i >= 0; i--) {
 				if (checked.valueAt(i) == true) {
 					PodcastTimeFormatter selectedItem = items.get(checked.keyAt(i));
-					boolean os = PlaylistHelper.addItemToPlaylist(context, selectedItem, 2);
-					if (os) {
+					boolean added = PlaylistHelper.addItemToPlaylist(context, selectedItem, 2);
+					if (added) {
 						playlistCount++;
 					}
 					if (autoDownload) {

@@ -191,7 +191,7 @@ public class DetailActivity extends AppCompatActivity {
             }
         } else if ( savedChannel != null ) {
             String mImage = savedChannel.image;
-            String mTitle2 = AppUtils.cleanValue(savedChannel.title);
+            String mTitle = AppUtils.cleanValue(savedChannel.title);
             // The saved title is only cleaned here; showTitle decodes it. The description has its
             // HTML stripped.
             String mDescription = AppUtils.stripHtml(savedChannel.description);
@@ -244,7 +244,7 @@ public class DetailActivity extends AppCompatActivity {
             mLanguage = getLanguageName(mLanguage);
 
             showCategories(mCategoryId1, mCategoryId2, mCategoryId3, mCategoryId4, mCategoryId5);
-            showTitle(mTitle2);
+            showTitle(mTitle);
             showExplicit(mExplicit);
             showLanguage(mLanguage);
             showCopyright(mCopyright);
@@ -253,7 +253,7 @@ public class DetailActivity extends AppCompatActivity {
             loadImage(mImage);
 
             updateSubscribeButton();
-            bindSubscribeButton(mTitle2);
+            bindSubscribeButton(mTitle);
 
         } else {
             finish();

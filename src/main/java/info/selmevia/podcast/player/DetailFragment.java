@@ -317,11 +317,11 @@ public final class DetailFragment extends Fragment
 		return rootView;
 	}
 
-	private void setContactInfo(String scription,
+	private void setContactInfo(String description,
 			String ownerEmail, String link) {
 		this.linkView.setText(link);
 		this.emailView.setText(ownerEmail);
-		this.descriptionView.setText(scription);
+		this.descriptionView.setText(description);
 	}
 
 	/**
