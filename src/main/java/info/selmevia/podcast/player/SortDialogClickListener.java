@@ -5,27 +5,27 @@ import android.content.DialogInterface;
 import android.widget.Spinner;
 
 /**
- * Constructor order is sort, order, filter, duration, status spinner. buildOrderBy takes the
- * selected positions in that same order.
+ * Constructor order is show, sortBy, autoAdd, autoDownload, autoKeep spinner. buildOrderBy takes
+ * the selected positions in that same order.
  */
 final class SortDialogClickListener
   implements DialogInterface.OnClickListener
 {
-  private Spinner filterSpinner;
+  private Spinner autoAddSpinner;
   private Context context;
-  private Spinner durationSpinner;
+  private Spinner autoDownloadSpinner;
   private Channel channel;
-  private Spinner orderSpinner;
-  private Spinner statusSpinner;
-  private Spinner sortSpinner;
+  private Spinner sortBySpinner;
+  private Spinner autoKeepSpinner;
+  private Spinner showSpinner;
   
-  SortDialogClickListener(Spinner spinner1, Spinner spinner2, Spinner spinner3, Spinner spinner4, Spinner spinner5, Channel chn, Context c)
+  SortDialogClickListener(Spinner showSpinner, Spinner sortBySpinner, Spinner autoAddSpinner, Spinner autoDownloadSpinner, Spinner autoKeepSpinner, Channel chn, Context c)
   {
-    this.sortSpinner = spinner1;
-    this.orderSpinner = spinner2;
-    this.filterSpinner = spinner3;
-    this.durationSpinner = spinner4;
-    this.statusSpinner = spinner5;
+    this.showSpinner = showSpinner;
+    this.sortBySpinner = sortBySpinner;
+    this.autoAddSpinner = autoAddSpinner;
+    this.autoDownloadSpinner = autoDownloadSpinner;
+    this.autoKeepSpinner = autoKeepSpinner;
     this.channel = chn;
     this.context = c;
   }
@@ -33,7 +33,7 @@ final class SortDialogClickListener
   @Override
   public final void onClick(DialogInterface dialog, int paramInt)
   {
-    String orderBy = AppUtils.buildOrderBy(this.sortSpinner.getSelectedItemPosition(), this.orderSpinner.getSelectedItemPosition(), this.filterSpinner.getSelectedItemPosition(), this.durationSpinner.getSelectedItemPosition(), this.statusSpinner.getSelectedItemPosition());
+    String orderBy = AppUtils.buildOrderBy(this.showSpinner.getSelectedItemPosition(), this.sortBySpinner.getSelectedItemPosition(), this.autoAddSpinner.getSelectedItemPosition(), this.autoDownloadSpinner.getSelectedItemPosition(), this.autoKeepSpinner.getSelectedItemPosition());
 
     if (channel != null)
     {
