@@ -24,7 +24,7 @@ public class ExpandableHeightListView extends ListView {
    * Measurement is left to ListView; both measure specs are passed through unchanged.
    */
   @Override
-  public void onMeasure(int ms, int h) {
-    super.onMeasure(ms, h);
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 }

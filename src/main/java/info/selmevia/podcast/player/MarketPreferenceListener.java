@@ -16,7 +16,7 @@ final class MarketPreferenceListener implements Preference.OnPreferenceClickList
 
     public final boolean onPreferenceClick(Preference preference) {
         Uri marketUri = Uri.parse("market://details?id=" + this.packageName);
-        Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         try {
             // With no app for the market scheme, the exception is swallowed and the click does
             // nothing.

@@ -37,7 +37,7 @@ final class ProductListAdapter extends ArrayAdapter<FeedEntry>
              holder = (ProductRowHolder) view.getTag();
         }
 
-        FeedEntry entry = (FeedEntry) activity.products.get(position);
+        FeedEntry entry = activity.products.get(position);
         holder.titleView.setText(entry.title);
         // The link is shown as the description and the author as the button label. The entry is
         // stored as the tag so the click listener knows which product was chosen.

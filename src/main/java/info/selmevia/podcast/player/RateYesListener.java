@@ -18,7 +18,7 @@ final class RateYesListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
           Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-          Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+          Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
           try {
                 activity.startActivity(goToMarket);
