@@ -37,10 +37,10 @@ final class ChannelMultiChoiceListener
 	@Override
 	public final void onDestroyActionMode(ActionMode paramActionMode)
 	{
-		ChannelListAdapter mlistadapter = this.fragment.adapter;
+		ChannelListAdapter adapter = this.fragment.adapter;
 		// A fresh array clears every selection, so the next mode starts empty.
-		mlistadapter.checkedItems = new SparseBooleanArray();
-		mlistadapter.notifyDataSetChanged();
+		adapter.checkedItems = new SparseBooleanArray();
+		adapter.notifyDataSetChanged();
 
 		if (this.activity != null)
 			this.activity.setActionModeActive(false);
@@ -94,7 +94,7 @@ final class ChannelMultiChoiceListener
 	}
 
 	@Override
-	public final void onItemCheckedStateChanged(ActionMode paramActionMode, int paramInt, long paramLong, boolean addChecked)
+	public final void onItemCheckedStateChanged(ActionMode paramActionMode, int position, long paramLong, boolean addChecked)
 	{
 		// The framework's checked flag is ignored; the stored state for the row is toggled
 		// instead.
@@ -108,15 +108,15 @@ final class ChannelMultiChoiceListener
 
 		// Header rows are subtracted to match getView positions. With one header, list position 3
 		// becomes key 2.
-		paramInt -= this.fragment.listView.getHeaderViewsCount();
+		position -= this.fragment.listView.getHeaderViewsCount();
 
 		sbArray = this.fragment.adapter.checkedItems;
-		if (sbArray.get(paramInt))
+		if (sbArray.get(position))
 			addChecked = false;
 		if (addChecked)
-			sbArray.put(paramInt, addChecked);
+			sbArray.put(position, addChecked);
 		else
-			sbArray.delete(paramInt);
+			sbArray.delete(position);
 
 		this.fragment.adapter.notifyDataSetChanged();
 	}

@@ -51,13 +51,13 @@ final class DetailPagerAdapter extends FragmentStatePagerAdapter
         	// an object, previewFragment stays null and null is returned.
         	if(previewFragment == null)
         	{
-	    		JsonElement er2 = new JsonParser().parse(activity.json);
+	    		JsonElement el = new JsonParser().parse(activity.json);
 	    		
-	    		if(er2.isJsonObject())
+	    		if(el.isJsonObject())
 	    		{
-	        		JsonObject j2 = (JsonObject)er2;
+	        		JsonObject feedObject = (JsonObject)el;
 	        		
-	        		JsonElement urlE = j2.get("url");
+	        		JsonElement urlE = feedObject.get("url");
 	        		// For a string value, toString on a JsonElement returns JSON text, so the
 	        		// quotes are kept; normalizeUrl gets it in that form.
 	        		String strURL = urlE.toString();
