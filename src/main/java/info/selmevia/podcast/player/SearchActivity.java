@@ -430,15 +430,15 @@ public class SearchActivity extends AppCompatActivity
 
 			if (isOnline)
 			{
-				String query1 = intent.getStringExtra(SearchManager.QUERY);
+				String searchQuery = intent.getStringExtra(SearchManager.QUERY);
 
 				catId = intent.getIntExtra("catIdfk", -1);
 
-				startSearch(query1, catId, 1);
+				startSearch(searchQuery, catId, 1);
 
 				if (searchView != null)
 				{
-					searchView.setQuery(query1, false);
+					searchView.setQuery(searchQuery, false);
 					searchView.clearFocus();
 				}
 			}

@@ -16,17 +16,17 @@ final class SearchActivityQueryListener
      * Starts page 1 with the current category before saving the query. Returning true marks the
      * submit as handled.
      */
-    public final boolean onQueryTextSubmit(String s)
+    public final boolean onQueryTextSubmit(String query)
     {
-        activity.startSearch(s, activity.catId, 1);
-        activity.query = s;
+        activity.startSearch(query, activity.catId, 1);
+        activity.query = query;
         return true;
     }
 
     /**
      * Returning false leaves text changes to SearchView, so typing alone starts no search.
      */
-    public final boolean onQueryTextChange(String s)
+    public final boolean onQueryTextChange(String newText)
     {
         return false;
     }
