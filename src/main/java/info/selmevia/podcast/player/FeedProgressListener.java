@@ -2,10 +2,10 @@ package info.selmevia.podcast.player;
 
 /**
  * RSS Feed 進度監聽器
- * 實作 OnItemSelectedListener 介面（Feed 更新進度回調）
+ * 實作 RefreshProgressListener 介面（Feed 更新進度回調）
  * 用於接收 FeedUpdater 的進度更新並傳遞到 RssParseTask3
  */
-final class FeedProgressListener implements OnItemSelectedListener {
+final class FeedProgressListener implements RefreshProgressListener {
 	/** 管理此監聽器的 RssParseTask3 */
 	private RssParseTask3 task;
 
@@ -25,7 +25,7 @@ final class FeedProgressListener implements OnItemSelectedListener {
 	 * @param position 進度值
 	 */
 	@Override
-	public final void onItemSelected(int position) {
+	public final void onProgress(int position) {
 		// The value is wrapped in an Integer[] because onProgressUpdate casts its values to
 		// Integer[] and reads index 0.
 		task.postProgress(new Integer[] { Integer.valueOf(position) });

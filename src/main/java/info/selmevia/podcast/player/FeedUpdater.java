@@ -154,9 +154,9 @@ public final class FeedUpdater {
     	}
 	}
 	
-	private OnItemSelectedListener progressListener;
+	private RefreshProgressListener progressListener;
 	
-	public final void setProgressListener(OnItemSelectedListener l) {
+	public final void setProgressListener(RefreshProgressListener l) {
 		progressListener = l;
 	}
 	
@@ -482,7 +482,7 @@ public final class FeedUpdater {
 							if (grow > 100) {
 								grow = 100;
 							}
-							progressListener.onItemSelected(grow);
+							progressListener.onProgress(grow);
 						}
 						
 						// This check runs after progress is reported but before the item is
@@ -497,7 +497,7 @@ public final class FeedUpdater {
 							if (grow > 100) {
 								grow = 100;
 							}
-							progressListener.onItemSelected(grow);
+							progressListener.onProgress(grow);
 						}
 					}
 					

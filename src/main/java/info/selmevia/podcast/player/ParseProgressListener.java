@@ -4,7 +4,7 @@ package info.selmevia.podcast.player;
  * Forwards parser progress to the task, which relays it to the UI thread.
  */
 final class ParseProgressListener
-  implements OnItemSelectedListener
+  implements RefreshProgressListener
 {
   private RssFetchTask task;
   
@@ -14,7 +14,7 @@ final class ParseProgressListener
   }
   
   @Override
-  public final void onItemSelected(int progress)
+  public final void onProgress(int progress)
   {
     task.reportProgress(progress);
   }

@@ -4,7 +4,7 @@ package info.selmevia.podcast.player;
  * Passes parser progress into the task's publishProgress, so onProgressUpdate receives it on the
  * UI thread.
  */
-final class RssProgressListener2 implements OnItemSelectedListener
+final class RssProgressListener2 implements RefreshProgressListener
 {
 	private RssParseTask2 task;
 	
@@ -13,7 +13,7 @@ final class RssProgressListener2 implements OnItemSelectedListener
 		task = t;
 	}
 
-	public void onItemSelected(int value) 
+	public void onProgress(int value) 
 	{
 		task.reportProgress(value);
 	}

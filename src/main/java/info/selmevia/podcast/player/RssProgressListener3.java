@@ -1,6 +1,6 @@
 package info.selmevia.podcast.player;
 
-final class RssProgressListener3 implements OnItemSelectedListener {
+final class RssProgressListener3 implements RefreshProgressListener {
     private RssParseTask4 task;
 
     RssProgressListener3(RssParseTask4 rssParseTask4) {
@@ -8,7 +8,7 @@ final class RssProgressListener3 implements OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(int i) {
+    public final void onProgress(int i) {
         this.task.postProgress(i);
     }
 }

@@ -4,7 +4,7 @@ package info.selmevia.podcast.player;
  * RSS 更新進度監聽器
  * 接收解析器回調並更新工作的進度
  */
-final class RssUpdateProgressListener implements OnItemSelectedListener {
+final class RssUpdateProgressListener implements RefreshProgressListener {
 	/** RSS 更新工作 */
 	private RssUpdateTask task;
 
@@ -25,7 +25,7 @@ final class RssUpdateProgressListener implements OnItemSelectedListener {
 	 * @param progress 進度百分比
 	 */
 	@Override
-	public final void onItemSelected(int progress) {
+	public final void onProgress(int progress) {
 		// 將進度傳遞給工作
 		task.postProgress(new Integer[] { Integer.valueOf(progress) });
 	}
