@@ -16,7 +16,7 @@ final class DetailSubscribeConfirmListener implements DialogInterface.OnClickLis
 		// Starts parsing the feed in the background, then updates the subscribe button straight
 		// away without waiting for the parse.
 		String strURL = activity.getFeedUrl();
-		new RssParseTask2(activity).execute(new String[]{strURL});
+		new NewDetailSubscribeTask(activity).execute(new String[]{strURL});
 		
 		BGService.skipFlag = true;
 		

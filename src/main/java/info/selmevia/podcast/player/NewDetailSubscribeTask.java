@@ -8,7 +8,7 @@ import android.widget.Toast;
  * Parses and refreshes the feed at the given url from the detail screen, and drives the activity's
  * progress dialog.
  */
-final class RssParseTask2 extends AsyncTask<String, Integer, Boolean>
+final class NewDetailSubscribeTask extends AsyncTask<String, Integer, Boolean>
 {
 	private NewDetailActivity activity;
 	
@@ -16,7 +16,7 @@ final class RssParseTask2 extends AsyncTask<String, Integer, Boolean>
 	
 	private String url = "";
 	
-	RssParseTask2(NewDetailActivity a)
+	NewDetailSubscribeTask(NewDetailActivity a)
 	{ 
 		this.activity = a;
 	}
@@ -102,7 +102,7 @@ final class RssParseTask2 extends AsyncTask<String, Integer, Boolean>
 			
 			parser = new FeedUpdater(url, activity.context);
 			
-			parser.setProgressListener(new RssProgressListener2(RssParseTask2.this));
+			parser.setProgressListener(new NewDetailSubscribeProgressListener(this));
 			
 			if (parser.feedValid) 
 			{

@@ -4,11 +4,11 @@ package info.selmevia.podcast.player;
  * Passes parser progress into the task's publishProgress, so onProgressUpdate receives it on the
  * UI thread.
  */
-final class RssProgressListener2 implements RefreshProgressListener
+final class NewDetailSubscribeProgressListener implements RefreshProgressListener
 {
-	private RssParseTask2 task;
+	private NewDetailSubscribeTask task;
 	
-	RssProgressListener2(RssParseTask2 t)
+	NewDetailSubscribeProgressListener(NewDetailSubscribeTask t)
 	{
 		task = t;
 	}
