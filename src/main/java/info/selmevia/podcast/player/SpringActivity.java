@@ -274,7 +274,7 @@ public class SpringActivity extends AppCompatActivity {
 
                     }
                     else{
-                        RssParseTask3 task = new RssParseTask3(this);
+                        SpringSubscribeTask task = new SpringSubscribeTask(this);
                         task.execute(new String[]{feed});
                     }
                 }

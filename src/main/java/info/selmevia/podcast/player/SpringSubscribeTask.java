@@ -12,7 +12,7 @@ import android.util.Log;
  * 2. onProgressUpdate: 即時更新進度對話框
  * 3. onPostExecute: 完成後隱藏對話框並通知 SpringActivity
  */
-final class RssParseTask3 extends AsyncTask {
+final class SpringSubscribeTask extends AsyncTask {
 	/** 對 SpringActivity 的參考 */
 	private SpringActivity activity;
 
@@ -26,7 +26,7 @@ final class RssParseTask3 extends AsyncTask {
 	 * 建構函數
 	 * @param activity 主活動的參考
 	 */
-	RssParseTask3(SpringActivity activity) {
+	SpringSubscribeTask(SpringActivity activity) {
 		this.activity = activity;
 	}
 
@@ -126,7 +126,7 @@ final class RssParseTask3 extends AsyncTask {
 			parser = new FeedUpdater(url, activity.context);
 
 			// 設定進度監聽器（更新 UI）
-			parser.setProgressListener(new FeedProgressListener(this));
+			parser.setProgressListener(new SpringSubscribeProgressListener(this));
 
 			// 執行解析（重新整理 Feed）
 			if (parser.feedValid) {

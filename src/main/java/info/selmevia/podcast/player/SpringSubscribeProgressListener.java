@@ -3,17 +3,17 @@ package info.selmevia.podcast.player;
 /**
  * RSS Feed 進度監聽器
  * 實作 RefreshProgressListener 介面（Feed 更新進度回調）
- * 用於接收 FeedUpdater 的進度更新並傳遞到 RssParseTask3
+ * 用於接收 FeedUpdater 的進度更新並傳遞到 SpringSubscribeTask
  */
-final class FeedProgressListener implements RefreshProgressListener {
-	/** 管理此監聽器的 RssParseTask3 */
-	private RssParseTask3 task;
+final class SpringSubscribeProgressListener implements RefreshProgressListener {
+	/** 管理此監聽器的 SpringSubscribeTask */
+	private SpringSubscribeTask task;
 
 	/**
 	 * 建構函數
 	 * @param task 父 AsyncTask 實例
 	 */
-	FeedProgressListener(RssParseTask3 task) {
+	SpringSubscribeProgressListener(SpringSubscribeTask task) {
 		this.task = task;
 	}
 
