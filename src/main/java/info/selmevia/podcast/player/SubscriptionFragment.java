@@ -370,7 +370,7 @@ public final class SubscriptionFragment extends Fragment{
 		}
 	   
 	   public final void addFeed(final String url){
-		   new RssParseTask4(this).execute(new String[] { url });
+		   new AddFeedTask(this).execute(new String[] { url });
 	   }
 	   
     public static void openChannelEvent(Context context, int fragmentId, FeedUpdater feedUpdater){

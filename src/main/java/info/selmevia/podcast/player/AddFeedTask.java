@@ -4,17 +4,17 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-final class RssParseTask4 extends AsyncTask {
+final class AddFeedTask extends AsyncTask {
     private String feedUrl;
     private FeedUpdater parser;
     private SubscriptionFragment fragment;
 
-    RssParseTask4(SubscriptionFragment subscriptionFragment) {
+    AddFeedTask(SubscriptionFragment subscriptionFragment) {
         this.feedUrl = "";
         this.fragment = subscriptionFragment;
     }
 
-    RssParseTask4(SubscriptionFragment subscriptionFragment, byte b) {
+    AddFeedTask(SubscriptionFragment subscriptionFragment, byte b) {
         this(subscriptionFragment);
     }
 
@@ -29,7 +29,7 @@ final class RssParseTask4 extends AsyncTask {
             long currentTimeMillis = System.currentTimeMillis();
             this.feedUrl = urls[0];
             this.parser = new FeedUpdater(this.feedUrl, this.fragment.activity);
-            this.parser.setProgressListener(new RssProgressListener3(this));
+            this.parser.setProgressListener(new AddFeedProgressListener(this));
             if (this.parser.feedValid) {
                 this.parser.refreshFeed(100);
             } else {
