@@ -94,7 +94,7 @@ final class DetailSubscribeTask extends AsyncTask {
 			// Only the first URL is used.
 			this.feedUrl = urls[0];
 			this.parser = new FeedUpdater(this.feedUrl, activity.context);
-			this.parser.setProgressListener(new ParseProgressListener2(this));
+			this.parser.setProgressListener(new DetailSubscribeProgressListener(this));
 
 			if (this.parser.feedValid) {
 				
