@@ -9,14 +9,14 @@ import java.util.concurrent.Callable;
 /**
  * Renames an existing custom category, then runs onRename.
  */
-final class RenameClickListener2 implements DialogInterface.OnClickListener
+final class RenameCategoryClickListener implements DialogInterface.OnClickListener
 {
     private EditText input;
     private Context context;
     private Category item;
     private Callable onRename;
 
-    RenameClickListener2(EditText _input, Context context, Category item, Callable onRename)
+    RenameCategoryClickListener(EditText _input, Context context, Category item, Callable onRename)
     {
         this.input = _input;
         this.context = context;
