@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * Hides the soft keyboard for the input whenever the dialog is dismissed, however it closes.
  */
-final class TextRefreshDismissListener implements DialogInterface.OnDismissListener
+final class EditCategoryDismissListener implements DialogInterface.OnDismissListener
 {
     private Context context;
     private EditText input;
 
-    TextRefreshDismissListener(Context context, EditText input) {
+    EditCategoryDismissListener(Context context, EditText input) {
         this.context = context;
         this.input = input;
     }

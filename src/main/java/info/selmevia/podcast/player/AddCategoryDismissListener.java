@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * Hides the soft keyboard for the input whenever the dialog is dismissed, whichever way it closes.
  */
-final class RefreshOnDismissListener implements DialogInterface.OnDismissListener
+final class AddCategoryDismissListener implements DialogInterface.OnDismissListener
 {
     private Context context;
     private EditText input;
 
-    RefreshOnDismissListener(Context context, EditText input) {
+    AddCategoryDismissListener(Context context, EditText input) {
         this.context = context;
         this.input = input;
     }
