@@ -181,154 +181,154 @@ public final class FeedParser
                 // A fresh Channel is set first. If anything throws before the fields are filled,
                 // channel stays blank rather than keeping the previous feed's values.
                 channel = new Channel();
-                String s = selectText(document, xpath, "/rss/channel/title");
-                String s1 = selectText(document, xpath, "/rss/channel/link");
-                String s2 = selectText(document, xpath, "/rss/channel/language");
-                String s3 = selectText(document, xpath, "/rss/channel/copyright");
-                String s4 = selectText(document, xpath, "/rss/channel/subtitle");
-                String s5 = selectText(document, xpath, "/rss/channel/author");
-                String s6 = selectText(document, xpath, "/rss/channel/summary");
-                String s7 = selectText(document, xpath, "/rss/channel/description");
-                String s8 = selectText(document, xpath, "/rss/channel/owner/name");
-                String s9 = selectText(document, xpath, "/rss/channel/owner/email");
-                String s10 = selectAttribute(document, xpath, "/rss/channel/image", "href");
-                String as[] = selectAttributes(document, xpath, "/rss/channel/category", "text");
+                String title = selectText(document, xpath, "/rss/channel/title");
+                String link = selectText(document, xpath, "/rss/channel/link");
+                String language = selectText(document, xpath, "/rss/channel/language");
+                String copyright = selectText(document, xpath, "/rss/channel/copyright");
+                String subtitle = selectText(document, xpath, "/rss/channel/subtitle");
+                String author = selectText(document, xpath, "/rss/channel/author");
+                String summary = selectText(document, xpath, "/rss/channel/summary");
+                String description = selectText(document, xpath, "/rss/channel/description");
+                String ownerName = selectText(document, xpath, "/rss/channel/owner/name");
+                String ownerEmail = selectText(document, xpath, "/rss/channel/owner/email");
+                String image = selectAttribute(document, xpath, "/rss/channel/image", "href");
+                String categories[] = selectAttributes(document, xpath, "/rss/channel/category", "text");
                 // Subtitle falls back in this order: summary, then description, then title. For
                 // example, with an empty subtitle and summary and a description of "Weekly talk",
                 // the subtitle becomes "Weekly talk".
-                if (s4.equals(""))
+                if (subtitle.equals(""))
                 {
-                    if (s6.equals(""))
+                    if (summary.equals(""))
                     {
-                        if (s7.equals(""))
-                            s4 = s;
+                        if (description.equals(""))
+                            subtitle = title;
                         else
-                            s4 = s7;
+                            subtitle = description;
                     } else
                     {
-                        s4 = s6;
+                        subtitle = summary;
                     }
                 }
-                // Equals as[0] when any category has a text attribute, and "" otherwise.
-                String s11 = selectAttribute(document, xpath, "/rss/channel/category", "text");
+                // Equals categories[0] when any category has a text attribute, and "" otherwise.
+                String category = selectAttribute(document, xpath, "/rss/channel/category", "text");
                 // 0 for video feeds, 1 for everything else
-                int j;
+                int audio;
                 // Substring checks on the raw XML, where the first match wins. Any type="video…"
                 // attribute makes the feed video even if audio types appear too. File extensions
                 // are checked only when no type matched, and they match anywhere in the text,
                 // links included.
                 if (feedXml.contains("type='video") || feedXml.contains("type=\"video"))
-                    j = 0;
+                    audio = 0;
                 else    
                 if (feedXml.contains("type='audio") || feedXml.contains("type=\"audio"))
-                    j = 1;
+                    audio = 1;
                 else    
                 if (feedXml.contains("type='x-audio") || feedXml.contains("type=\"x-audio"))
-                    j = 1;
+                    audio = 1;
                 else    
                 if (feedXml.contains("type='mp3") || feedXml.contains("type=\"mp3"))
-                    j = 1;
+                    audio = 1;
                 else    
                 if (feedXml.contains(".m4v") || feedXml.contains(".mp4") || feedXml.contains(".mov") || feedXml.contains(".avi") || feedXml.contains(".wmv"))
-                    j = 0;
+                    audio = 0;
                 else 
                 if (feedXml.contains(".mp3") || feedXml.contains(".m4a") || feedXml.contains(".wav"))
-                    j = 1;
+                    audio = 1;
                 else    
-                    j = 1;
+                    audio = 1;
                 // Only "yes" yields 1. "clean", "no", any other value and a missing tag all leave
                 // 0.
-                String s12 = selectText(document, xpath, "/rss/channel/explicit");
-                long l = 0L;
-                if(s12.equals("clean"))
-                    l = 0L;
+                String explicitText = selectText(document, xpath, "/rss/channel/explicit");
+                long explicit = 0L;
+                if(explicitText.equals("clean"))
+                    explicit = 0L;
                 else
-                if(s12.equals("yes"))
-                    l = 1L;
+                if(explicitText.equals("yes"))
+                    explicit = 1L;
                 else
-                if(s12.equals("no"))
-                    l = 0L;
-                String s14 = feedUrl;
-                String s13 = selectText(document, xpath, "/rss/channel/keywords");
+                if(explicitText.equals("no"))
+                    explicit = 0L;
+                String url = feedUrl;
+                String keywords = selectText(document, xpath, "/rss/channel/keywords");
                 // The hash is taken from the re-serialized document text, not from the downloaded
                 // bytes.
-                String s15 = AppUtils.documentToString(document);
-                String s16 = AppUtils.computeHash(s15);
+                String xmlText = AppUtils.documentToString(document);
+                String hash = AppUtils.computeHash(xmlText);
                 // Both the date and the last-update text are set to the current time.
-                String s18 = AppUtils.formatDate(new Date());
-                String s19 = AppUtils.formatDate(new Date());
+                String updateDate = AppUtils.formatDate(new Date());
+                String refreshDate = AppUtils.formatDate(new Date());
                 // -1 means no category at that position. An unknown label also gives -1, so the
                 // two cases look the same.
-                int j1 = -1;
-                int k = -1;
-                int k1 = -1;
-                int m = -1;
-                int n = -1;
+                int cat1 = -1;
+                int cat2 = -1;
+                int cat3 = -1;
+                int cat4 = -1;
+                int cat5 = -1;
                 // codes of the first five categories
-                for(int i1 = 0; i1 != as.length; i1++)
+                for(int i1 = 0; i1 != categories.length; i1++)
                 {
                     // Position decides the slot. Codes for the first to fifth categories land in
-                    // j1, k, k1, m and n. From the sixth category on, lookups still run but
+                    // cat1, cat2, cat3, cat4 and cat5. From the sixth category on, lookups still run but
                     // nothing is stored.
-                    int l1 = lookupCode(as[i1]);
+                    int code = lookupCode(categories[i1]);
                     if(i1 == 0)
                     {
-                        j1 = l1;
+                        cat1 = code;
                         continue;
                     }
                     if(i1 == 1)
                     {
-                        k = l1;
+                        cat2 = code;
                         continue;
                     }
                     if(i1 == 2)
                     {
-                        k1 = l1;
+                        cat3 = code;
                         continue;
                     }
                     if(i1 == 3)
                     {
-                        m = l1;
+                        cat4 = code;
                         continue;
                     }
                     if(i1 == 4)
-                        n = l1;
+                        cat5 = code;
                 }
 
-                channel.title = s;
-                channel.link = s1;
-                channel.language = s2;
-                channel.copyright = s3;
-                channel.subtitle = s4;
-                channel.author = s5;
-                channel.summary = s6;
-                channel.description = s7;
-                channel.ownerName = s8;
-                channel.ownerEmail = s9;
-                channel.image = s10;
-                channel.category = s11;
+                channel.title = title;
+                channel.link = link;
+                channel.language = language;
+                channel.copyright = copyright;
+                channel.subtitle = subtitle;
+                channel.author = author;
+                channel.summary = summary;
+                channel.description = description;
+                channel.ownerName = ownerName;
+                channel.ownerEmail = ownerEmail;
+                channel.image = image;
+                channel.category = category;
                 // categoryText is always empty here. The numeric codes go into cat1Idfk through
                 // cat5Idfk instead.
                 channel.categoryText = "";
-                channel.explicitNum = l;
+                channel.explicitNum = explicit;
                 channel.catNum = 0L;
                 channel.imageoffline = "";
                 channel.orderNum = 0L;
                 channel.disableNum = 0L;
-                channel.userDefineName = s;
-                channel.url = s14;
-                channel.keyword = s13;
-                channel.tag = s16;
-                channel.serverUpdateDate = s18;
-                channel.lastRefreshDate = s19;
+                channel.userDefineName = title;
+                channel.url = url;
+                channel.keyword = keywords;
+                channel.tag = hash;
+                channel.serverUpdateDate = updateDate;
+                channel.lastRefreshDate = refreshDate;
                 channel.disableNum = 0L;
                 // 0 means video and 1 means anything else, as decided above.
-                channel.audioNum = j;
-                channel.cat1Idfk = j1;
-                channel.cat2Idfk = k;
-                channel.cat3Idfk = k1;
-                channel.cat4Idfk = m;
-                channel.cat5Idfk = n;
+                channel.audioNum = audio;
+                channel.cat1Idfk = cat1;
+                channel.cat2Idfk = cat2;
+                channel.cat3Idfk = cat3;
+                channel.cat4Idfk = cat4;
+                channel.cat5Idfk = cat5;
                 channel.json = "";
                 try
                 {
@@ -349,39 +349,39 @@ public final class FeedParser
                         for (int j2 = 0; j2 != nodelist1.getLength(); j2++)
                         {
                             Node node = nodelist1.item(j2);
-                            String s20 = node.getNodeName();
+                            String nodeName = node.getNodeName();
 
-                            String s21 = node.getTextContent();
-                            if (s20.equals("title"))
-                                podcasttimeformatter.item.title = AppUtils.cleanText(s21);
+                            String text = node.getTextContent();
+                            if (nodeName.equals("title"))
+                                podcasttimeformatter.item.title = AppUtils.cleanText(text);
                             else
-                            if (s20.equals("itunes:subtitle"))
-                                podcasttimeformatter.item.subtitle = s21;
+                            if (nodeName.equals("itunes:subtitle"))
+                                podcasttimeformatter.item.subtitle = text;
                             else
-                            if (s20.equals("itunes:author"))
-                                podcasttimeformatter.item.author = s21;
+                            if (nodeName.equals("itunes:author"))
+                                podcasttimeformatter.item.author = text;
                             else
-                            if (s20.equals("itunes:summary"))
-                                podcasttimeformatter.item.summary = AppUtils.cleanText(s21);
+                            if (nodeName.equals("itunes:summary"))
+                                podcasttimeformatter.item.summary = AppUtils.cleanText(text);
                             else
-                            if (s20.equals("guid"))
-                                podcasttimeformatter.item.guid = s21;
+                            if (nodeName.equals("guid"))
+                                podcasttimeformatter.item.guid = text;
                             else
-                            if (s20.equals("pubDate"))
+                            if (nodeName.equals("pubDate"))
                             {
-                                podcasttimeformatter.item.pubDate = s21;
+                                podcasttimeformatter.item.pubDate = text;
                                 // pubTime is derived from the same pubDate string so the two stay
                                 // consistent.
                                 podcasttimeformatter.item.pubDateNum = PodcastTimeFormatter.parseToMillis(podcasttimeformatter.item.pubDate);
                             } else
-                            if (s20.equals("itunes:explicit"))
-                                podcasttimeformatter.item.explicit = s21;
+                            if (nodeName.equals("itunes:explicit"))
+                                podcasttimeformatter.item.explicit = text;
                             else
-                            if (s20.equals("itunes:duration"))
+                            if (nodeName.equals("itunes:duration"))
                             {
-                                podcasttimeformatter.item.duration = s21;
+                                podcasttimeformatter.item.duration = text;
                             } else
-                            if (s20.equals("enclosure"))
+                            if (nodeName.equals("enclosure"))
                             {
                                 // Each enclosure attribute is copied only when present. The length
                                 // stays a string.
