@@ -3,6 +3,7 @@ package info.selmevia.podcast.player;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
@@ -17,6 +18,6 @@ public class DeleteJobGCMService extends GcmTaskService {
 		// Unlike the alarm path, this runs without checking BGService state. It always returns 0,
 		// the success result.
 		BGService.runDeleteJob(this.context, false);
-		return 0;
+		return GcmNetworkManager.RESULT_SUCCESS;
 	}
 }

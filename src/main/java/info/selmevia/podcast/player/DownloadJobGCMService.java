@@ -3,6 +3,7 @@ package info.selmevia.podcast.player;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
@@ -21,8 +22,8 @@ public class DownloadJobGCMService extends GcmTaskService {
             e.printStackTrace();
         }
 
-        // 0 is GcmNetworkManager.RESULT_SUCCESS; exceptions are caught above, so every run is
+        // Exceptions are caught above, so every run is
         // reported as successful.
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 }
