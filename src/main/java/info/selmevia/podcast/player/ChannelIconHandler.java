@@ -12,16 +12,16 @@ final class ChannelIconHandler extends Handler {
         super(looper);
     }
     /**
-     * message.obj must be a SelectionState; its label gives the image URL and its index the
+     * message.obj must be a ChannelIconRequest; its label gives the image URL and its index the
      * channel id.
      */
     @Override public final void handleMessage(Message message) {
         super.handleMessage(message);
         // Without an app context the message is ignored.
         if (BGService.appContext != null) {
-            SelectionState state = (SelectionState) message.obj;
-            String url = AppUtils.toImageUrl(state.label);
-            int index = state.index;
+            ChannelIconRequest request = (ChannelIconRequest) message.obj;
+            String url = AppUtils.toImageUrl(request.label);
+            int index = request.index;
             Glide.with(BGService.appContext).load(url).asBitmap()
                     .placeholder(R.drawable.channel_default_small)
                     .into(new ChannelColorTarget(this, 24, 24, index));

@@ -389,7 +389,7 @@ public final class FeedUpdater {
 					channelId = ch.id;
 
 					// The new channel's colour is taken from its image on the main looper.
-					SelectionState icon = new SelectionState();
+					ChannelIconRequest icon = new ChannelIconRequest();
 					icon.label = ch.image;
 					icon.index = ch.id;
 					new ChannelIconHandler(Looper.getMainLooper()).obtainMessage(0, icon).sendToTarget();

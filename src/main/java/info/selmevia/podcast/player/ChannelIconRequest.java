@@ -1,6 +1,6 @@
 package info.selmevia.podcast.player;
 
-public final class SelectionState {
+public final class ChannelIconRequest {
     /**
      * Starts at index -1, which is outside any list position, with an empty label.
      */
