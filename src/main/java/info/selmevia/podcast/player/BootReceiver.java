@@ -19,10 +19,10 @@ public class BootReceiver extends BroadcastReceiver {
 			editor.putBoolean("exit", false);
 			editor.commit();
 
-			Intent cast = new Intent();
-			cast.putExtra("startbyuser", false);
-			cast.setClass(c, BGService.class);
-			c.startService(cast);
+			Intent serviceIntent = new Intent();
+			serviceIntent.putExtra("startbyuser", false);
+			serviceIntent.setClass(c, BGService.class);
+			c.startService(serviceIntent);
 		} catch (Exception ex) {
 
 		}
