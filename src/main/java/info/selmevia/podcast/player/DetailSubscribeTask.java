@@ -29,13 +29,13 @@ final class DetailSubscribeTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] onj) {
-		return this.parseFeed((String[]) onj);
+	protected Object doInBackground(Object[] params) {
+		return this.parseFeed((String[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object onj) {
-		boolean bResult = ((Boolean) onj).booleanValue();
+	protected void onPostExecute(Object result) {
+		boolean bResult = ((Boolean) result).booleanValue();
 		// Success needs a parse that ended without an exception, a valid feed and a stored channel
 		// (a feed that could not be fetched stores none).
 		if (bResult && this.parser.feedValid && this.parser.channelId != -1) {
@@ -59,18 +59,18 @@ final class DetailSubscribeTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] onj) {
-		super.onProgressUpdate((Integer[]) onj);
-		Integer[] itemId = (Integer[]) onj;
+	protected void onProgressUpdate(Object[] values) {
+		super.onProgressUpdate((Integer[]) values);
+		Integer[] progress = (Integer[]) values;
 		
 		if (activity.progressDialog != null) {
 			
 			// 100 means parsing has finished, so the dialog is cleared and closed. Any other value
 			// is shown as a percentage, e.g. 42 -> "42%".
-			if (itemId[0] != 100) {
+			if (progress[0] != 100) {
 				
 				activity.progressDialog.setTitle(this.parser.title);
-				activity.progressDialog.setMessage(itemId[0] + "%");
+				activity.progressDialog.setMessage(progress[0] + "%");
 			} else {
 				activity.progressDialog.setMessage("");
 				activity.progressDialog.dismiss();
