@@ -1,11 +1,12 @@
 package info.selmevia.podcast.player;
 
 /**
- * Name and summary with sort settings; every field starts empty or zero.
+ * A row of the add-channel grid: name, summary, icon drawable and sticky header id; every field
+ * starts empty or zero.
  */
 public final class ItemInfo {
 	public String name = "";
 	public String summary = "";
-	public int sortOrder = 0;
-	public int sortType = 0;
+	public int iconResId = 0;
+	public int headerId = 0;
 }

@@ -143,62 +143,62 @@ public class SpringActivity extends AppCompatActivity {
 
         items.clear();
 
-        ItemInfo item6 = new ItemInfo();
-        item6.name = context.getString(R.string.by_rss_search_engine);
-        item6.summary = "";
-        item6.sortOrder = R.drawable.ic_search_rss;
-        item6.sortType = 1;
+        ItemInfo searchEngineItem = new ItemInfo();
+        searchEngineItem.name = context.getString(R.string.by_rss_search_engine);
+        searchEngineItem.summary = "";
+        searchEngineItem.iconResId = R.drawable.ic_search_rss;
+        searchEngineItem.headerId = 1;
 
-        ItemInfo item7 = new ItemInfo();
-        item7.name = context.getString(R.string.by_subject);
-        item7.summary = "";
-        item7.sortOrder = R.drawable.ic_search_by_category;
-        item7.sortType = 1;
+        ItemInfo bySubjectItem = new ItemInfo();
+        bySubjectItem.name = context.getString(R.string.by_subject);
+        bySubjectItem.summary = "";
+        bySubjectItem.iconResId = R.drawable.ic_search_by_category;
+        bySubjectItem.headerId = 1;
 
-        ItemInfo item8 = new ItemInfo();
-        item8.name = context.getString(R.string.by_language);
-        item8.summary = "";
-        item8.sortOrder = R.drawable.ic_search_by_langauge;
-        item8.sortType = 1;
+        ItemInfo byLanguageItem = new ItemInfo();
+        byLanguageItem.name = context.getString(R.string.by_language);
+        byLanguageItem.summary = "";
+        byLanguageItem.iconResId = R.drawable.ic_search_by_langauge;
+        byLanguageItem.headerId = 1;
 
-        ItemInfo item2 = new ItemInfo();
-        item2.name = context.getString(R.string.rss_address);
-        item2.summary = "";
-        item2.sortOrder = R.drawable.ic_rss_input;
-        item2.sortType = 0;
+        ItemInfo rssAddressItem = new ItemInfo();
+        rssAddressItem.name = context.getString(R.string.rss_address);
+        rssAddressItem.summary = "";
+        rssAddressItem.iconResId = R.drawable.ic_rss_input;
+        rssAddressItem.headerId = 0;
 
-        ItemInfo item3 = new ItemInfo();
-        item3.name = context.getString(R.string.import_opml_file);
-        item3.summary = "";
-        item3.sortOrder = R.drawable.ic_import_opml;
-        item3.sortType = 0;
+        ItemInfo importOpmlItem = new ItemInfo();
+        importOpmlItem.name = context.getString(R.string.import_opml_file);
+        importOpmlItem.summary = "";
+        importOpmlItem.iconResId = R.drawable.ic_import_opml;
+        importOpmlItem.headerId = 0;
 
-        ItemInfo item4 = new ItemInfo();
-        item4.name = context.getString(R.string.import_database);
-        item4.summary = "";
-        item4.sortOrder = R.drawable.ic_import_data;
-        item4.sortType = 0;
+        ItemInfo importDatabaseItem = new ItemInfo();
+        importDatabaseItem.name = context.getString(R.string.import_database);
+        importDatabaseItem.summary = "";
+        importDatabaseItem.iconResId = R.drawable.ic_import_data;
+        importDatabaseItem.headerId = 0;
 
-        ItemInfo item5 = new ItemInfo();
-        item5.name = context.getString(R.string.subscribe_rss_in_browser);
-        item5.summary = "";
-        item5.sortOrder = R.drawable.ic_subscribe_browser;
-        item5.sortType = 0;
+        ItemInfo browserSubscribeItem = new ItemInfo();
+        browserSubscribeItem.name = context.getString(R.string.subscribe_rss_in_browser);
+        browserSubscribeItem.summary = "";
+        browserSubscribeItem.iconResId = R.drawable.ic_subscribe_browser;
+        browserSubscribeItem.headerId = 0;
 
-        items.add(item2);
-        items.add(item3);
-        items.add(item4);
+        items.add(rssAddressItem);
+        items.add(importOpmlItem);
+        items.add(importDatabaseItem);
 
         int networkType = AppUtils.getNetworkType(context);
 
         if(networkType != -1){
-            items.add(item6);
-            items.add(item7);
-            items.add(item8);
+            items.add(searchEngineItem);
+            items.add(bySubjectItem);
+            items.add(byLanguageItem);
         }
 
         if(networkType == -1){
-            items.add(item5);
+            items.add(browserSubscribeItem);
         }
 
         if(adapter != null)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleArrayAdapter;
 
 /**
- * Rows come from activity.items; consecutive items with the same sortType share one sticky header.
+ * Rows come from activity.items; consecutive items with the same headerId share one sticky header.
  */
 final class SpringGridAdapter extends StickyGridHeadersSimpleArrayAdapter<ItemInfo> {
 	final SpringActivity activity;
@@ -58,7 +58,7 @@ final class SpringGridAdapter extends StickyGridHeadersSimpleArrayAdapter<ItemIn
 		podcastViewHolder.title.setTag(item);
 
 		// 設置項目圖標
-		podcastViewHolder.thumbnail.setImageResource(item.sortOrder);
+		podcastViewHolder.thumbnail.setImageResource(item.iconResId);
 
 		// 訂閱點擊事件
 		podcastViewHolder.card.setOnClickListener(new SpringItemClickListener(this));
@@ -68,8 +68,8 @@ final class SpringGridAdapter extends StickyGridHeadersSimpleArrayAdapter<ItemIn
 
 	@Override
 	public final long getHeaderId(int position) {
-		// 使用 sortType 作為 header ID
-		return activity.items.get(position).sortType;
+		// 使用 headerId 作為 header ID
+		return activity.items.get(position).headerId;
 	}
 
 	@Override
@@ -83,13 +83,13 @@ final class SpringGridAdapter extends StickyGridHeadersSimpleArrayAdapter<ItemIn
 		long headerId = getHeaderId(position);
 		TextView textView = (TextView) v.findViewById(R.id.tvHeader);
 
-		// Only header ID 0 gets the add-channel title; every other sortType shows the
+		// Only header ID 0 gets the add-channel title; every other headerId shows the
 		// search-engine title.
 		if (headerId == 0L) {
-			// sortType 0: 新增 RSS 頻道
+			// headerId 0: 新增 RSS 頻道
 			textView.setText(context.getString(R.string.add_channel_rss));
 		} else {
-			// 其他 sortType: 搜尋引擎
+			// 其他 headerId: 搜尋引擎
 			textView.setText(context.getString(R.string.rss_search_engine));
 		}
 
