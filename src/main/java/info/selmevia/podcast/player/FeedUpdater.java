@@ -888,39 +888,39 @@ public final class FeedUpdater {
 					}
 				}
 				
-				String lt1 = ptf.item.title;
-				String lt 	= ptf.item.subtitle;
-				String lt2	= ptf.item.author;
-				String lt3	= ptf.item.image;
-				String lt4	= ptf.item.summary;
-				String lt5	= ptf.item.guid;
-				String lt6	= ptf.item.pubDate;
-				String lt7	= ptf.item.explicit;
-				String lt8	= ptf.item.duration;
+				String title = ptf.item.title;
+				String subtitle 	= ptf.item.subtitle;
+				String author	= ptf.item.author;
+				String image	= ptf.item.image;
+				String summary	= ptf.item.summary;
+				String guid	= ptf.item.guid;
+				String pubDate	= ptf.item.pubDate;
+				String explicit	= ptf.item.explicit;
+				String duration	= ptf.item.duration;
 				
-				String ltx8	= ptf.item.itemUrl;
-				String ltx9	= ptf.item.itemType;
-				String ltx10 = ptf.item.itemLengthText;
+				String itemUrl	= ptf.item.itemUrl;
+				String itemType	= ptf.item.itemType;
+				String itemLengthText = ptf.item.itemLengthText;
 				
-				long lx = ptf.item.pubDateNum;	
+				long pubDateNum = ptf.item.pubDateNum;	
 				
 				// localfile is derived from the enclosure URL via normalizeText.
 				String localfile = AppUtils.normalizeText(ptf.item.itemUrl);
 				
 				if (bExist == false) {
-					ptf.item.title 					= lt1; 
-					ptf.item.subtitle 				= lt;
-					ptf.item.author 				= lt2; 
-					ptf.item.image 					= lt3;
-					ptf.item.summary 				= lt4;
-					ptf.item.guid 					= lt5;
-					ptf.item.pubDate 				= lt6;
-					ptf.item.explicit				= lt7;
-					ptf.item.duration				= lt8;
+					ptf.item.title 					= title; 
+					ptf.item.subtitle 				= subtitle;
+					ptf.item.author 				= author; 
+					ptf.item.image 					= image;
+					ptf.item.summary 				= summary;
+					ptf.item.guid 					= guid;
+					ptf.item.pubDate 				= pubDate;
+					ptf.item.explicit				= explicit;
+					ptf.item.duration				= duration;
 					
-					ptf.item.itemUrl 				= ltx8; 
-					ptf.item.itemType 				= ltx9;
-					ptf.item.itemLengthText 		= ltx10;
+					ptf.item.itemUrl 				= itemUrl; 
+					ptf.item.itemType 				= itemType;
+					ptf.item.itemLengthText 		= itemLengthText;
 					ptf.item.itemFilesize 			= 0;
 					ptf.item.seekToNum 				= 0;	
 					ptf.item.errorNum 				= 0;
@@ -934,7 +934,7 @@ public final class FeedUpdater {
 					ptf.item.localfile 				= localfile;
 					ptf.item.xml 					= "";
 					ptf.item.tag 					= "";
-					ptf.item.pubDateNum 			= lx;
+					ptf.item.pubDateNum 			= pubDateNum;
 					
 					long lret;
 					if (rdb == null) {
@@ -985,14 +985,14 @@ public final class FeedUpdater {
 				} else {
 					// existing item: update it
 					ptf.item.id = (int)lid; 
-					ptf.item.title 					= lt1;
-					ptf.item.pubDate 				= lt6;
-					ptf.item.pubDateNum 			= lx;
-					ptf.item.explicit				= lt7;
-					ptf.item.duration				= lt8;
+					ptf.item.title 					= title;
+					ptf.item.pubDate 				= pubDate;
+					ptf.item.pubDateNum 			= pubDateNum;
+					ptf.item.explicit				= explicit;
+					ptf.item.duration				= duration;
 					
-					ptf.item.itemUrl 				= ltx8; 
-					ptf.item.itemType 				= ltx9;
+					ptf.item.itemUrl 				= itemUrl; 
+					ptf.item.itemType 				= itemType;
 					ptf.item.localfile 				= localfile;
 					
 					// do an update
