@@ -193,7 +193,7 @@ public final class FeedUpdater {
 			String language 			= getNodeText(document, xpath, "/rss/channel/language");
 			String copyright 			= getNodeText(document, xpath, "/rss/channel/copyright");
 			String subtitle 			= getNodeText(document, xpath, "/rss/channel/subtitle");
-			String au1 					= getNodeText(document, xpath, "/rss/channel/author");			 
+			String author					= getNodeText(document, xpath, "/rss/channel/author");			 
 			String summary				= getNodeText(document, xpath, "/rss/channel/summary");
 			String description			= getNodeText(document, xpath, "/rss/channel/description");			
 			String ownerName			= getNodeText(document, xpath, "/rss/channel/owner/name");	
@@ -306,7 +306,7 @@ public final class FeedUpdater {
 					ch.language 		= language;
 					ch.copyright 		= copyright;
 					ch.subtitle 		= subtitle;
-					ch.author 			= au1;
+					ch.author 			= author;
 					ch.summary 			= summary;
 					ch.description 		= description;
 					ch.ownerName 		= ownerName;
@@ -409,7 +409,7 @@ public final class FeedUpdater {
 					ch.language 	= language;
 					ch.copyright 	= copyright;
 					ch.subtitle 	= subtitle;
-					ch.author 		= au1;
+					ch.author 		= author;
 					ch.summary 		= summary;
 					ch.description 	= description;
 					ch.ownerName 	= ownerName;
