@@ -20,15 +20,15 @@ final class RssPreviewTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(String... strArr) {
-        return parseFeed(strArr);
+    protected final Boolean doInBackground(String... urls) {
+        return parseFeed(urls);
     }
 
     @Override
-    protected final void onPostExecute(Boolean bool) {
+    protected final void onPostExecute(Boolean parsed) {
         // Only a successful parse replaces the preview channel and items. A failure keeps whatever
         // was shown before.
-        if (bool.booleanValue() && this.parser != null) {
+        if (parsed.booleanValue() && this.parser != null) {
             this.owner.previewChannel = this.parser.channel;
             this.owner.channelItems = this.parser.items;
             if (!(this.owner.channelItems == null || this.owner.adapter == null)) {
@@ -49,14 +49,14 @@ final class RssPreviewTask extends AsyncTask<String, Integer, Boolean> {
         super.onProgressUpdate(values);
     }
 
-    private Boolean parseFeed(String... strArr) {
-        Boolean valueOf;
+    private Boolean parseFeed(String... urls) {
+        Boolean result;
         try {
             Log.d(MainActivity.TAG, "**** RSS Parsing for preview **** ");
             long currentTimeMillis = System.currentTimeMillis();
             // Only the first URL is used. An empty argument array throws, is caught, and yields
             // false.
-            this.parser = new FeedParser(strArr[0], this.owner.hostContext);
+            this.parser = new FeedParser(urls[0], this.owner.hostContext);
             // A smaller episode argument is used when not on Wi-Fi.
             if (AppUtils.isWifiConnected(this.owner.hostContext)) {
                 this.parser.parseEpisodes(9);
@@ -64,12 +64,12 @@ final class RssPreviewTask extends AsyncTask<String, Integer, Boolean> {
                 this.parser.parseEpisodes(4);
             }
             Log.d(MainActivity.TAG, "RSS parse time (preview):" + (System.currentTimeMillis() - currentTimeMillis));
-            valueOf = Boolean.valueOf(true);
+            result = Boolean.valueOf(true);
         } catch (Exception e) {
             e.printStackTrace();
-            valueOf = Boolean.valueOf(false);
+            result = Boolean.valueOf(false);
         }
-        return valueOf;
+        return result;
     }
 
     @Override
