@@ -49,8 +49,8 @@ final class AddFeedTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Boolean bool = (Boolean) result;
-        if (!(!bool.booleanValue() || this.parser == null || this.fragment.adapter == null)) {
+        Boolean parsed = (Boolean) result;
+        if (!(!parsed.booleanValue() || this.parser == null || this.fragment.adapter == null)) {
             this.fragment.loadChannels(false);
             this.fragment.adapter.notifyDataSetChanged();
         }
