@@ -1,7 +1,7 @@
 package info.selmevia.media;
 
 /**
- * Player state and error callbacks; states are the AudioSessionIds.STATE_* numbers.
+ * Player state and error callbacks; states are the Player.STATE_* numbers.
  */
 public interface PlayerListener {
     void onStateChanged(boolean playWhenReady, int playbackState);

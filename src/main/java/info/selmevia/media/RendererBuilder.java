@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * Opens one media item on the player that AudioSessionIds prepares.
+ * Opens one media item on the MediaPlayer that Player prepares.
  */
 public interface RendererBuilder {
     void setDataSource(MediaPlayer player) throws IOException;

@@ -39,7 +39,7 @@ import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.PeriodicTask;
 
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -63,8 +63,8 @@ public class BGService extends Service {
     public static PodcastTimeFormatter currentItem;
     public static String subtitle;
     public static Equalizer equalizer;
-    public static AudioSessionIds exoPlayer;
-    public static AudioSessionIds secondaryPlayer;
+    public static Player exoPlayer;
+    public static Player secondaryPlayer;
     private static Toast toast;
     private static AudioManager audioManager;
     private static ComponentName mediaButtonReceiver;
@@ -318,7 +318,7 @@ public class BGService extends Service {
         BGService.downloadedNames = "";
 
         // index after the fixed presets marks the custom EQ preset
-        Equalizer presetCounter = new Equalizer(0, AudioSessionIds.audioSessionId);
+        Equalizer presetCounter = new Equalizer(0, Player.audioSessionId);
         EqualizerActivity.userPresetIndex = presetCounter.getNumberOfPresets();
         presetCounter.release();
 
@@ -1232,7 +1232,7 @@ public class BGService extends Service {
         // Any old player is released first, so two never play at once.
         releaseExoPlayer();
 
-        BGService.exoPlayer = new AudioSessionIds(MediaSourceFactory
+        BGService.exoPlayer = new Player(MediaSourceFactory
                 .createMediaSource(context, playUri, mediaType, audioCapabilities, contentId));
         BGService.exoPlayer.setInfoListener(new MediaSourceFactory());
         BGService.exoPlayer.setMetadataListener(new EmptyMapListener());
@@ -1441,7 +1441,7 @@ public class BGService extends Service {
             // ExoPlayer
             prepareExoPlayer(context);
             // Equalizer and reverb are rebuilt after each new player, on
-            // AudioSessionIds.audioSessionId.
+            // Player.audioSessionId.
             applyEqualizer();
             applyReverb();
 
@@ -1647,7 +1647,7 @@ public class BGService extends Service {
     public static void applyEqualizer() {
 
         if (BGService.useExoPlayer || mediaPlayer != null){
-            int sessionId = BGService.useExoPlayer ? AudioSessionIds.audioSessionId : mediaPlayer.getAudioSessionId();
+            int sessionId = BGService.useExoPlayer ? Player.audioSessionId : mediaPlayer.getAudioSessionId();
 
             if (sessionId==-1){
                 return;
@@ -3479,7 +3479,7 @@ public class BGService extends Service {
 
         if (BGService.useExoPlayer || mediaPlayer != null){
             Context con = BGService.appContext;
-            int sessionId = BGService.useExoPlayer ? AudioSessionIds.audioSessionId : mediaPlayer.getAudioSessionId();
+            int sessionId = BGService.useExoPlayer ? Player.audioSessionId : mediaPlayer.getAudioSessionId();
             if (con!=null){
                 try {
                     if (presetReverb != null){

@@ -13,7 +13,7 @@ import android.widget.MediaController;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 import info.selmevia.media.ControllerCallback;
 
 /**
@@ -32,13 +32,13 @@ abstract class BaseVideoActivity extends AppCompatActivity implements SurfaceHol
 	/** Keep playing while the screen is in the background (options menu). */
 	boolean optionEnabled = false;
 	ControllerCallback controllerCallback;
-	AudioSessionIds player;
+	Player player;
 	private View optionsButton;
 	private SurfaceHolder surfaceHolder;
 	private Runnable hideTask;
 
 	/** Builds and starts the player for the intent's media. */
-	abstract AudioSessionIds preparePlayer();
+	abstract Player preparePlayer();
 
 	/** Sets the subclass's listeners on the views and its controllerCallback. */
 	abstract void bindControls(View root, View retryButton, View toggleButton);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public final class ChannelFragment2 extends Fragment {
     private CallStateListener phoneStateListener;
 	private View rootView;
 
-	AudioSessionIds mediaPlayer;
+	Player mediaPlayer;
 	int contentTypeId;
     private PodcastTimeFormatter currentItem;
     String feedUrl2 = "";
@@ -297,7 +297,7 @@ public final class ChannelFragment2 extends Fragment {
      */
     public final void preparePlayer(Context ctx) {
         releasePlayer();
-        mediaPlayer = new AudioSessionIds(MediaSourceFactory.createMediaSource(ctx, mediaUri, contentTypeId, audioCapabilities, playerSampleName));
+        mediaPlayer = new Player(MediaSourceFactory.createMediaSource(ctx, mediaUri, contentTypeId, audioCapabilities, playerSampleName));
         mediaPlayer.setCueListener(new CueListenerStub(this));
         mediaPlayer.setMetadataListener(new MetadataListenerStub(this));
         mediaPlayer.addListener(new PlayerStateListener(this));

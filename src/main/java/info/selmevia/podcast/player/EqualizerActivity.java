@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -106,17 +106,17 @@ public class EqualizerActivity extends AppCompatActivity {
         getBandLabel(4);
         getBandLabel(5);
 
-        // With ExoPlayer the session id comes from AudioSessionIds and BGService.applyEqualizer
+        // With ExoPlayer the session id comes from Player and BGService.applyEqualizer
         // handles the effect; otherwise the Equalizer is built here.
         if ( BGService.useExoPlayer ) {
             if ( BGService.equalizer == null ) {
-                audioSessionId = AudioSessionIds.audioSessionId;
+                audioSessionId = Player.audioSessionId;
                 BGService.applyEqualizer();
 
             } else {
                 if ( BGService.exoPlayer != null ) {
                     if ( BGService.exoPlayer.getPlayer() != null ) {
-                        audioSessionId = AudioSessionIds.audioSessionId;
+                        audioSessionId = Player.audioSessionId;
                         BGService.applyEqualizer();
                     }
                 }
@@ -340,8 +340,8 @@ public class EqualizerActivity extends AppCompatActivity {
     private void loadPresets() {
         presetNames = new ArrayList<>();
 
-        Equalizer eq = new Equalizer(0, AudioSessionIds.audioSessionId);
-        // The preset count comes from a fresh Equalizer on AudioSessionIds.audioSessionId, while the
+        Equalizer eq = new Equalizer(0, Player.audioSessionId);
+        // The preset count comes from a fresh Equalizer on Player.audioSessionId, while the
         // names are read from BGService.equalizer.
         short numPresets = eq.getNumberOfPresets();
         eq.release();

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 
 /**
  * Video playback started by BGService.playVideo; plays through BGService's player, which
@@ -13,7 +13,7 @@ import info.selmevia.media.AudioSessionIds;
 public class VideoPlayerActivity extends BaseVideoActivity {
 
 	@Override
-	AudioSessionIds preparePlayer() {
+	Player preparePlayer() {
 		BGService.prepareExoPlayer(context);
 		return BGService.exoPlayer;
 	}

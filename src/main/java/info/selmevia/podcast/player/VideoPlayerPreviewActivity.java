@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 
 /**
  * Video preview from the detail screen's episode list; plays the intent's Uri ("content_type",
@@ -13,8 +13,8 @@ import info.selmevia.media.AudioSessionIds;
 public class VideoPlayerPreviewActivity extends BaseVideoActivity {
 
 	@Override
-	AudioSessionIds preparePlayer() {
-		AudioSessionIds p = new AudioSessionIds(MediaSourceFactory.createMediaSource(context, getIntent().getData(),
+	Player preparePlayer() {
+		Player p = new Player(MediaSourceFactory.createMediaSource(context, getIntent().getData(),
 				getIntent().getIntExtra("content_type", 3), ChannelFragment2.audioCapabilities,
 				getIntent().getStringExtra("content_id")));
 		p.prepare();

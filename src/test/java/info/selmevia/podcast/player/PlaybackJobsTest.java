@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-import info.selmevia.media.AudioSessionIds;
+import info.selmevia.media.Player;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -152,7 +152,7 @@ public class PlaybackJobsTest {
 
         assertEquals(DataSource.toDataSource(episode.item.itemUrl), player().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertEquals(AudioSessionIds.STATE_READY, BGService.lastNotificationPercent); // last state PlayerStateListener2 saw
+        assertEquals(Player.STATE_READY, BGService.lastNotificationPercent); // last state PlayerStateListener2 saw
         assertTrue(BGService.isPlaying2());
         assertFalse(BGService.isLocalFile);
         assertEquals(1234, shadowOf(service).getLastForegroundNotificationId());
@@ -457,7 +457,7 @@ public class PlaybackJobsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(EqualizerActivity.class.getName(), intent.getComponent().getClassName());
         EqualizerActivity eq = open(EqualizerActivity.class, intent);
-        assertEquals(BGService.exoPlayer.getPlayer().getAudioSessionId(), AudioSessionIds.audioSessionId);
+        assertEquals(BGService.exoPlayer.getPlayer().getAudioSessionId(), Player.audioSessionId);
         assertNotNull(BGService.equalizer);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 

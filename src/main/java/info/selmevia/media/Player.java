@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reports STATE_* numbers to its PlayerListeners. Holds the audio session id that the equalizer
  * and reverb attach to.
  */
-public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnTimedTextListener, MediaPlayer.OnSeekCompleteListener {
     public static final int STATE_IDLE = 1;
@@ -43,7 +43,7 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
     private boolean seeking;
     private int bufferedPercentage;
 
-    public AudioSessionIds(RendererBuilder rendererBuilder) {
+    public Player(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -260,17 +260,17 @@ public class AudioSessionIds implements MediaPlayer.OnPreparedListener, MediaPla
 
         @Override
         public int getDuration() {
-            return (int) AudioSessionIds.this.getDuration();
+            return (int) Player.this.getDuration();
         }
 
         @Override
         public int getCurrentPosition() {
-            return (int) AudioSessionIds.this.getCurrentPosition();
+            return (int) Player.this.getCurrentPosition();
         }
 
         @Override
         public void seekTo(int pos) {
-            AudioSessionIds.this.seekTo(pos);
+            Player.this.seekTo(pos);
         }
 
         @Override
