@@ -7,10 +7,10 @@ import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 
 final class CapabilitiesChangeListener implements AudioCapabilitiesReceiver.Listener {
 
-  private ChannelFragment2 fragment;
+  private ChannelPreviewFragment fragment;
   private Context context;
 
-  CapabilitiesChangeListener(ChannelFragment2 fragment, Context context) {
+  CapabilitiesChangeListener(ChannelPreviewFragment fragment, Context context) {
     this.fragment = fragment;
     this.context = context;
 
@@ -23,7 +23,7 @@ final class CapabilitiesChangeListener implements AudioCapabilitiesReceiver.List
   @Override
   public final void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
     boolean audioCapabilitiesChanged = !audioCapabilities.equals(
-        ChannelFragment2.audioCapabilities);
+        ChannelPreviewFragment.audioCapabilities);
     if (fragment.mediaPlayer != null && !audioCapabilitiesChanged) {
       if (fragment.mediaPlayer != null) {
         fragment.mediaPlayer.setBackgrounded(false);
@@ -31,7 +31,7 @@ final class CapabilitiesChangeListener implements AudioCapabilitiesReceiver.List
       return;
     }
 
-    ChannelFragment2.audioCapabilities = audioCapabilities;
+    ChannelPreviewFragment.audioCapabilities = audioCapabilities;
     if (fragment.mediaPlayer != null) {
       fragment.releasePlayer();
       fragment.preparePlayer(context);

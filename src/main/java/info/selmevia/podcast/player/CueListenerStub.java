@@ -10,7 +10,7 @@ import java.util.List;
  * Text cues from the player are discarded, so no subtitles appear.
  */
 final class CueListenerStub implements CueOutputListener {
-  CueListenerStub(ChannelFragment2 fragment) {
+  CueListenerStub(ChannelPreviewFragment fragment) {
 
   }
 

@@ -64,7 +64,7 @@ final class DetailPagerAdapter extends FragmentStatePagerAdapter
 
 	        		strURL = AppUtils.normalizeUrl(strURL);
 	        		
-					previewFragment = ChannelFragment2.newInstance(strURL);
+					previewFragment = ChannelPreviewFragment.newInstance(strURL);
 	    		}
         	}
         	

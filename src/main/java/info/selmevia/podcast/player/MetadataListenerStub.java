@@ -8,7 +8,7 @@ import java.util.Map;
  * Player metadata is discarded, and the fragment argument is not kept.
  */
 final class MetadataListenerStub implements MetadataOutputListener {
-  MetadataListenerStub(ChannelFragment2 fragment) {
+  MetadataListenerStub(ChannelPreviewFragment fragment) {
 
   }
 

@@ -15,7 +15,7 @@ import com.google.gson.JsonParser;
 
 /**
  * Two-page podcast detail for a directory entry passed as the "feedJson" extra: the intro
- * (DetailFragment) and the episode preview (ChannelFragment2). The action bar's subscribe item
+ * (DetailFragment) and the episode preview (ChannelPreviewFragment). The action bar's subscribe item
  * subscribes or unsubscribes from either page.
  */
 public class NewDetailActivity extends AppCompatActivity {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
  */
 final class NoOpItemClickListener implements AdapterView.OnItemClickListener {
 
-    NoOpItemClickListener(ChannelFragment2 host) {
+    NoOpItemClickListener(ChannelPreviewFragment host) {
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.util.Log;
 import info.selmevia.media.PlayerListener;
 
 /**
- * Forwards media player callbacks to the owning ChannelFragment2, keeping its position, duration
+ * Forwards media player callbacks to the owning ChannelPreviewFragment, keeping its position, duration
  * and playing flag in sync.
  */
 final class PlayerStateListener implements PlayerListener {
-    private ChannelFragment2 owner;
+    private ChannelPreviewFragment owner;
 
-    PlayerStateListener(ChannelFragment2 channelFragment2) {
-        this.owner = channelFragment2;
+    PlayerStateListener(ChannelPreviewFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,12 +12,12 @@ import android.widget.ArrayAdapter;
  * copy.
  */
 final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
-    ChannelFragment2 host;
+    ChannelPreviewFragment host;
     private SparseBooleanArray checkedItems;
     Context context;
     private int layoutRes;
 
-    public PreviewListAdapter(ChannelFragment2 host, Context context, int layoutId) {
+    public PreviewListAdapter(ChannelPreviewFragment host, Context context, int layoutId) {
         super(context, R.layout.channel_list_row, host.channelItems);
         this.checkedItems = new SparseBooleanArray();
         this.host = host;

@@ -5,9 +5,9 @@ package info.selmevia.podcast.player;
  */
 final class RefreshEmptyListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
-	private ChannelFragment2 fragment;
+	private ChannelPreviewFragment fragment;
 
-	RefreshEmptyListener(ChannelFragment2 host) {
+	RefreshEmptyListener(ChannelPreviewFragment host) {
 		fragment = host;
 	}
 

@@ -5,9 +5,9 @@ package info.selmevia.podcast.player;
  */
 final class RefreshTopListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
-	private ChannelFragment2 fragment;
+	private ChannelPreviewFragment fragment;
 
-	RefreshTopListener(ChannelFragment2 host) {
+	RefreshTopListener(ChannelPreviewFragment host) {
 		fragment = host;
 	}
 

@@ -9,13 +9,13 @@ import android.util.Log;
  */
 final class RssPreviewTask extends AsyncTask<String, Integer, Boolean> {
     private FeedParser parser;
-    private ChannelFragment2 owner;
+    private ChannelPreviewFragment owner;
 
-    RssPreviewTask(ChannelFragment2 channelFragment2) {
+    RssPreviewTask(ChannelPreviewFragment channelFragment2) {
         this.owner = channelFragment2;
     }
 
-    RssPreviewTask(ChannelFragment2 channelFragment2, byte b) {
+    RssPreviewTask(ChannelPreviewFragment channelFragment2, byte b) {
         this(channelFragment2);
     }
 

@@ -15,7 +15,7 @@ public class VideoPlayerPreviewActivity extends BaseVideoActivity {
 	@Override
 	Player preparePlayer() {
 		Player p = new Player(MediaSourceFactory.createMediaSource(context, getIntent().getData(),
-				getIntent().getIntExtra("content_type", 3), ChannelFragment2.audioCapabilities,
+				getIntent().getIntExtra("content_type", 3), ChannelPreviewFragment.audioCapabilities,
 				getIntent().getStringExtra("content_id")));
 		p.prepare();
 		p.setPlayWhenReady(true);

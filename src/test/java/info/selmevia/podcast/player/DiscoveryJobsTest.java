@@ -374,9 +374,9 @@ public class DiscoveryJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static ChannelFragment2 preview(NewDetailActivity page) {
+    private static ChannelPreviewFragment preview(NewDetailActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChannelFragment2) return (ChannelFragment2) f;
+            if (f instanceof ChannelPreviewFragment) return (ChannelPreviewFragment) f;
         }
         throw new AssertionError("no preview page");
     }

@@ -29,7 +29,7 @@ import java.util.Locale;
  * Previews one feed URL given through newInstance and plays a chosen item in place with its own
  * player. The player is released on pause and on destroy.
  */
-public final class ChannelFragment2 extends Fragment {
+public final class ChannelPreviewFragment extends Fragment {
 	ListView channelListView;
     PreviewListAdapter adapter;
 
@@ -56,8 +56,8 @@ public final class ChannelFragment2 extends Fragment {
 	 * The URL travels in the arguments Bundle so it survives fragment re-creation. onCreate reads
 	 * it back.
 	 */
-	public static ChannelFragment2 newInstance(String feedUrl) {
-		ChannelFragment2 fragment = new ChannelFragment2();
+	public static ChannelPreviewFragment newInstance(String feedUrl) {
+		ChannelPreviewFragment fragment = new ChannelPreviewFragment();
 		Bundle args = new Bundle();
 		args.putString("feedUrl", feedUrl);
 		fragment.setArguments(args);
