@@ -1235,11 +1235,11 @@ public class BGService extends Service {
         BGService.exoPlayer = new Player(MediaSourceFactory
                 .createMediaSource(context, playUri, mediaType, audioCapabilities, contentId));
         BGService.exoPlayer.setInfoListener(new MediaSourceFactory());
-        BGService.exoPlayer.setMetadataListener(new EmptyMapListener());
+        BGService.exoPlayer.setMetadataListener(new ServiceMetadataListener());
 
         lastNotificationPercent = -999;//reset
 
-        BGService.exoPlayer.addListener(new PlayerStateListener2(context));
+        BGService.exoPlayer.addListener(new ServicePlayerStateListener(context));
 
         // With resume on, the start point is seekToNum of the item row for the current URL.
         // Without a row, a current item or the setting, playback starts at 0.

@@ -298,8 +298,8 @@ public final class ChannelPreviewFragment extends Fragment {
     public final void preparePlayer(Context ctx) {
         releasePlayer();
         mediaPlayer = new Player(MediaSourceFactory.createMediaSource(ctx, mediaUri, contentTypeId, audioCapabilities, playerSampleName));
-        mediaPlayer.setCueListener(new CueListenerStub(this));
-        mediaPlayer.setMetadataListener(new MetadataListenerStub(this));
+        mediaPlayer.setCueListener(new PreviewCueListener(this));
+        mediaPlayer.setMetadataListener(new PreviewMetadataListener(this));
         mediaPlayer.addListener(new PlayerStateListener(this));
         // Resumes from the stored lastPlayPosition only when the setting is on and the episode is
         // in the database. Otherwise it starts at 0.

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Text cues from the player are discarded, so no subtitles appear.
  */
-final class CueListenerStub implements CueOutputListener {
-  CueListenerStub(ChannelPreviewFragment fragment) {
+final class PreviewCueListener implements CueOutputListener {
+  PreviewCueListener(ChannelPreviewFragment fragment) {
 
   }
 

@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * Player metadata is discarded, and the fragment argument is not kept.
  */
-final class MetadataListenerStub implements MetadataOutputListener {
-  MetadataListenerStub(ChannelPreviewFragment fragment) {
+final class PreviewMetadataListener implements MetadataOutputListener {
+  PreviewMetadataListener(ChannelPreviewFragment fragment) {
 
   }
 

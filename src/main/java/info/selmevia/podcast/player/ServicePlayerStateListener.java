@@ -8,10 +8,10 @@ import info.selmevia.media.PlayerListener;
 /**
  * Mirrors player state into BGService on every change and drives the end-of-track flow.
  */
-final class PlayerStateListener2 implements PlayerListener {
+final class ServicePlayerStateListener implements PlayerListener {
     private Context context;
 
-    PlayerStateListener2(Context context) {
+    ServicePlayerStateListener(Context context) {
         this.context = context;
     }
     @Override

@@ -4,8 +4,8 @@ import info.selmevia.media.MetadataOutputListener;
 
 import java.util.Map;
 
-final class EmptyMapListener implements MetadataOutputListener {
-    EmptyMapListener() {
+final class ServiceMetadataListener implements MetadataOutputListener {
+    ServiceMetadataListener() {
     }
     /**
      * Metadata is ignored.
