@@ -167,7 +167,7 @@ public class EqualizerActivity extends AppCompatActivity {
         surroundSpinner = (Spinner) findViewById(R.id.spinnerSurround);
         surroundSpinner.setAdapter(reverbAdapter);
         surroundSpinner.setSelection(AppPrefs.surroundIndex);
-        surroundSpinner.setOnItemSelectedListener(new PresetSpinnerListener(this));
+        surroundSpinner.setOnItemSelectedListener(new SurroundSpinnerListener(this));
 
         // Preset Names spinner
         loadPresets();

@@ -3,10 +3,10 @@ package info.selmevia.podcast.player;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class PresetSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class SurroundSpinnerListener implements AdapterView.OnItemSelectedListener {
     private EqualizerActivity activity;
 
-    PresetSpinnerListener(EqualizerActivity activity) {
+    SurroundSpinnerListener(EqualizerActivity activity) {
         this.activity = activity;
     }
 
