@@ -2645,7 +2645,7 @@ public class BGService extends Service {
             String radioUrl = AppPrefs.getInstance(context).getLastPlayRadioUrl();
             if (!radioUrl.equals("")){
 
-                EpisodeStub podcastStub = null;
+                RadioStation station = null;
                 PodcastDatabase db = new PodcastDatabase(context);
                 SQLiteDatabase readableDb = db.getReadableDatabase();
                 Cursor cursor = readableDb.query("radio",
@@ -2684,7 +2684,7 @@ public class BGService extends Service {
                         String createDate = cursor.getString(createDateIndex);
                         String modifyDate = cursor.getString(modifyDateIndex);
 
-                        podcastStub = new EpisodeStub(id, name, url, title, subtitle, author, format, xml, tag, image, description, orderNum, createDate, modifyDate);
+                        station = new RadioStation(id, name, url, title, subtitle, author, format, xml, tag, image, description, orderNum, createDate, modifyDate);
                     }
 
                     cursor.close();
@@ -2695,11 +2695,11 @@ public class BGService extends Service {
 
                 db.close();
 
-                if (podcastStub == null){
+                if (station == null){
                     return;
                 }
 
-                playUri = Uri.parse(podcastStub.url);
+                playUri = Uri.parse(station.url);
                 contentId = "exo_player_sample";
 
                 String externalURL = playUri.toString();
@@ -2735,10 +2735,10 @@ public class BGService extends Service {
                 BGService.secondaryProgress=0;
                 BGService.subtitle = "";
                 // The radio notification shows the stream URL as its title.
-                BGService.currentTitle = podcastStub.url;
+                BGService.currentTitle = station.url;
                 BGService.duration = 0;
                 BGService.currentImageUrl="";
-                BGService.currentUrl = podcastStub.url;
+                BGService.currentUrl = station.url;
 
                 BGService.prepareExoPlayer(BGService.appContext);
                 BGService.applyEqualizer();
