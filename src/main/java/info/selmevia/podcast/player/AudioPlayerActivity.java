@@ -101,7 +101,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
 
 		AppUtils.styleSeekBar(seekBar);
 
-		(new Thread(new ActivityRef(this, true))).start();
+		(new Thread(new HideSystemUiPoster(this, true))).start();
 	}
 
 	final void updatePlayModeIcon() {

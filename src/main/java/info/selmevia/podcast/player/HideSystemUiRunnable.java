@@ -3,9 +3,9 @@ package info.selmevia.podcast.player;
 import android.os.Build;
 
 final class HideSystemUiRunnable implements Runnable {
-    private ActivityRef holder;
+    private HideSystemUiPoster holder;
 
-    HideSystemUiRunnable(ActivityRef holder) {
+    HideSystemUiRunnable(HideSystemUiPoster holder) {
         this.holder = holder;
     }
 

@@ -3,11 +3,11 @@ package info.selmevia.podcast.player;
 /**
  * Started on its own thread by AudioPlayerActivity; posts HideSystemUiRunnable to the UI thread.
  */
-final class ActivityRef implements Runnable {
+final class HideSystemUiPoster implements Runnable {
     AudioPlayerActivity activity;
     boolean fullscreen;
 
-    ActivityRef(AudioPlayerActivity activity, boolean fullscreen) {
+    HideSystemUiPoster(AudioPlayerActivity activity, boolean fullscreen) {
         this.activity = activity;
         this.fullscreen = fullscreen;
     }
