@@ -54,7 +54,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         player.setOnBufferingUpdateListener(this);
         player.setOnTimedTextListener(this);
         player.setOnSeekCompleteListener(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setOnTimedMetaDataAvailableListener(new MediaPlayer.OnTimedMetaDataAvailableListener() {
                 @Override
                 public void onTimedMetaDataAvailable(MediaPlayer mp, TimedMetaData data) {

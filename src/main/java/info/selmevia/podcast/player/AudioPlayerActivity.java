@@ -184,7 +184,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
 
 					// The blurred background is used only on API 17+ and for paths without "http".
 					// Every other case gets the flat fallback.
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (!imageUrl.contains("http")) {
 							Bitmap b1 = AppUtils.decodeBitmap(150, 150,
 										imageUrl);

@@ -1,6 +1,7 @@
 package info.selmevia.podcast.player;
 
 import android.os.Build;
+import android.view.View;
 
 final class HideSystemUiRunnable implements Runnable {
     private HideSystemUiPoster holder;
@@ -14,8 +15,8 @@ final class HideSystemUiRunnable implements Runnable {
      */
     @Override public final void run() {
         if (!holder.activity.isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 16) {
-                holder.activity.getWindow().getDecorView().setSystemUiVisibility(1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                holder.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         }
     }

@@ -2,6 +2,7 @@ package info.selmevia.podcast.player;
 
 import android.os.Build;
 import android.view.View;
+import android.view.WindowManager;
 
 final class PreviewFullscreenRunnable implements Runnable {
     private PreviewFullscreenState state;
@@ -15,7 +16,7 @@ final class PreviewFullscreenRunnable implements Runnable {
      */
     @Override public final void run() {
         if (!state.activity.isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 state.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                 // Controls are hidden in fullscreen and shown otherwise; on SDK below 16 they stay
                 // as they were.
@@ -28,7 +29,7 @@ final class PreviewFullscreenRunnable implements Runnable {
                 }
             }
             // The window flag is set on every SDK level, outside the version check.
-            state.activity.getWindow().setFlags(1024, 1024);
+            state.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 }

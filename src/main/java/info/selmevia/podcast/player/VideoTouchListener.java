@@ -14,10 +14,9 @@ final class VideoTouchListener implements View.OnTouchListener {
      * running.
      */
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is the down action and 1 the up action.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.showAndHideButtons();
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             view.performClick();
         }
         return true;
