@@ -2,6 +2,7 @@ package info.selmevia.podcast.player;
 
 import android.util.Log;
 
+import info.selmevia.media.Player;
 import info.selmevia.media.PlayerListener;
 
 /**
@@ -16,34 +17,34 @@ final class PlayerStateListener implements PlayerListener {
     }
 
     @Override
-    public final void onVideoSizeChanged(int i, int i2, float f) {
+    public final void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
     }
 
     @Override
-    public final void onStateChanged(boolean ready, int i) {
+    public final void onStateChanged(boolean playWhenReady, int playbackState) {
         // Position, duration and playing flag are refreshed before any state branch, so every
         // state, including the end, leaves the fragment current.
         this.owner.updatePosition(this.owner.mediaPlayer.getCurrentPosition());
         this.owner.updateDuration(this.owner.mediaPlayer.getDuration());
         this.owner.isPlaying = this.owner.mediaPlayer.getPlayerControl().isPlaying();
-        // State 5 ends playback: rewind to the start, pause if still running, then announce
+        // The end of playback: rewind to the start, pause if still running, then announce
         // completion.
-        if (i == 5) {
+        if (playbackState == Player.STATE_ENDED) {
             this.owner.isPlaying = false;
             this.owner.mediaPlayer.seekTo(0L);
             if (!(this.owner.mediaPlayer == null || this.owner.mediaPlayer.getPlayerControl() == null || !this.owner.mediaPlayer.getPlayerControl().isPlaying())) {
                 this.owner.mediaPlayer.getPlayerControl().pause();
             }
             AppUtils.postEvent("play_complete");
-        } else if (i == 4) {
+        } else if (playbackState == Player.STATE_READY) {
             Log.d(MainActivity.TAG, "State_ready");
-        } else if (i == 1) {
+        } else if (playbackState == Player.STATE_IDLE) {
             Log.d(MainActivity.TAG, "State_idle");
-        } else if (i == 3) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
             Log.d(MainActivity.TAG, "State_buffering");
         }
         // The fragment is told the raw state on every change, after its fields are updated.
-        this.owner.onPlayerStateChanged(i);
+        this.owner.onPlayerStateChanged(playbackState);
     }
 
     @Override

@@ -3,6 +3,7 @@ package info.selmevia.podcast.player;
 import android.content.Context;
 import android.util.Log;
 
+import info.selmevia.media.Player;
 import info.selmevia.media.PlayerListener;
 
 /**
@@ -28,8 +29,7 @@ final class ServicePlayerStateListener implements PlayerListener {
             BGService.currentPosition = BGService.exoPlayer.getCurrentPosition();
             BGService.duration = BGService.exoPlayer.getDuration();
             BGService.isPlayingFlag = BGService.exoPlayer.getPlayerControl().isPlaying();
-            // State 5 is the ended state.
-            if (playbackState == 5) {
+            if (playbackState == Player.STATE_ENDED) {
                 BGService.isRunning = false;
                 BGService.showPlayerNotification(context);
                 BGService.stopProgressTimer();
@@ -49,7 +49,7 @@ final class ServicePlayerStateListener implements PlayerListener {
                     BGService.playNextFromPlaylist(this.context, BGService.currentUrl, 0, true);
                 }
                 BGService.markSkipFlag();
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_READY) {
                 Log.d(MainActivity.TAG, "State_ready");
                 BGService.exoPlayer.setRewound(false);
                 // lastNotificationPercent holds the previous state here, so the notification is
@@ -58,12 +58,12 @@ final class ServicePlayerStateListener implements PlayerListener {
                 if (BGService.lastNotificationPercent != playbackState) {
                     BGService.showPlayerNotification(this.context);
                 }
-            } else if (playbackState == 1) {
+            } else if (playbackState == Player.STATE_IDLE) {
                 Log.d(MainActivity.TAG, "State_idle");
                 if (BGService.lastNotificationPercent != playbackState) {
                     BGService.showPlayerNotification(this.context);
                 }
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 Log.d(MainActivity.TAG, "State_buffering");
                 if (BGService.lastNotificationPercent != playbackState) {
                     BGService.showPlayerNotification(this.context);
