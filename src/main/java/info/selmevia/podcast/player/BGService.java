@@ -127,7 +127,7 @@ public class BGService extends Service {
     private static Hashtable<String, Integer> downloadProgress;
     private static boolean isRadioMode;
     private static boolean foregroundStarted;
-    static int lastNotificationPercent;
+    static int lastPlaybackState;
     private TelephonyManager telephonyManager;
     private CallStateListener phoneStateListener;
     private IntentFilter headsetFilter;
@@ -146,9 +146,9 @@ public class BGService extends Service {
         downloadProgress = new Hashtable<>();
         isRadioMode = false;
         foregroundStarted = false;
-        // -999 lies outside 0..100, so no real percentage equals it; prepareExoPlayer resets it to
+        // -999 is no player state, so any first state differs; prepareExoPlayer resets it to
         // the same value.
-        lastNotificationPercent = -999;
+        lastPlaybackState = -999;
     }
 
     // when the played item is the last one of the playlist, run the delete job
@@ -1237,7 +1237,7 @@ public class BGService extends Service {
         BGService.exoPlayer.setInfoListener(new MediaSourceFactory());
         BGService.exoPlayer.setMetadataListener(new ServiceMetadataListener());
 
-        lastNotificationPercent = -999;//reset
+        lastPlaybackState = -999;//reset
 
         BGService.exoPlayer.addListener(new ServicePlayerStateListener(context));
 

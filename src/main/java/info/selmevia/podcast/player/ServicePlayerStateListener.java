@@ -52,26 +52,26 @@ final class ServicePlayerStateListener implements PlayerListener {
             } else if (playbackState == Player.STATE_READY) {
                 Log.d(MainActivity.TAG, "State_ready");
                 BGService.exoPlayer.setRewound(false);
-                // lastNotificationPercent holds the previous state here, so the notification is
+                // lastPlaybackState holds the previous state here, so the notification is
                 // updated only when the state changes; buffering to ready updates, ready to ready
                 // does not.
-                if (BGService.lastNotificationPercent != playbackState) {
+                if (BGService.lastPlaybackState != playbackState) {
                     BGService.showPlayerNotification(this.context);
                 }
             } else if (playbackState == Player.STATE_IDLE) {
                 Log.d(MainActivity.TAG, "State_idle");
-                if (BGService.lastNotificationPercent != playbackState) {
+                if (BGService.lastPlaybackState != playbackState) {
                     BGService.showPlayerNotification(this.context);
                 }
             } else if (playbackState == Player.STATE_BUFFERING) {
                 Log.d(MainActivity.TAG, "State_buffering");
-                if (BGService.lastNotificationPercent != playbackState) {
+                if (BGService.lastPlaybackState != playbackState) {
                     BGService.showPlayerNotification(this.context);
                 }
             }
             // Written after the comparisons so they see the previous state; states not listed are
             // stored too.
-            BGService.lastNotificationPercent = playbackState;
+            BGService.lastPlaybackState = playbackState;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             BGService.stopForegroundNotification();

@@ -152,7 +152,7 @@ public class PlaybackJobsTest {
 
         assertEquals(DataSource.toDataSource(episode.item.itemUrl), player().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
-        assertEquals(Player.STATE_READY, BGService.lastNotificationPercent); // last state ServicePlayerStateListener saw
+        assertEquals(Player.STATE_READY, BGService.lastPlaybackState); // last state ServicePlayerStateListener saw
         assertTrue(BGService.isPlaying2());
         assertFalse(BGService.isLocalFile);
         assertEquals(1234, shadowOf(service).getLastForegroundNotificationId());
