@@ -155,7 +155,7 @@ public class AudioPlayerActivity extends AppCompatActivity {
 			seekBar.setSecondaryProgress(0);
 		}
 
-		if (BGService.isPlaying2()) {
+		if (BGService.isPlaying()) {
 			playPauseButton.setImageResource(R.drawable.ic_large_pause_orange);
 		} else {
 			playPauseButton.setImageResource(R.drawable.ic_large_play_orange);

@@ -24,7 +24,7 @@ public class AutoOffAlarmService extends IntentService {
 
 			// Toggles only while playing, so an already paused player stays paused. The state is
 			// saved right after. Errors are logged and dropped.
-			if (BGService.isPlaying2()) {
+			if (BGService.isPlaying()) {
 				BGService.togglePlayPause(this.appContext);
 				BGService.savePlaybackState(this.appContext);
 			}

@@ -24,7 +24,7 @@ public class AutoOnAlarmService extends IntentService {
 
 			// Toggles only while not playing, so a player that is already playing continues. The
 			// state is saved right after. Errors are logged and dropped.
-			if (!BGService.isPlaying2()) {
+			if (!BGService.isPlaying()) {
 				BGService.togglePlayPause(this.appContext);
 				BGService.savePlaybackState(this.appContext);
 			}

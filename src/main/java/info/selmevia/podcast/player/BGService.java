@@ -3110,7 +3110,7 @@ public class BGService extends Service {
     /**
      * Asks the active engine, ExoPlayer control or MediaPlayer; false when neither exists.
      */
-    public static boolean isPlaying2(){
+    public static boolean isPlaying(){
         if (BGService.useExoPlayer){
             if (BGService.exoPlayer != null && BGService.exoPlayer.getPlayerControl() != null){
                 return BGService.exoPlayer.getPlayerControl().isPlaying();
@@ -3250,7 +3250,7 @@ public class BGService extends Service {
         String fullName = AppUtils.getLocalFileName(item.item.itemUrl);
 
         if (AppUtils.fileExists(fullName)){
-            if (!BGService.isPlaying2() || !BGService.currentUrl.contains(fullName)){
+            if (!BGService.isPlaying() || !BGService.currentUrl.contains(fullName)){
                 AppUtils.deleteFile(fullName);
             }
         }
@@ -3351,7 +3351,7 @@ public class BGService extends Service {
                     try {
                         // The playing item is taken out of the list so it is not deleted while it
                         // plays.
-                        if (BGService.isPlaying2()){
+                        if (BGService.isPlaying()){
                             Iterator<Episode> ite = all.iterator();
                             while(ite.hasNext()){
                                 EpisodeItem playing = ite.next().downloadTask;

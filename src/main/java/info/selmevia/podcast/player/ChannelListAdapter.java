@@ -151,7 +151,7 @@ final class ChannelListAdapter
     mySubViewHolder.playProgressButton.setDownloaded(isNew);
 
 	
-    boolean service_isPlaying = (BGService.isPlaying2());
+    boolean service_isPlaying = (BGService.isPlaying());
     
     
     String calcUrl = BGService.currentUrl;

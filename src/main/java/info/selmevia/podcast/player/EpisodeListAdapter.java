@@ -126,7 +126,7 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
     }
     viewHolder.playProgressButton.setDownloaded(isI);
 
-    boolean isPlaying = BGService.isPlaying2();
+    boolean isPlaying = BGService.isPlaying();
     String playingUrl = BGService.currentUrl;
 
     String itemLink;

@@ -750,7 +750,7 @@ public class MainActivity extends BaseBillingActivity {
 	{
 		// Shows the bar while playing. Otherwise it hides the bar with an animation, but only if
 		// it is currently visible.
-		if (BGService.isPlaying2() == true)
+		if (BGService.isPlaying() == true)
 		{
 			showBottomPlayer();
 		}

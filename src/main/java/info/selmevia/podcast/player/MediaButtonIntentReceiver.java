@@ -24,7 +24,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver
 				HandlePlayerBroadcast.handle(context, "pp");
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
-				if (!BGService.isPlaying2()) {
+				if (!BGService.isPlaying()) {
 					HandlePlayerBroadcast.handle(context, "pp");
 				}
 				break;

@@ -13,7 +13,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
     BGService.toggleMainPlayback(this.activity.context);
     // The icon follows the state read after toggling: play icon when not playing, pause icon while
     // playing.
-    if (!BGService.isPlaying2()) {
+    if (!BGService.isPlaying()) {
       this.activity.playPauseButton.setImageResource(R.drawable.ic_large_play_orange);
     } else {
       this.activity.playPauseButton.setImageResource(R.drawable.ic_large_pause_orange);

@@ -297,7 +297,7 @@ public final class SubscriptionFragment extends Fragment{
 		public static void deleteChannel(Context activity, Channel selectedChannel){
 			   // Playback is paused before any downloaded file of the channel is removed.
 			   if (BGService.mediaPlayerHolder != null){
-					if (BGService.isPlaying2()){
+					if (BGService.isPlaying()){
 						BGService.pauseMediaPlayer();
 					}
 				}

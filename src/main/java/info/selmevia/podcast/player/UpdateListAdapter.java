@@ -109,7 +109,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
         }
 
         holder.progressButton.setDownloaded(isItemDownloaded);
-        boolean isServiceRunning = BGService.isPlaying2();
+        boolean isServiceRunning = BGService.isPlaying();
         String currentUrl = BGService.currentUrl;
         String itemLink = episode.item.itemUrl;
         // While a local file plays, the link is converted before it is compared with currentUrl.

@@ -241,10 +241,10 @@ public class BackgroundJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         UpdateFragment.playItem(app, episode, null);
         ShadowLooper.idleMainLooper();
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         Robolectric.buildService(AutoOffAlarmService.class, fired).create().get().onHandleIntent(fired);
-        assertFalse(BGService.isPlaying2());
+        assertFalse(BGService.isPlaying());
     }
 
     /** The daily delete alarm runs DeleteJobAlarmService, which drops outdated and finished playlist items. */

@@ -266,7 +266,7 @@ public class FeedJobsTest {
         String url = channelFragment.items.get(0).item.itemUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
         episodeMenu(channelFragment, R.id.action_play);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertEquals(url, BGService.currentUrl);
     }
 

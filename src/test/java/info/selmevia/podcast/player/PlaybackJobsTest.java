@@ -122,7 +122,7 @@ public class PlaybackJobsTest {
         MainActivity main = open(MainActivity.class, null);
         UpdateFragment.playItem(main, items.get(0), null);
         ShadowLooper.idleMainLooper();
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         return main;
     }
 
@@ -153,7 +153,7 @@ public class PlaybackJobsTest {
         assertEquals(DataSource.toDataSource(episode.item.itemUrl), player().getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
         assertEquals(Player.STATE_READY, BGService.lastPlaybackState); // last state ServicePlayerStateListener saw
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertFalse(BGService.isLocalFile);
         assertEquals(1234, shadowOf(service).getLastForegroundNotificationId());
         assertEquals(episode.item.title, shadowOf(service).getLastForegroundNotification().extras
@@ -178,7 +178,7 @@ public class PlaybackJobsTest {
 
         assertEquals(DataSource.toDataSource(path), player().getDataSource());
         assertTrue(BGService.isLocalFile);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertEquals(1234, shadowOf(service).getLastForegroundNotificationId());
         View miniPlayer = main.findViewById(R.id.bottomPlayerLayout);
         assertEquals(View.VISIBLE, miniPlayer.findViewById(R.id.tvFileSize).getVisibility());
@@ -193,11 +193,11 @@ public class PlaybackJobsTest {
         View button = main.findViewById(R.id.bottomPlayerLayout).findViewById(R.id.btnPlayPause);
 
         button.performClick();
-        assertFalse(BGService.isPlaying2());
+        assertFalse(BGService.isPlaying());
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
         idle(1000);
         button.performClick();
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
         long position = BGService.getPosition();
         assertTrue("position " + position, position >= 1000 && position < 1500);
@@ -234,7 +234,7 @@ public class PlaybackJobsTest {
 
         long position = BGService.getPosition();
         assertTrue("position " + position, position >= 2500 && position < 3000);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
     }
 
     /** Notification buttons reach HandlePlayerBroadcast: pp pauses, nn plays another playlist entry, ss stops. */
@@ -247,12 +247,12 @@ public class PlaybackJobsTest {
 
         app.sendBroadcast(new Intent(app, HandlePlayerBroadcast.class).putExtra("mode", "pp"));
         ShadowLooper.idleMainLooper();
-        assertFalse(BGService.isPlaying2());
+        assertFalse(BGService.isPlaying());
 
         app.sendBroadcast(new Intent(app, HandlePlayerBroadcast.class).putExtra("mode", "nn"));
         ShadowLooper.idleMainLooper();
         assertEquals(items.get(1).item.itemUrl, BGService.currentUrl);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
 
         app.sendBroadcast(new Intent(app, HandlePlayerBroadcast.class).putExtra("mode", "ss"));
         ShadowLooper.idleMainLooper();
@@ -270,12 +270,12 @@ public class PlaybackJobsTest {
         playFirst(items);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
-        assertFalse(BGService.isPlaying2());
+        assertFalse(BGService.isPlaying());
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals(items.get(1).item.itemUrl, BGService.currentUrl);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
     }
 
     private void mediaKey(int code) {
@@ -290,7 +290,7 @@ public class PlaybackJobsTest {
         playFirst(subscribe());
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         ShadowLooper.idleMainLooper();
-        assertFalse(BGService.isPlaying2());
+        assertFalse(BGService.isPlaying());
         assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
     }
 
@@ -305,10 +305,10 @@ public class PlaybackJobsTest {
 
         idle(5000);
         assertEquals(items.get(2).item.itemUrl, BGService.currentUrl);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         idle(5000);
         assertEquals(items.get(0).item.itemUrl, BGService.currentUrl);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
     }
 
     /** With resume on, an episode played to its end plays again from its start; a half-played one resumes. */
@@ -342,7 +342,7 @@ public class PlaybackJobsTest {
         assertEquals(1, AppPrefs.playListModeIndex);
         idle(5000);
         assertEquals(items.get(0).item.itemUrl, BGService.currentUrl);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertTrue(BGService.getPosition() < 1000);
         assertEquals(app.getString(R.string.play_mode_repeat_track), ShadowToast.getTextOfLatestToast());
 
@@ -357,12 +357,12 @@ public class PlaybackJobsTest {
         assertEquals(3, AppPrefs.playListModeIndex);
         UpdateFragment.playItem(main, items.get(0), null);
         idle(5000);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         List<String> paths = new ArrayList<>();
         for (PodcastTimeFormatter item : items) paths.add(download(item));
         UpdateFragment.playItem(main, items.get(0), null);
         idle(5000);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertTrue(paths.contains(BGService.currentUrl));
     }
 
@@ -386,7 +386,7 @@ public class PlaybackJobsTest {
         VideoPlayerActivity activity = open(VideoPlayerActivity.class, intent);
         ShadowLooper.idleMainLooper();
         assertSame(BGService.exoPlayer, activity.player);
-        assertTrue(BGService.isPlaying2());
+        assertTrue(BGService.isPlaying());
         assertEquals(video.item.title, text(activity.findViewById(R.id.root), R.id.tvTitle));
         checkControlsShowAndHide(activity);
     }
@@ -443,7 +443,7 @@ public class PlaybackJobsTest {
 
         alarms.fireAlarm(alarm);
         ShadowLooper.idleMainLooper();
-        assertFalse(BGService.isPlaying2());
+        assertFalse(BGService.isPlaying());
         assertEquals(app.getString(R.string.sleep_timer_trigger), ShadowToast.getTextOfLatestToast());
         assertFalse(AppPrefs.sleepTimer);
     }
