@@ -38,6 +38,7 @@ import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.audio.AudioCapabilitiesReceiver;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
 
 import info.selmevia.media.Player;
 
@@ -385,7 +386,7 @@ public class BGService extends Service {
                 .setPersisted(true);
 
         if (downloadRequireWifi){
-            builder.setRequiredNetwork(1); // unmetered network
+            builder.setRequiredNetwork(Task.NETWORK_STATE_UNMETERED);
         }
 
         if (downloadRequireCharging) {
