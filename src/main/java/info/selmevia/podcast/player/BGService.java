@@ -1542,7 +1542,7 @@ public class BGService extends Service {
             e.printStackTrace();
         }
 
-        mediaPlayerHolder.play(context, Uri.parse(currentUrl), false, 3);
+        mediaPlayerHolder.play(context, Uri.parse(currentUrl), false, AudioManager.STREAM_MUSIC);
 
         // wait for the media player to be ready
         boolean hasTimeout = false;
