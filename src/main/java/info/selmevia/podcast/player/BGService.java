@@ -98,8 +98,8 @@ public class BGService extends Service {
     public static String currentUrl = "";
     public static String currentImageUrl = "";
     public static String currentChannelTitle = "";
-    public static String currentChannelUrl = "";
-    public static String currentChannelImage = "";
+    public static String currentChannelImageUrl = "";
+    public static String currentItemDate = "";
     public static String loadedImageUrl = "";
     public static Hashtable<String, Channel> channelCache = new Hashtable<>();
     /**
@@ -1299,8 +1299,8 @@ public class BGService extends Service {
             Channel channel = getChannelById((int) item.item.channelIdfk);
             if (channel != null) {
                 BGService.currentChannelTitle = channel.title;
-                BGService.currentChannelUrl = channel.image;
-                BGService.currentChannelImage = BGService.getItemDescription(context, item.item.itemUrl);
+                BGService.currentChannelImageUrl = channel.image;
+                BGService.currentItemDate = BGService.getItemRelativeDate(context, item.item.itemUrl);
                 BGService.currentImageUrl = channel.url;// use feed url as image (not itemUrl)
             }
 
@@ -1377,15 +1377,15 @@ public class BGService extends Service {
             Channel channel = getChannelById((int) item.item.channelIdfk);
             if (channel != null) {
                 BGService.currentChannelTitle = channel.title;
-                BGService.currentChannelUrl = channel.image;
-                BGService.currentChannelImage = BGService.getItemDescription(context, item.item.itemUrl);
+                BGService.currentChannelImageUrl = channel.image;
+                BGService.currentItemDate = BGService.getItemRelativeDate(context, item.item.itemUrl);
                 BGService.currentImageUrl = channel.url;// use feed url as image
             }
 
-            String fullName = AppUtils.getImageFileName(currentChannelUrl);
+            String fullName = AppUtils.getImageFileName(currentChannelImageUrl);
             // The cached bitmap is kept only when it came from this channel's image, matched by
             // cached file name or by URL; otherwise it is dropped.
-            if (!BGService.loadedImageUrl.equals(fullName) && !BGService.loadedImageUrl.equals(currentChannelUrl)) {
+            if (!BGService.loadedImageUrl.equals(fullName) && !BGService.loadedImageUrl.equals(currentChannelImageUrl)) {
                 BGService.channelBitmap = null;
                 BGService.loadedImageUrl = "";
             }
@@ -1509,7 +1509,7 @@ public class BGService extends Service {
         BGService.loadedImageUrl = "";
         BGService.currentImageUrl = item.label;
         BGService.currentChannelTitle = getChannelTitle((int) item.item.channelIdfk);
-        BGService.currentChannelImage = BGService.getItemDescription(context, item.item.itemUrl);
+        BGService.currentItemDate = BGService.getItemRelativeDate(context, item.item.itemUrl);
 
         if (BGService.currentImageUrl==null || BGService.currentImageUrl.equals("")){
             PodcastDatabase databaseHelper = new PodcastDatabase(BGService.appContext);
@@ -1619,7 +1619,7 @@ public class BGService extends Service {
      * Returns the item's relative date, or "" for a null context, an empty or null guid, a missing
      * row, or any error.
      */
-    private static String getItemDescription(Context context, String guid){
+    private static String getItemRelativeDate(Context context, String guid){
 
         try {
             if (context == null || guid.equals("")){

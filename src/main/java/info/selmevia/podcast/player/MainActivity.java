@@ -796,14 +796,14 @@ public class MainActivity extends BaseBillingActivity {
 			    String title = BGService.currentTitle;
 			    String subtitle = BGService.currentChannelTitle;
 			    
-			    String imageUrl = BGService.currentChannelUrl;
+			    String imageUrl = BGService.currentChannelImageUrl;
 				// An empty channel URL is replaced by a placeholder path before it is resolved. A
 				// null field here throws, the outer catch swallows it, and the views keep their
 				// old values.
 				imageUrl = AppUtils.resolveImagePath(imageUrl.equals("") ? "fakepath" : imageUrl);
 			    
 			    // An empty channel title falls back to BGService.subtitle when that is non-empty.
-			    // When the title equals the channel title, currentChannelImage is appended to the
+			    // When the title equals the channel title, currentItemDate is appended to the
 			    // title.
 			    if (subtitle.equals(""))
 			    {
@@ -816,7 +816,7 @@ public class MainActivity extends BaseBillingActivity {
 			    {
 			    	if (title.equals(subtitle))
 			    	{
-			    		title += " " + BGService.currentChannelImage;
+			    		title += " " + BGService.currentItemDate;
 			    	}
 			    }
 		
