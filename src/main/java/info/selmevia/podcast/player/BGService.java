@@ -1988,7 +1988,7 @@ public class BGService extends Service {
                     }
                 }
 
-                Episode episode2 = playlist.get(playNextIndex);
+                Episode nextEpisode = playlist.get(playNextIndex);
 
                 // Offline, search forward from the next index for an entry with a local file, then
                 // wrap and search from 0 up to (not including) that index. Example: 5 entries with
@@ -2033,7 +2033,7 @@ public class BGService extends Service {
                     }
 
                 }else{
-                    item = FeedUpdater.fromDownloadRecord(episode2);
+                    item = FeedUpdater.fromDownloadRecord(nextEpisode);
                     if (uiPlayType == 0){
                         BGService.playAudioExo(context, item);
                     }else{
@@ -2051,10 +2051,10 @@ public class BGService extends Service {
 
             for (i = 0; i != playlist.size(); i++){
                 Episode tempItem = playlist.get(i);
-                PodcastTimeFormatter channelInfoItem2 = FeedUpdater.fromDownloadRecord(tempItem);
+                PodcastTimeFormatter entry = FeedUpdater.fromDownloadRecord(tempItem);
 
-                boolean isAvailable = AppUtils.hasLocalFile(channelInfoItem2);
-                boolean isAudio = channelInfoItem2.item.itemType.toLowerCase(Locale.US).contains("audio");
+                boolean isAvailable = AppUtils.hasLocalFile(entry);
+                boolean isAudio = entry.item.itemType.toLowerCase(Locale.US).contains("audio");
                 if (isAudio && isAvailable){
                     foundPlayableAudioFile = true;
                 }
@@ -3184,9 +3184,9 @@ public class BGService extends Service {
                             // multiplying; e.g. 1 800 000 ms at 50 gives 18 000 × 50 = 900 000 ms.
                             // Likewise 1 234 567 ms at 100 gives 12 345 × 100 = 1 234 500, which
                             // is 67 ms short of the end.
-                            int j = (int) (duration / 100.0F);
-                            int differentValue = j * value;
-                            BGService.exoPlayer.seekTo((long) differentValue);
+                            int onePercent = (int) (duration / 100.0F);
+                            int targetPosition = onePercent * value;
+                            BGService.exoPlayer.seekTo(targetPosition);
                             BGService.exoPlayer.setPlayWhenReady(true);
                             AppUtils.sendEvent("play");
 
@@ -3207,15 +3207,15 @@ public class BGService extends Service {
                 MediaPlayer mp = mediaPlayerHolder.getMediaPlayer();
                 if (mp != null){
                     try {
-                        currentPosition = (long) mp.getCurrentPosition();
+                        currentPosition = mp.getCurrentPosition();
                         BGService.duration = mp.getDuration();
                         isPlayingFlag = mp.isPlaying();
 
                         if (duration > 0){
                             try {
-                                int j = (int) (duration / 100);
-                                int differentValue = j * value;
-                                mp.seekTo((int) differentValue);
+                                int onePercent = (int) (duration / 100);
+                                int targetPosition = onePercent * value;
+                                mp.seekTo(targetPosition);
                                 mp.start();
                                 AppUtils.sendEvent("play");
 
@@ -3430,7 +3430,7 @@ public class BGService extends Service {
     public static boolean checkBackgroundJobConditions(Context context) {
         try {
 
-            boolean allow2 = true;
+            boolean chargingAllowed = true;
 
             if (context != null && AppUtils.isOnline(context)){
                 boolean hasWifi = AppUtils.isWifiConnected(context);
@@ -3439,28 +3439,28 @@ public class BGService extends Service {
                 AppPrefs.getInstance(context).loadSettings();
 
                 // check 1 - requireWifi
-                boolean allow1;
-                // allow1 is false only when Wi-Fi is required and not connected.
+                boolean wifiAllowed;
+                // wifiAllowed is false only when Wi-Fi is required and not connected.
                 if (!AppPrefs.downloadRequireWifi){
-                    allow1 = true;
+                    wifiAllowed = true;
                 } else if (AppPrefs.downloadRequireWifi && hasWifi){
-                    allow1 = true;
+                    wifiAllowed = true;
                 } else{
-                    allow1 = false;
+                    wifiAllowed = false;
                 }
 
                 // check 2 - requireCharging
                 if (AppPrefs.downloadRequireCharging && (!AppPrefs.downloadRequireCharging || !isCharging)){
                     // Reached only when charging is required and the device isn't charging.
-                    allow2 = false;
+                    chargingAllowed = false;
                 }
 
                 AppUtils.writeLog("*** BG Job pre-conditions check ***");
 
-                AppUtils.writeLog("Wifi:" + allow1);
-                AppUtils.writeLog("Charging:" + allow2);
+                AppUtils.writeLog("Wifi:" + wifiAllowed);
+                AppUtils.writeLog("Charging:" + chargingAllowed);
 
-                if (allow1 && allow2){
+                if (wifiAllowed && chargingAllowed){
                     // refresh rss in background
                     BGService.reloadFeeds();
                 }
