@@ -2210,10 +2210,10 @@ public class BGService extends Service {
     }
 
     /**
-     * timeout serves as the notification id, one per download. At 100% and complete, the file name
+     * notificationId is one per download. At 100% and complete, the file name
      * joins the expanded list.
      */
-    public static void updateDownloadNotification(int timeout, String fileName, int currentPercent, boolean complete) {
+    public static void updateDownloadNotification(int notificationId, String fileName, int currentPercent, boolean complete) {
 
         if (BGService.appContext==null){
             return;
@@ -2237,7 +2237,7 @@ public class BGService extends Service {
         } else if (currentPercent==100 && !complete){
             // At 100% but not complete, the id is kept in downloadProgress under the file name for
             // cancelDownloadNotification, and no notification is posted.
-            downloadProgress.put(fileName, timeout);
+            downloadProgress.put(fileName, notificationId);
             return;
         }
 
@@ -2307,7 +2307,7 @@ public class BGService extends Service {
         downloadNotification.setAutoCancel(true);
 
         // Posted under the per-download id, separate from the player's 1234.
-        notificationManager.notify(timeout, downloadNotification.build());
+        notificationManager.notify(notificationId, downloadNotification.build());
 
     }
 
@@ -3539,8 +3539,8 @@ public class BGService extends Service {
                 Iterator<String> iterator = downloadProgress.keySet().iterator();
                 if (iterator.hasNext()) {
                     String fileName = iterator.next();
-                    int timeout =  downloadProgress.get(fileName);
-                    notificationManager.cancel(timeout);
+                    int notificationId =  downloadProgress.get(fileName);
+                    notificationManager.cancel(notificationId);
                     iterator.remove();
                 }
             }
