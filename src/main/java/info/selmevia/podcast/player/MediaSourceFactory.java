@@ -35,34 +35,34 @@ public class MediaSourceFactory implements CueOutputListener {
     public final void onCues(List<Cue> list) {
     }
     /**
-     * Renderer builders get a user agent from Util.getUserAgent; the userAgent parameter is used
+     * Renderer builders get a user agent from Util.getUserAgent; the contentId parameter is used
      * only by the DASH DRM callback.
      */
-    public static RendererBuilder createMediaSource(Context context, Uri uri, int type, AudioCapabilities audioCapabilities, String userAgent) {
-        String userAgent2 = Util.getUserAgent(context, "ExoPlayer");
+    public static RendererBuilder createMediaSource(Context context, Uri uri, int type, AudioCapabilities audioCapabilities, String contentId) {
+        String userAgent = Util.getUserAgent(context, "ExoPlayer");
         // Types 0 to 2 pick stream builders; 3 to 10 pick a container extractor, with 3 and 10
         // both MP4 and 6 and 7 both WebM.
         switch (type) {
             case 0:
-                return new DashRendererBuilder(context, userAgent2, uri.toString(), new DashDrmCallback(userAgent), audioCapabilities);
+                return new DashRendererBuilder(context, userAgent, uri.toString(), new DashDrmCallback(contentId), audioCapabilities);
             case 1:
-                return new SmoothStreamingRendererBuilder(context, userAgent2, uri.toString(), new SmoothStreamingDrmCallback());
+                return new SmoothStreamingRendererBuilder(context, userAgent, uri.toString(), new SmoothStreamingDrmCallback());
             case 2:
-                return new HlsRendererBuilder(context, userAgent2, uri.toString(), audioCapabilities);
+                return new HlsRendererBuilder(context, userAgent, uri.toString(), audioCapabilities);
             case 3:
             case 10:
-                return new ExtractorRendererBuilder(context, userAgent2, uri, new Mp4Extractor());
+                return new ExtractorRendererBuilder(context, userAgent, uri, new Mp4Extractor());
             case 4:
-                return new ExtractorRendererBuilder(context, userAgent2, uri, new Mp3Extractor());
+                return new ExtractorRendererBuilder(context, userAgent, uri, new Mp3Extractor());
             case 5:
-                return new ExtractorRendererBuilder(context, userAgent2, uri, new FragmentedMp4Extractor());
+                return new ExtractorRendererBuilder(context, userAgent, uri, new FragmentedMp4Extractor());
             case 6:
             case 7:
-                return new ExtractorRendererBuilder(context, userAgent2, uri, new WebmExtractor());
+                return new ExtractorRendererBuilder(context, userAgent, uri, new WebmExtractor());
             case 8:
-                return new ExtractorRendererBuilder(context, userAgent2, uri, new TsExtractor(0, audioCapabilities));
+                return new ExtractorRendererBuilder(context, userAgent, uri, new TsExtractor(0, audioCapabilities));
             case 9:
-                return new ExtractorRendererBuilder(context, userAgent2, uri, new AdtsExtractor());
+                return new ExtractorRendererBuilder(context, userAgent, uri, new AdtsExtractor());
             // Any other type throws, so callers must pass 0 to 10.
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
