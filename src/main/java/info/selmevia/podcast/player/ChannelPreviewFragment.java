@@ -115,7 +115,7 @@ public final class ChannelPreviewFragment extends Fragment {
 	Player mediaPlayer;
 	int contentTypeId;
     private PodcastTimeFormatter currentItem;
-    String feedUrl2 = "";
+    String playingItemUrl = "";
 	String itemTitle;
 	String itemImageUrl;
     private String itemSubtitle;
@@ -259,7 +259,7 @@ public final class ChannelPreviewFragment extends Fragment {
             if (MediaSourceFactory.isSupportedFormat(selectedItem)) {
                 releasePlayer();
                 currentItem = selectedItem;
-                feedUrl2 = selectedItem.item.itemUrl;
+                playingItemUrl = selectedItem.item.itemUrl;
                 itemTitle = selectedItem.item.title;
                 itemSubtitle = selectedItem.item.subtitle.trim();
                 itemImageUrl = selectedItem.item.image.trim();
@@ -268,7 +268,7 @@ public final class ChannelPreviewFragment extends Fragment {
                 itemSubtitle = AppUtils.convertText(ctx, itemSubtitle);
                 setMediaFromItem(selectedItem);
                 isPlaying = false;
-                AppPrefs.getInstance(hostContext).setLastPlayItemUrl(feedUrl2);
+                AppPrefs.getInstance(hostContext).setLastPlayItemUrl(playingItemUrl);
                 preparePlayer(ctx);
 
                 if (mediaPlayer != null) {

@@ -29,7 +29,7 @@ final class ItemActionCallback implements ActionCallback {
                     BGService.stopAudioAndHidePlayer();
                     playing = (this.adapter.host.mediaPlayer == null || this.adapter.host.mediaPlayer.getPlayerControl() == null || !this.adapter.host.mediaPlayer.getPlayerControl().isPlaying()) ? false : true;
                     // Tapping the item that is already playing pauses it; any other item starts streaming
-                    if (playing && this.adapter.host.feedUrl2 != null && this.adapter.host.feedUrl2.equals(podcastTimeFormatter.item.itemUrl)) {
+                    if (playing && this.adapter.host.playingItemUrl != null && this.adapter.host.playingItemUrl.equals(podcastTimeFormatter.item.itemUrl)) {
                         if (!(this.adapter.host.mediaPlayer == null || this.adapter.host.mediaPlayer.getPlayerControl() == null || !this.adapter.host.mediaPlayer.getPlayerControl().isPlaying())) {
                             this.adapter.host.mediaPlayer.getPlayerControl().pause();
                         }

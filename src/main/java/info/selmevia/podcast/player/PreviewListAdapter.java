@@ -159,8 +159,8 @@ final class PreviewListAdapter extends ArrayAdapter<PodcastTimeFormatter> {
         if (checked) {
             channelRowHolder.plView.setVisibility(View.GONE);
         } else {
-            if (this.host.isPlaying && this.host.feedUrl2 != null) {
-                if (this.host.feedUrl2.equals(label)) {
+            if (this.host.isPlaying && this.host.playingItemUrl != null) {
+                if (this.host.playingItemUrl.equals(label)) {
                     channelRowHolder.progressButton.setState(0);
                 }
             }
