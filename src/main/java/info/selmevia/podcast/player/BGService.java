@@ -86,7 +86,7 @@ public class BGService extends Service {
     public static boolean isPaused;
     public static boolean isRunning;
     public static boolean isActivityVisible;
-    public static int bigThumbSize = 96;
+    public static int smallThumbSize = 96;
     public static int thumbSize = 168;
     public static boolean reloadBlocked = false;
     public static boolean serviceStarted = false;
@@ -334,9 +334,9 @@ public class BGService extends Service {
         // 56 dp and 32 dp in pixels for this screen density; e.g. at density 3.0 they become 168
         // and 96, the initial values of the two fields.
         thumbSize = AppUtils.dpToPx(appContext, 56);
-        bigThumbSize = AppUtils.dpToPx(appContext, 32);
+        smallThumbSize = AppUtils.dpToPx(appContext, 32);
         Log.d(MainActivity.TAG, "THUMB_BIG_SIZE:" + thumbSize);
-        Log.d(MainActivity.TAG, "THUMB_SIZE:" + bigThumbSize);
+        Log.d(MainActivity.TAG, "THUMB_SIZE:" + smallThumbSize);
 
         // detect phone calls
         telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);

@@ -324,7 +324,7 @@ final class ChannelListAdapter
 	
 	Glide.with(context)
 		.load(calcFileUrl)
-		.override(BGService.bigThumbSize, BGService.bigThumbSize)
+		.override(BGService.smallThumbSize, BGService.smallThumbSize)
 		.placeholder(R.drawable.channel_default_small)
 		.error(R.drawable.channel_default_small)
 		.into(mySubViewHolder.coverImage);

@@ -269,8 +269,8 @@ final class EpisodeListAdapter extends ArrayAdapter<Episode> {
       channel.image = "fakepath";
     }
     String imageToLoad = AppUtils.getImageUri(channel.image);
-    Glide.with(context).load(imageToLoad).override(BGService.bigThumbSize, BGService.bigThumbSize).override(
-      BGService.bigThumbSize, BGService.bigThumbSize).placeholder(R.drawable.channel_default_small).error(
+    Glide.with(context).load(imageToLoad).override(BGService.smallThumbSize, BGService.smallThumbSize).override(
+      BGService.smallThumbSize, BGService.smallThumbSize).placeholder(R.drawable.channel_default_small).error(
       R.drawable.channel_default_small).into(viewHolder.coverImage);
 
     AppUtils.cacheChannelImage(fragment.getActivity(), channel.image);

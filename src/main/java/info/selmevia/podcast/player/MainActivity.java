@@ -860,7 +860,7 @@ public class MainActivity extends BaseBillingActivity {
 				}
 			 	
 			 	Glide.with(context2).load(imageUrl)
-			 		.override(BGService.bigThumbSize, BGService.bigThumbSize)
+			 		.override(BGService.smallThumbSize, BGService.smallThumbSize)
 			 		.placeholder(R.drawable.channel_default_small)
 			 		.error(R.drawable.channel_default_small)
 			 		.into(albumArt);

@@ -132,11 +132,11 @@ final class SearchResultAdapter extends ArrayAdapter<JsonObject>
             }
         }
         // Covers load only while online, and offline the dragLayout is hidden. Glide resizes the
-        // cover to a bigThumbSize square and caches the resized result on disk.
+        // cover to a smallThumbSize square and caches the resized result on disk.
         if(activity.online)
         {
             s2 = AppUtils.buildImageUrl(s1);
-            Glide.with(context).load(s2).diskCacheStrategy(DiskCacheStrategy.RESULT).override(BGService.bigThumbSize, BGService.bigThumbSize).placeholder(R.drawable.channel_default_small).error(R.drawable.channel_default_small).centerCrop().into(searchresultviewholder.coverImage);
+            Glide.with(context).load(s2).diskCacheStrategy(DiskCacheStrategy.RESULT).override(BGService.smallThumbSize, BGService.smallThumbSize).placeholder(R.drawable.channel_default_small).error(R.drawable.channel_default_small).centerCrop().into(searchresultviewholder.coverImage);
             searchresultviewholder.dragLayout.setVisibility(View.VISIBLE);
         } else
         {

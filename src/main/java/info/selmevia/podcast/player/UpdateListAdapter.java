@@ -216,7 +216,7 @@ final class UpdateListAdapter extends ArrayAdapter<PodcastTimeFormatter>
         }
 
         String itemImage = AppUtils.resolveImagePath(channel.image);
-        Glide.with(this.context).load(itemImage).override(BGService.bigThumbSize, BGService.bigThumbSize)
+        Glide.with(this.context).load(itemImage).override(BGService.smallThumbSize, BGService.smallThumbSize)
                 .placeholder(R.drawable.channel_default_small).error(R.drawable.channel_default_small).into(holder.coverView);
         AppUtils.preloadImage(this.fragment.getActivity(), channel.image);
         return view;
