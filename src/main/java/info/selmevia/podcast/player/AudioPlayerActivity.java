@@ -186,21 +186,21 @@ public class AudioPlayerActivity extends AppCompatActivity {
 					// Every other case gets the flat fallback.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (!imageUrl.contains("http")) {
-							Bitmap b1 = AppUtils.decodeBitmap(150, 150,
+							Bitmap artwork = AppUtils.decodeBitmap(150, 150,
 										imageUrl);
 
-							if (b1 != null) {
-								Bitmap b2 = AppUtils.blurBitmap(this.context, b1,
+							if (artwork != null) {
+								Bitmap blurred = AppUtils.blurBitmap(this.context, artwork,
 										800);
 
-								BitmapDrawable d1 = new BitmapDrawable(b2);
+								BitmapDrawable background = new BitmapDrawable(blurred);
 
-								d1.setColorFilter(Color.parseColor("#aa000000"), PorterDuff.Mode.DARKEN);
+								background.setColorFilter(Color.parseColor("#aa000000"), PorterDuff.Mode.DARKEN);
 
-								mainHolder.setBackgroundDrawable(d1);
+								mainHolder.setBackgroundDrawable(background);
 
-								// b1 is recycled once the drawable has been built from b2.
-								b1.recycle();
+								// The artwork is recycled once the drawable has been built from the blurred copy.
+								artwork.recycle();
 							} else {
 								applyFallbackBackground();
 							}
@@ -233,11 +233,11 @@ public class AudioPlayerActivity extends AppCompatActivity {
 	 * alike.
 	 */
 	private void applyFallbackBackground() {
-		ColorDrawable d1 = new ColorDrawable(Color.parseColor("#424242"));
+		ColorDrawable background = new ColorDrawable(Color.parseColor("#424242"));
 
-		d1.setColorFilter(Color.parseColor("#aa000000"), PorterDuff.Mode.DARKEN);
+		background.setColorFilter(Color.parseColor("#aa000000"), PorterDuff.Mode.DARKEN);
 
-		mainHolder.setBackgroundDrawable(d1);
+		mainHolder.setBackgroundDrawable(background);
 	}
 
 	/**
