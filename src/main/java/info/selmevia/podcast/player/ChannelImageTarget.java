@@ -11,13 +11,13 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 final class ChannelImageTarget extends SimpleTarget {
     private String feedUrl;
-    private String channelTitle;
+    private String imageFileName;
     private Context context;
 
-    ChannelImageTarget(int width, int height, String feedUrl, String channelTitle, Context context) {
+    ChannelImageTarget(int width, int height, String feedUrl, String imageFileName, Context context) {
         super(width, height);
         this.feedUrl = feedUrl;
-        this.channelTitle = channelTitle;
+        this.imageFileName = imageFileName;
         this.context = context;
     }
     /**
@@ -29,7 +29,7 @@ final class ChannelImageTarget extends SimpleTarget {
         // A matching URL installs the bitmap and refreshes the channel image in the service.
         if (feedUrl.equals(BGService.currentImageUrl)) {
             BGService.channelBitmap = bitmap;
-            BGService.loadedImageUrl = channelTitle;
+            BGService.loadedImageUrl = imageFileName;
             BGService.showPlayerNotification(BGService.appContext);
         } else {
             BGService.channelBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.channel_default_small);
