@@ -61,7 +61,7 @@ public final class SoundPlayer {
         synchronized (this.queue) {
             // A stop is queued only after a play, so repeated stops add no requests.
             if (this.state != 2) {
-                SoundRequest req = new SoundRequest((byte)0);
+                SoundRequest req = new SoundRequest();
                 req.startTime = SystemClock.uptimeMillis();
                 req.type = 2;
                 this.enqueue(req);
@@ -72,7 +72,7 @@ public final class SoundPlayer {
     }
 
     public final void play(Context context, Uri uri, boolean loop, int stream) {
-        SoundRequest req = new SoundRequest((byte)0);
+        SoundRequest req = new SoundRequest();
         req.startTime = SystemClock.uptimeMillis();
         req.type = 1;
         req.context = context;

@@ -14,6 +14,6 @@ final class SoundRequest {
 	int streamType;
 	long startTime;
 
-	SoundRequest(byte unused) {
+	SoundRequest() {
 	}
 }
