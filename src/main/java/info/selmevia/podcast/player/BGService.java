@@ -238,8 +238,7 @@ public class BGService extends Service {
             if (BGService.exoPlayer != null){
                 BGService.currentPosition = BGService.exoPlayer.getCurrentPosition();
                 BGService.duration = BGService.exoPlayer.getDuration();
-                boolean isPlaying = BGService.exoPlayer.getPlayerControl().isPlaying();
-                BGService.isPlayingFlag = isPlaying;
+                BGService.isPlayingFlag = BGService.exoPlayer.getPlayerControl().isPlaying();
                 // showPlayerNotification draws nothing while subtitle is null.
                 if (BGService.subtitle != null){
                     BGService.showPlayerNotification(context);

@@ -155,9 +155,8 @@ public final class ChannelPreviewFragment extends Fragment {
         }
 
         if (hostContext != null) {
-            Context context2 = hostContext.getApplicationContext();
             // Given the application context so the registration does not hold the Activity.
-            capabilitiesReceiver = new AudioCapabilitiesReceiver(context2, new CapabilitiesChangeListener(this, hostContext));
+            capabilitiesReceiver = new AudioCapabilitiesReceiver(hostContext.getApplicationContext(), new CapabilitiesChangeListener(this, hostContext));
             capabilitiesReceiver.register();
         }
 
