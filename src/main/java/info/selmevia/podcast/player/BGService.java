@@ -436,29 +436,29 @@ public class BGService extends Service {
             AppUtils.writeLog("### Schedule auto off cancelled, and replaced with a new one...");
             Log.d(MainActivity.TAG, "### Schedule auto off cancelled, and replaced with a new one...");
 
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar alarmTime = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
 
             // Today at the chosen time plus one second; if that has passed, tomorrow. Example: at
             // 23:30 with 22:15 chosen the alarm goes to tomorrow 22:15:01; at 21:00 it stays
             // today.
-            calendar1.set(Calendar.HOUR_OF_DAY, AppPrefs.offHourValue);
-            calendar1.set(Calendar.MINUTE, AppPrefs.offMinValue);
-            calendar1.set(Calendar.SECOND, 1);
-            calendar1.set(Calendar.MILLISECOND, 0);
+            alarmTime.set(Calendar.HOUR_OF_DAY, AppPrefs.offHourValue);
+            alarmTime.set(Calendar.MINUTE, AppPrefs.offMinValue);
+            alarmTime.set(Calendar.SECOND, 1);
+            alarmTime.set(Calendar.MILLISECOND, 0);
 
-            if (calendar1.before(calendar2)) {
-                calendar1.add(Calendar.DAY_OF_YEAR, 1);
+            if (alarmTime.before(now)) {
+                alarmTime.add(Calendar.DAY_OF_YEAR, 1);
             }
 
             // set() fires once; the next day needs another call to this method.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), pi);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
 
-            AppUtils.writeLog("### Next auto off alert scheduled at "  + DateUtils.formatDateTime(appContext, calendar1.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
-            AppUtils.writeLog("### Now  "  + DateUtils.formatDateTime(appContext, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            AppUtils.writeLog("### Next auto off alert scheduled at "  + DateUtils.formatDateTime(appContext, alarmTime.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            AppUtils.writeLog("### Now  "  + DateUtils.formatDateTime(appContext, now.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
 
-            Log.d(MainActivity.TAG, "### Next auto off alert scheduled at "  + DateUtils.formatDateTime(appContext, calendar1.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
-            Log.d(MainActivity.TAG, "### Now  "  + DateUtils.formatDateTime(appContext, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            Log.d(MainActivity.TAG, "### Next auto off alert scheduled at "  + DateUtils.formatDateTime(appContext, alarmTime.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            Log.d(MainActivity.TAG, "### Now  "  + DateUtils.formatDateTime(appContext, now.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
 
         }
     }
@@ -492,25 +492,25 @@ public class BGService extends Service {
             AppUtils.writeLog("### Schedule auto on cancelled, and replaced with a new one...");
             Log.d(MainActivity.TAG, "### Schedule auto on cancelled, and replaced with a new one...");
 
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar alarmTime = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
 
-            calendar1.set(Calendar.HOUR_OF_DAY, AppPrefs.onHourValue);
-            calendar1.set(Calendar.MINUTE, AppPrefs.onMinValue);
-            calendar1.set(Calendar.SECOND, 1);
-            calendar1.set(Calendar.MILLISECOND, 0);
+            alarmTime.set(Calendar.HOUR_OF_DAY, AppPrefs.onHourValue);
+            alarmTime.set(Calendar.MINUTE, AppPrefs.onMinValue);
+            alarmTime.set(Calendar.SECOND, 1);
+            alarmTime.set(Calendar.MILLISECOND, 0);
 
-            if (calendar1.before(calendar2)) {
-                calendar1.add(Calendar.DAY_OF_YEAR, 1);
+            if (alarmTime.before(now)) {
+                alarmTime.add(Calendar.DAY_OF_YEAR, 1);
             }
 
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), pi);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
 
-            AppUtils.writeLog("### Next auto on alert scheduled at "  + DateUtils.formatDateTime(appContext, calendar1.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
-            AppUtils.writeLog("### Now  "  + DateUtils.formatDateTime(appContext, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            AppUtils.writeLog("### Next auto on alert scheduled at "  + DateUtils.formatDateTime(appContext, alarmTime.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            AppUtils.writeLog("### Now  "  + DateUtils.formatDateTime(appContext, now.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
 
-            Log.d(MainActivity.TAG, "### Next auto on alert scheduled at "  + DateUtils.formatDateTime(appContext, calendar1.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
-            Log.d(MainActivity.TAG, "### Now  "  + DateUtils.formatDateTime(appContext, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            Log.d(MainActivity.TAG, "### Next auto on alert scheduled at "  + DateUtils.formatDateTime(appContext, alarmTime.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+            Log.d(MainActivity.TAG, "### Now  "  + DateUtils.formatDateTime(appContext, now.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
 
         }
     }
@@ -560,48 +560,48 @@ public class BGService extends Service {
         AppUtils.writeLog("### Schedule delete cancelled, and replaced with a new one...");
         Log.d(MainActivity.TAG, "### Schedule delete cancelled, and replaced with a new one...");
 
-        Calendar calendar1 = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar alarmTime = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
         // Base time is today 00:00:01, which is already past in all but the first second of the
         // day, so each branch pushes it forward.
-        calendar1.set(Calendar.HOUR_OF_DAY, 0);
-        calendar1.set(Calendar.MINUTE, 0);
-        calendar1.set(Calendar.SECOND, 1);
-        calendar1.set(Calendar.MILLISECOND, 0);
+        alarmTime.set(Calendar.HOUR_OF_DAY, 0);
+        alarmTime.set(Calendar.MINUTE, 0);
+        alarmTime.set(Calendar.SECOND, 1);
+        alarmTime.set(Calendar.MILLISECOND, 0);
 
         if (AppPrefs.autoDeleteWhenIndex==1){
             // daily
-            if (calendar1.before(calendar2)) {
-                calendar1.add(Calendar.DAY_OF_YEAR, 1);
+            if (alarmTime.before(now)) {
+                alarmTime.add(Calendar.DAY_OF_YEAR, 1);
             }
         } else if (AppPrefs.autoDeleteWhenIndex==2){
             // weekly
-            calendar1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            alarmTime.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             // DAY_OF_WEEK moves within the current calendar week, whose first day depends on the
             // locale. On a Wednesday it lands on Monday two days back, so 7 days are added. On a
             // Sunday in a Sunday-first locale it lands on tomorrow and is kept.
-            if (calendar1.before(calendar2)) {
-                calendar1.add(Calendar.DAY_OF_YEAR, 7);
+            if (alarmTime.before(now)) {
+                alarmTime.add(Calendar.DAY_OF_YEAR, 7);
             }
         } else if (AppPrefs.autoDeleteWhenIndex==3){
             // monthly
-            calendar1.set(Calendar.DAY_OF_MONTH, 1);
+            alarmTime.set(Calendar.DAY_OF_MONTH, 1);
             // The 1st of this month is past on any later day, so the alarm moves to the 1st of
             // next month; e.g. on 15 March it is 1 April 00:00:01.
-            if (calendar1.before(calendar2)) {
-                calendar1.add(Calendar.MONTH, 1);
+            if (alarmTime.before(now)) {
+                alarmTime.add(Calendar.MONTH, 1);
             }
         }
 
         // RTC_WAKEUP fires even while the device sleeps.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), pi);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
 
-        AppUtils.writeLog("### Next alert scheduled at "  + DateUtils.formatDateTime(appContext, calendar1.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
-        AppUtils.writeLog("### Now  "  + DateUtils.formatDateTime(appContext, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+        AppUtils.writeLog("### Next alert scheduled at "  + DateUtils.formatDateTime(appContext, alarmTime.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+        AppUtils.writeLog("### Now  "  + DateUtils.formatDateTime(appContext, now.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
 
-        Log.d(MainActivity.TAG, "### Next alert scheduled at "  + DateUtils.formatDateTime(appContext, calendar1.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
-        Log.d(MainActivity.TAG, "### Now  "  + DateUtils.formatDateTime(appContext, calendar2.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+        Log.d(MainActivity.TAG, "### Next alert scheduled at "  + DateUtils.formatDateTime(appContext, alarmTime.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
+        Log.d(MainActivity.TAG, "### Now  "  + DateUtils.formatDateTime(appContext, now.getTimeInMillis(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR));
     }
 
     /**
