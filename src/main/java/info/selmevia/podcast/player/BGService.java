@@ -875,8 +875,8 @@ public class BGService extends Service {
 
         for (int i=0; i!=downloadItems.size(); i++){
             DownloadItem download = downloadItems.get(i);
-            long downloadedNum = download.sizeNum;
-            if (downloadedNum > 0 && url.equals(download.url) && !AppUtils.isDownloadComplete(download.url, downloadedNum)) {
+            long sizeNum = download.sizeNum;
+            if (sizeNum > 0 && url.equals(download.url) && !AppUtils.isDownloadComplete(download.url, sizeNum)) {
                 String fullname = AppUtils.getLocalFileName(download.url);
                 if (AppUtils.fileExists(fullname)){
                     AppUtils.deleteFile(fullname);
