@@ -14,7 +14,7 @@ final class RecommendDetailRunnable
   
   public final void run()
   {
-    // Opens the channel's detail by its url, using the adapter's context.
-    clickListener.adapter.owner.openDetail(clickListener.adapter.context, item.url);
+    // Opens the channel's detail with its directory JSON, as the card's menu does, using the adapter's context.
+    clickListener.adapter.owner.openDetail(clickListener.adapter.context, item.json);
   }
 }

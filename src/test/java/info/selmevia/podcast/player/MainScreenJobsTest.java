@@ -15,10 +15,13 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.google.gson.JsonParser;
 import com.mobeta.android.dslv.DragSortListView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import de.greenrobot.event.EventBus;
@@ -151,7 +154,7 @@ public class MainScreenJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Ticking Explore in the settings adds the tab first, its grid of the interest categories' bundled recommendations; unticking drops it. */
+    /** Ticking Explore in the settings adds the tab first, its grid of the interest categories' bundled recommendations, a card opens its channel's detail; unticking drops it. */
     @Test
     public void exploreTabFollowsSettingAndShowsRecommendationsOfInterestCategories() throws Exception {
         MainActivity activity = start();
@@ -167,6 +170,13 @@ public class MainScreenJobsTest {
         for (Channel c : explore.items) {
             assertTrue(c.title, Arrays.asList(3L, 8L, 9L, 12L, 15L).contains(c.cat1Idfk));
         }
+        // a card tap opens the detail screen with that channel's directory entry
+        View card = ReflectionHelpers.<Adapter>getField(explore, "adapter").getView(0, null, grid);
+        while (shadowOf(activity).getNextStartedActivity() != null) { } // the settings screens started above
+        card.findViewById(R.id.cardview).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String feedJson = shadowOf(activity).getNextStartedActivity().getStringExtra("feedJson");
+        assertEquals(((Channel) card.findViewById(R.id.btnMore).getTag()).url, new JsonParser().parse(feedJson).getAsJsonObject().get("url").getAsString());
         setExploreTab(activity, false);
         assertEquals(3, activity.viewPager.getAdapter().getCount());
         assertEquals(app.getString(R.string.subscription), ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(0).getText());
